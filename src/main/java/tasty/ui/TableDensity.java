@@ -1,0 +1,9 @@
+package tasty.ui;
+
+import jsinterop.annotations.JsType;
+
+@JsType
+public enum TableDensity {
+    COMPACT,
+    COZY
+}

@@ -1,0 +1,8 @@
+package tasty.ui.activetrader;
+
+import dagger.assisted.AssistedFactory;
+
+@AssistedFactory
+public interface ActiveTraderOrderEntryMutatorFactory {
+    ActiveTraderOrderEntryMutator createActiveTraderOrderEntryMutator(ActiveTraderManager manager);
+}

@@ -1,0 +1,6 @@
+package tasty.ui.boule;
+
+public interface UiUnsubscriber {
+    UiUnsubscriber NO_OP = () -> {};
+    void unsubscribe();
+}

@@ -1,0 +1,8 @@
+package tasty.ui.boule;
+
+import jsinterop.annotations.JsMethod;
+
+public interface UiViewAdapter {
+    @JsMethod
+    void setText(CharSequence symbol);
+}

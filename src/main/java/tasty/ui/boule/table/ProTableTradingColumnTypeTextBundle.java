@@ -1,0 +1,103 @@
+package tasty.ui.boule.table;
+
+import static tasty.ui.util.TitleLookup.titles;
+import static tasty.ui.util.TitleType.COMPACT;
+import static tasty.ui.util.TitleType.DESCRIPTIVE;
+import static tasty.ui.util.TitleType.NORMAL;
+
+public class ProTableTradingColumnTypeTextBundle extends
+                                                 BouleColumnTextBundle<ProTableTradingColumnType> {
+
+  public ProTableTradingColumnTypeTextBundle() {
+    super(ProTableTradingColumnType.values(),
+          ProTableTradingColumnType.ASK,
+          titles(COMPACT, ASK_BUY,
+                 NORMAL, ASK_BUY,
+                 DESCRIPTIVE, ASK_BUY),
+          ProTableTradingColumnType.ASK_SIZE,
+          titles(COMPACT, "Ask Sz",
+                 NORMAL, "Ask Size",
+                 DESCRIPTIVE, "Ask Size"),
+          ProTableTradingColumnType.BID,
+          titles(COMPACT, BID_SELL,
+                 NORMAL, BID_SELL,
+                 DESCRIPTIVE, BID_SELL),
+          ProTableTradingColumnType.BID_SIZE,
+          titles(COMPACT, "Bid Sz",
+                 NORMAL, "Bid Size",
+                 DESCRIPTIVE, "Bid Size"),
+          ProTableTradingColumnType.DELTA,
+          SharedColumnTypeTextBundle.DELTA,
+          ProTableTradingColumnType.EXTRINSIC,
+          SharedColumnTypeTextBundle.EXTRINSIC,
+          ProTableTradingColumnType.INTRINSIC,
+          SharedColumnTypeTextBundle.INTRINSIC,
+          ProTableTradingColumnType.GAMMA,
+          SharedColumnTypeTextBundle.GAMMA,
+          ProTableTradingColumnType.DAY_HIGH,
+          titles(COMPACT, "Hi",
+                 NORMAL, "High",
+                 DESCRIPTIVE, "Day High"),
+          ProTableTradingColumnType.IMPLIED_VOLATILITY,
+          titles(COMPACT, "Impl Vol",
+                 NORMAL, "Implied Volatility",
+                 DESCRIPTIVE, "Implied Volatility"),
+          ProTableTradingColumnType.LAST_PRICE,
+          titles(COMPACT, "Lst Pr",
+                 NORMAL, "Last Price",
+                 DESCRIPTIVE, "Last Price"),
+          ProTableTradingColumnType.DAY_LOW,
+          titles(COMPACT, "Lo",
+                 NORMAL, "Low",
+                 DESCRIPTIVE, "Day Low"),
+          ProTableTradingColumnType.MID_PRICE,
+          titles(COMPACT, "Mid Pr",
+                 NORMAL, "Mid Price",
+                 DESCRIPTIVE, "Mid Price"),
+          ProTableTradingColumnType.NET_CHANGE,
+          titles(COMPACT, "Chg",
+                 NORMAL, "Net Chg",
+                 DESCRIPTIVE, "Net Change"),
+          ProTableTradingColumnType.OPEN,
+          titles(COMPACT, "Opn",
+                 NORMAL, "Open",
+                 DESCRIPTIVE, "Open"),
+          ProTableTradingColumnType.OPEN_INTEREST,
+          titles(COMPACT, "Opn Int",
+                 NORMAL, "Open Interest",
+                 DESCRIPTIVE, "Open Interest"),
+          ProTableTradingColumnType.PROB_ITM,
+          titles(COMPACT, "ITM %",
+                 NORMAL, "Prob ITM",
+                 DESCRIPTIVE, "Probability of ITM"),
+          ProTableTradingColumnType.PROB_OTM,
+          titles(COMPACT, "OTM %",
+                 NORMAL, "Prob OTM",
+                 DESCRIPTIVE, "Probability of OTM"),
+          ProTableTradingColumnType.PROB_TOUCH,
+          titles(COMPACT, "Touch %",
+                 NORMAL, "Prob Touch",
+                 DESCRIPTIVE, "Probability of Touch"),
+          ProTableTradingColumnType.THEO_PRICE,
+          titles(COMPACT, "Theo",
+                 NORMAL, "Theo Pr",
+                 DESCRIPTIVE, "Theo Price"),
+          ProTableTradingColumnType.THETA,
+          SharedColumnTypeTextBundle.THETA,
+          ProTableTradingColumnType.VEGA,
+          SharedColumnTypeTextBundle.VEGA,
+          ProTableTradingColumnType.VOLUME,
+          titles(COMPACT, "Volm",
+                 NORMAL, "Volume",
+                 DESCRIPTIVE, "Volume"),
+          ProTableTradingColumnType.RATE_OF_RETURN,
+          titles(COMPACT, "RoR",
+                 NORMAL, "RateOfReturn",
+                 DESCRIPTIVE, "Rate of Return")
+    );
+  }
+
+  public static final String ASK_BUY = "Ask (Buy)";
+  public static final String BID_SELL = "Bid (Sell)";
+
+}

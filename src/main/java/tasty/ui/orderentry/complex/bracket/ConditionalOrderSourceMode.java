@@ -1,0 +1,7 @@
+package tasty.ui.orderentry.complex.bracket;
+
+public enum ConditionalOrderSourceMode {
+    ORDER_ENTRY,
+    ORDER_STATUS,
+    POSITION_ENTRY
+}

@@ -1,0 +1,11 @@
+package tasty.ui.orderentry.curve;
+
+import com.dough.trade.model.OrderStatusLeg;
+
+import dagger.assisted.AssistedFactory;
+
+@AssistedFactory
+public interface CurveWorkingFlagFactory {
+
+   CurveWorkingFlag create(OrderStatusLeg orderStatusLeg);
+}

@@ -1,0 +1,9 @@
+package tasty.ui.orderentry.curve;
+
+import com.dough.trade.model.PositionEntry;
+
+import dagger.assisted.AssistedFactory;
+
+@AssistedFactory public interface MiniCurvePositionFlagFactory {
+	MiniCurvePositionFlag create(PositionEntry securityEntry);
+}

@@ -1,0 +1,49 @@
+package tasty.ui.portfolioanalysis;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import javax.inject.Provider;
+
+import tasty.runloop.RunLoop;
+import tasty.ui.boule.table.BouleColumnMetaFactory;
+import tasty.ui.boule.table.BouleColumnTextBundleFactory;
+
+@ScopeMetadata("dagger.Reusable")
+@QualifierMetadata
+@DaggerGenerated
+public final class PortfolioAnalysisPaginatedColumnsManager_Factory implements Factory<PortfolioAnalysisPaginatedColumnsManager> {
+    private final Provider<RunLoop> runLoopProvider;
+
+    private final Provider<BouleColumnMetaFactory> bouleColumnMetaFactoryProvider;
+
+    private final Provider<BouleColumnTextBundleFactory> bouleColumnTextBundleFactoryProvider;
+
+    public PortfolioAnalysisPaginatedColumnsManager_Factory(Provider<RunLoop> runLoopProvider,
+            Provider<BouleColumnMetaFactory> bouleColumnMetaFactoryProvider,
+            Provider<BouleColumnTextBundleFactory> bouleColumnTextBundleFactoryProvider) {
+        this.runLoopProvider = runLoopProvider;
+        this.bouleColumnMetaFactoryProvider = bouleColumnMetaFactoryProvider;
+        this.bouleColumnTextBundleFactoryProvider = bouleColumnTextBundleFactoryProvider;
+    }
+
+    @Override
+    public PortfolioAnalysisPaginatedColumnsManager get() {
+        return newInstance(runLoopProvider.get(), bouleColumnMetaFactoryProvider.get(), bouleColumnTextBundleFactoryProvider.get());
+    }
+
+    public static PortfolioAnalysisPaginatedColumnsManager_Factory create(
+            Provider<RunLoop> runLoopProvider,
+            Provider<BouleColumnMetaFactory> bouleColumnMetaFactoryProvider,
+            Provider<BouleColumnTextBundleFactory> bouleColumnTextBundleFactoryProvider) {
+        return new PortfolioAnalysisPaginatedColumnsManager_Factory(runLoopProvider, bouleColumnMetaFactoryProvider, bouleColumnTextBundleFactoryProvider);
+    }
+
+    public static PortfolioAnalysisPaginatedColumnsManager newInstance(RunLoop runLoop,
+            BouleColumnMetaFactory bouleColumnMetaFactory,
+            BouleColumnTextBundleFactory bouleColumnTextBundleFactory) {
+        return new PortfolioAnalysisPaginatedColumnsManager(runLoop, bouleColumnMetaFactory, bouleColumnTextBundleFactory);
+    }
+}

@@ -1,0 +1,9 @@
+package tasty.ui.portfolioanalysis;
+
+public class TotalsCell extends BasePriceCell {
+
+	public TotalsCell() {
+		super(null, null, null);
+	}
+
+}
