@@ -1,0 +1,6 @@
+package com.dough.boule;
+
+@FunctionalInterface
+public interface TearDownable {
+    void tearDown();
+}

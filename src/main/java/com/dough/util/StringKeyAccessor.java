@@ -1,0 +1,4 @@
+package com.dough.util;
+
+public interface StringKeyAccessor<V> extends KeyAccessor<String, V> {
+}
