@@ -20,8 +20,7 @@ public class RunLoop {
 
     /** The work of a loop task. */
     @FunctionalInterface
-    public interface Callback {
-        void run();
+    public interface Callback extends Runnable {
     }
 
     static final class Task implements Comparable<Task> {
@@ -84,6 +83,10 @@ public class RunLoop {
 
     public Debounce debounce(long periodMillis, Callback callback) {
         return new Debounce(this, periodMillis, callback);
+    }
+
+    public Debounce debounce(long periodMillis, Runnable runnable) {
+        return debounce(periodMillis, (Callback) runnable::run);
     }
 
     public Interval interval(long periodMillis, Callback callback) {

@@ -16,7 +16,7 @@ public interface BouleArray<T> extends List<T> {
 
     <O extends Observer<? super ArrayEvent<T>>> O addArrayObserver(@NonNull O observer);
 
-    void removeArrayObserver(Observer<?> observer);
+    void removeArrayObserver(Observer<? super ArrayEvent<T>> observer);
 
     <O extends Observer<? super ArrayEvent<T>>> O addArrayBeforeObserver(@NonNull O observer);
 
@@ -32,6 +32,10 @@ public interface BouleArray<T> extends List<T> {
     @Nullable
     default T getFirstObject() {
         return isEmpty() ? null : get(0);
+    }
+
+    default T getLastObject() {
+        return isEmpty() ? null : get(size() - 1);
     }
 
     /** The number of items, as a property keyed {@link ArrayKey#size}. */

@@ -110,4 +110,8 @@ public class BouleObject implements Bouleable, TearDownable {
     public String getErrorMessage() {
         return null;
     }
+
+    public boolean isError() {
+        return null != getErrorMessage();
+    }
 }

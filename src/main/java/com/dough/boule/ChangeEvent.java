@@ -2,23 +2,9 @@ package com.dough.boule;
 
 import androidx.annotation.Nullable;
 
+/** A change of the value under {@link #getKey()}; its old and new values come through {@link Event}'s getters. */
 public class ChangeEvent<T> extends Event {
-    private final T oldValue;
-    private final T newValue;
-
     public ChangeEvent(Object source, Key key, @Nullable T oldValue, @Nullable T newValue) {
-        super(source, key);
-        this.oldValue = oldValue;
-        this.newValue = newValue;
-    }
-
-    @Nullable
-    public T getOldValue() {
-        return this.oldValue;
-    }
-
-    @Nullable
-    public T getNewValue() {
-        return this.newValue;
+        super(source, key, oldValue, newValue);
     }
 }

@@ -55,7 +55,7 @@ public final class ImmutableBouleArray<T> extends AbstractList<T> implements Bou
     }
 
     @Override
-    public void removeArrayObserver(Observer<?> observer) {
+    public void removeArrayObserver(Observer<? super ArrayEvent<T>> observer) {
     }
 
     @Override

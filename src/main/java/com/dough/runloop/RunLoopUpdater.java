@@ -9,6 +9,7 @@ import com.dough.boule.Key;
 import com.dough.boule.Observer;
 import com.dough.boule.ReadOnlyProperty;
 import com.dough.boule.TearDownable;
+import com.dough.ui.manager.BaseChangedEventer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -66,6 +67,12 @@ public class RunLoopUpdater implements LoopRunnable, TearDownable {
         return this;
     }
 
+    public RunLoopUpdater on(@NonNull BaseChangedEventer<?> eventer) {
+        eventer.addObserver(this.changeObserver);
+        this.removals.add(() -> eventer.removeObserver(this.changeObserver));
+        return this;
+    }
+
     public RunLoopUpdater off(@NonNull Bouleable source, Key... keys) {
         for (Key key : keys) {
             source.removeObserver(key, this.changeObserver);
@@ -89,6 +96,11 @@ public class RunLoopUpdater implements LoopRunnable, TearDownable {
 
     public RunLoopUpdater off(@NonNull BouleArray<?> array) {
         array.removeArrayObserver(this.changeObserver);
+        return this;
+    }
+
+    public RunLoopUpdater off(@NonNull BaseChangedEventer<?> eventer) {
+        eventer.removeObserver(this.changeObserver);
         return this;
     }
 

@@ -25,6 +25,7 @@ import java.util.function.Predicate;
  * observers ahead of the change and to the array observers after it.
  */
 public class ArrayProxy<T> extends AbstractList<T> implements BouleArray<T>, RandomAccess {
+    private boolean completed;
     private final List<T> items;
     private final List<Observer<? super ArrayEvent<T>>> observers = new ArrayList<>();
     private final List<Observer<? super ArrayEvent<T>>> beforeObservers = new ArrayList<>();
@@ -56,7 +57,7 @@ public class ArrayProxy<T> extends AbstractList<T> implements BouleArray<T>, Ran
     }
 
     @Override
-    public void removeArrayObserver(Observer<?> observer) {
+    public void removeArrayObserver(Observer<? super ArrayEvent<T>> observer) {
         this.observers.remove(observer);
     }
 
@@ -113,6 +114,15 @@ public class ArrayProxy<T> extends AbstractList<T> implements BouleArray<T>, Ran
             this.count = new BouleIntegerProperty(new BouleObject(), ArrayKey.size, size());
         }
         return this.count.getReadOnlyProperty();
+    }
+
+    /** True once the array holds what its loader fetched. */
+    public boolean isCompleted() {
+        return this.completed;
+    }
+
+    public void setLoaded() {
+        this.completed = true;
     }
 
     /** The list that holds the items; changing it directly bypasses the observers. */

@@ -17,7 +17,7 @@ public class ArrayProxyMap<K, V> extends ArrayProxy<V> {
         throw new UnsupportedOperationException("no creator for key " + key);
     };
 
-    private final KeyAccessor<K, V> keyAccessor;
+    private final KeyAccessor<K, ? super V> keyAccessor;
     private final Function<? super K, ? extends V> creator;
     private final Map<K, V> index;
 
@@ -27,12 +27,12 @@ public class ArrayProxyMap<K, V> extends ArrayProxy<V> {
         return (Function<K, V>) NO_CREATOR;
     }
 
-    public ArrayProxyMap(@NonNull Class<V> itemClass, @NonNull KeyAccessor<K, V> keyAccessor,
+    public ArrayProxyMap(@NonNull Class<V> itemClass, @NonNull KeyAccessor<K, ? super V> keyAccessor,
                          @NonNull Function<? super K, ? extends V> creator) {
         this(itemClass, 16, keyAccessor, creator);
     }
 
-    public ArrayProxyMap(@NonNull Class<V> itemClass, int cacheSize, @NonNull KeyAccessor<K, V> keyAccessor,
+    public ArrayProxyMap(@NonNull Class<V> itemClass, int cacheSize, @NonNull KeyAccessor<K, ? super V> keyAccessor,
                          @NonNull Function<? super K, ? extends V> creator) {
         super(cacheSize);
         this.keyAccessor = keyAccessor;
@@ -77,6 +77,11 @@ public class ArrayProxyMap<K, V> extends ArrayProxy<V> {
     @NonNull
     public Set<K> keySet() {
         return Collections.unmodifiableSet(this.index.keySet());
+    }
+
+    @NonNull
+    public Set<Map.Entry<K, V>> entrySet() {
+        return getLookupUnmodifiable().entrySet();
     }
 
     @NonNull

@@ -38,6 +38,10 @@ public class PaginatedResponse<T> extends RequestState {
         return null != this.pagination && this.pagination.isLastPage();
     }
 
+    public boolean isFirstPage() {
+        return null == this.pagination || 0 == this.pagination.getItemOffset();
+    }
+
     /** The query parameters for the next page, as {@code per-page} and {@code page-offset}. */
     @NonNull
     public Map<String, String> getNextPaginationParams() {

@@ -60,6 +60,11 @@ public class RequestState extends BouleObject {
         return this.error;
     }
 
+    /** Loaded or failed. */
+    public boolean isCompleted() {
+        return !this.loading;
+    }
+
     @Nullable
     @Override
     public String getErrorMessage() {

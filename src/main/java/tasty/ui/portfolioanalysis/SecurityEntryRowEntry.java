@@ -158,7 +158,7 @@ public abstract class SecurityEntryRowEntry extends BasePortfolioRiskAnalysisRow
 	}
 
 	@Override
-	public BasePriceCell getPriceCell(int sliceIndex) {
+	public PriceSliceCell getPriceCell(int sliceIndex) {
 		return priceSliceCells.get(sliceIndex);
 	}
 

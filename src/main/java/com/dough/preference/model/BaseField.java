@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import com.dough.boule.BouleProperty;
 import com.dough.boule.Key;
 import com.dough.boule.ReadOnlyProperty;
+import com.dough.boule.TearDownable;
 import com.dough.preference.deser.OptionalSourceBuilder;
 import com.dough.preference.deser.OptionalSourceHelper;
 
@@ -24,6 +25,7 @@ public abstract class BaseField<T> {
     private final Key propertyKey;
     private final T defaultValue;
     private final BouleProperty<T> value;
+    private TearDownable binding;
 
     protected BaseField(@NonNull NestedField parent, @NonNull Key propertyKey, @Nullable T defaultValue) {
         this.parent = parent;
@@ -67,6 +69,26 @@ public abstract class BaseField<T> {
     @NonNull
     public ReadOnlyProperty<T> valueProperty() {
         return this.value.getReadOnlyProperty();
+    }
+
+    /** Keeps this field at the property's value from now on. */
+    @NonNull
+    public TearDownable bind(@NonNull ReadOnlyProperty<T> property) {
+        return property.addSimpleListener(this::setValue);
+    }
+
+    /** Gives the property this field's value, then keeps the field at the property's value until {@link #unbind}. */
+    public void initAndBind(@NonNull BouleProperty<T> property) {
+        unbind();
+        property.set(getValue());
+        this.binding = bind(property);
+    }
+
+    public void unbind() {
+        if (null != this.binding) {
+            this.binding.tearDown();
+            this.binding = null;
+        }
     }
 
     /** Writes the value under {@link #path} (nothing for null). */

@@ -211,9 +211,9 @@ public class PairsTradingEntryManager extends
 				.on(entryState, PairsTradingEntryState.Property.pairsEquation, PairsTradingEntryState.Property.disableMutators);
 
 		this.quoteChangeObserver = (ChangeEvent change) -> {
-			if (null != change.getOldValue()) this.computedTriggerRatioUpdater.off((Bouleable<?>) change.getOldValue(), Quote.Property.last);
+			if (null != change.getOldValue()) this.computedTriggerRatioUpdater.off((Bouleable) change.getOldValue(), Quote.Property.last);
 			if (null != change.getNewValue()) {
-				this.computedTriggerRatioUpdater.on((Bouleable<?>) change.getNewValue(), Quote.Property.last);
+				this.computedTriggerRatioUpdater.on((Bouleable) change.getNewValue(), Quote.Property.last);
 				computedTriggerRatioUpdater.schedule();
 			}
 		};

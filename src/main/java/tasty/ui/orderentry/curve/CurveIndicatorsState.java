@@ -71,7 +71,7 @@ public class CurveIndicatorsState extends BouleObject {
 
 
     private void updateDateIndicators() {
-        int rowHeight = visibleState.getRowHeight();
+        int rowHeight = (int) visibleState.getRowHeight();
         List<OptionExpirationTuple> expirationTuples = visibleState.getVisibleExpirations();
 
         // dividends

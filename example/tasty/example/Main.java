@@ -1,0 +1,60 @@
+package tasty.example;
+
+import com.dough.trade.position.MutableBouleableAccountStatistics;
+import com.dough.util.RequestState;
+
+import tasty.runloop.RunLoop;
+import tasty.ui.AccountTableManager;
+import tasty.ui.boule.UiAccountPrivacyAware;
+
+/** Does the host's part: builds the app, signs in to the stand-in, starts the screens and prints what they show. */
+public final class Main {
+    private Main() {
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        final String login = args.length > 1 ? args[0] : "dana";
+        final String password = args.length > 1 ? args[1] : "tasty-demo-1";
+        final ExampleComponent app = DaggerExampleComponent.create();
+        final RunLoop runLoop = app.runLoop();
+
+        final RequestState signIn = runLoop.call(() -> app.sessionManager().signIn(login, password));
+        runLoop.awaitSettled();
+        if (signIn.isError()) {
+            System.out.println("Sign-in failed: " + signIn.getErrorMessage());
+            System.exit(1);
+        }
+
+        runLoop.call(() -> {
+            app.accountPreferenceManager().start();
+            app.marketTimeManager().start();
+            app.accountOpeningApplicationStatusManager().schedule();
+            app.callToActionManager();
+            return app.accountTableManager();
+        });
+        runLoop.awaitSettled();
+
+        runLoop.call(() -> {
+            print(app);
+            return null;
+        });
+        System.exit(0);
+    }
+
+    private static void print(ExampleComponent app) {
+        final AccountTableManager accountTable = app.accountTableManager();
+        System.out.println("Accounts");
+        for (MutableBouleableAccountStatistics account : accountTable.getSortedEntries()) {
+            System.out.printf("  %-10s %-20s %14s%n", account.getAccountId(), account.getDisplayName(),
+                    UiAccountPrivacyAware.NET_LIQ.format(account));
+        }
+        final MutableBouleableAccountStatistics summary = accountTable.getIncludedAccountsSummary();
+        System.out.printf("  %-31s %14s%n", "Included accounts", UiAccountPrivacyAware.NET_LIQ.format(summary));
+        System.out.println("Market open: " + app.marketTimeManager().isMarketOpen()
+                + ", date " + app.marketTimeManager().getCurrentDate());
+        System.out.println("Any account funded: " + app.callToActionManager().isAnyAccountFunded()
+                + ", current account funded: " + app.callToActionManager().isCurrentAccountFunded());
+        System.out.println("Account opening application: "
+                + app.accountOpeningApplicationStatusManager().getApplicationStatus());
+    }
+}

@@ -1,0 +1,45 @@
+package com.dough.model;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dough.util.ArrayProxy;
+import com.dough.util.RequestState;
+
+import java.util.Collection;
+import java.util.function.Consumer;
+
+/** The results of one symbol search (or lookup), filled when its request completes. */
+public class SymbolSearchResults extends ArrayProxy<SymbolSearchResult> {
+    private final String query;
+    private final RequestState requestState = new RequestState();
+
+    public SymbolSearchResults(@Nullable String query) {
+        this.query = query;
+    }
+
+    /** The text searched for, null for lookups and lists. */
+    @Nullable
+    public String getQuery() {
+        return this.query;
+    }
+
+    /** Calls the listener with these results once their request completes; at once when it has. */
+    @NonNull
+    public SymbolSearchResults addCompleteListener(@NonNull Consumer<? super SymbolSearchResults> listener) {
+        this.requestState.addCompleteListener(done -> listener.accept(this));
+        return this;
+    }
+
+    /** Completes the request with the results found. */
+    public void setLoaded(@NonNull Collection<SymbolSearchResult> results) {
+        setAll(results);
+        this.requestState.setLoaded();
+    }
+
+    /** Completes the request as failed, with no results. */
+    public void setErrorMessage(@Nullable String errorMessage) {
+        clear();
+        this.requestState.setErrorMessage(errorMessage);
+    }
+}

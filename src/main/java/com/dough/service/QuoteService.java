@@ -1,0 +1,249 @@
+package com.dough.service;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dough.boule.Observer;
+import com.dough.trade.model.AssetType;
+import com.dough.trade.model.CryptoQuote;
+import com.dough.trade.model.FuturesContract;
+import com.dough.trade.model.FuturesQuote;
+import com.dough.trade.model.FuturesSecurity;
+import com.dough.trade.model.OptionChain;
+import com.dough.trade.model.OptionExpiration;
+import com.dough.trade.model.OptionExpirationType;
+import com.dough.trade.model.OptionQuote;
+import com.dough.trade.model.OptionStrike;
+import com.dough.trade.model.Quote;
+import com.dough.trade.model.Security;
+import com.dough.trade.model.StockQuote;
+import com.dough.trade.model.UnderlyingQuote;
+import com.dough.tw.net.TwApiClient;
+import com.dough.tw.util.TwInstrumentUtil;
+import com.dough.util.WrappedRequestState;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Consumer;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import standin.StandInModel.InstrumentData;
+import standin.StandInModel.QuoteData;
+
+import tasty.common.Percent;
+
+/**
+ * The quote streamer's client: one live {@link Quote} per security, subscribed while anyone holds it. Each
+ * {@link #getQuote} is one hold, released by {@link #unsubscribeQuote}; the last release unsubscribes. A quote
+ * is loading until its first event arrives, and follows each event after.
+ */
+@Singleton
+public class QuoteService {
+    private static final class Subscription {
+        final Quote quote;
+        int holds;
+
+        Subscription(Quote quote) {
+            this.quote = quote;
+        }
+    }
+
+    /** A quote worked out from the quotes of its legs, which it holds until it is released. */
+    private static final class DerivedQuote {
+        final Quote[] legs;
+        final Observer<Object> observer;
+
+        DerivedQuote(Quote[] legs, Observer<Object> observer) {
+            this.legs = legs;
+            this.observer = observer;
+        }
+    }
+
+    private final TwApiClient api;
+    private final Map<String, Subscription> subscriptions = new HashMap<>();
+    private final Map<Quote, DerivedQuote> derivedQuotes = new HashMap<>();
+    private final Map<String, WrappedRequestState<List<OptionChain>>> optionChains = new HashMap<>();
+    private final Consumer<QuoteData> listener;
+
+    @Inject
+    public QuoteService(TwApiClient api) {
+        this.api = api;
+        this.listener = data -> api.post(() -> onQuote(data));
+    }
+
+    /** The live quote of the security (held once more). */
+    @NonNull
+    public Quote getQuote(@NonNull Security security) {
+        Subscription subscription = this.subscriptions.get(security.getSymbol());
+        if (null == subscription) {
+            subscription = new Subscription(createQuote(security));
+            this.subscriptions.put(security.getSymbol(), subscription);
+            this.api.send((server, token) -> {
+                server.subscribeQuotes(Collections.singleton(security.getSymbol()), this.listener);
+                return null;
+            });
+        }
+        subscription.holds++;
+        return subscription.quote;
+    }
+
+    @NonNull
+    public OptionQuote getOptionQuote(@NonNull Security security) {
+        return (OptionQuote) getQuote(security);
+    }
+
+    /** The quote of the security if someone holds it, without holding it; else null. */
+    @Nullable
+    public Quote peek(@NonNull Security security) {
+        final Subscription subscription = this.subscriptions.get(security.getSymbol());
+        return null == subscription ? null : subscription.quote;
+    }
+
+    /** Releases one hold of the quote; the last one unsubscribes it. */
+    public void unsubscribeQuote(@Nullable Quote quote) {
+        if (null == quote) {
+            return;
+        }
+        final DerivedQuote derived = this.derivedQuotes.remove(quote);
+        if (null != derived) {
+            for (Quote leg : derived.legs) {
+                leg.removeObserver(Quote.Property.bid, derived.observer);
+                leg.removeObserver(Quote.Property.ask, derived.observer);
+                leg.removeObserver(Quote.Property.last, derived.observer);
+                unsubscribeQuote(leg);
+            }
+            return;
+        }
+        final String symbol = quote.getSecurity().getSymbol();
+        final Subscription subscription = this.subscriptions.get(symbol);
+        if (null == subscription || subscription.quote != quote || --subscription.holds > 0) {
+            return;
+        }
+        this.subscriptions.remove(symbol);
+        this.api.send((server, token) -> {
+            server.unsubscribeQuotes(Collections.singleton(symbol), this.listener);
+            return null;
+        });
+    }
+
+    /**
+     * The quote of the roll from the source contract to the target one (sell the source, buy the target): its
+     * bid, ask and last are the target's less the source's. Release it with {@link #unsubscribeQuote}.
+     */
+    @NonNull
+    public Quote getFuturesCalendarSpreadQuote(@NonNull FuturesContract source, @NonNull FuturesContract target) {
+        final Quote sourceQuote = getQuote(source.getSecurity());
+        final Quote targetQuote = getQuote(target.getSecurity());
+        final Quote spread = new Quote(new Security(source.getSecurity().getSymbol() + "-" + target.getSecurity().getSymbol(),
+                AssetType.FUTURES));
+        final Observer<Object> observer = ignore -> {
+            spread.setBid(targetQuote.getBid() - sourceQuote.getAsk());
+            spread.setAsk(targetQuote.getAsk() - sourceQuote.getBid());
+            spread.setLast(targetQuote.getLast() - sourceQuote.getLast());
+            if (spread.isLoading() && sourceQuote.isLoaded() && targetQuote.isLoaded()) {
+                spread.setLoaded();
+            }
+        };
+        for (Quote leg : new Quote[]{sourceQuote, targetQuote}) {
+            leg.addObserver(Quote.Property.bid, observer);
+            leg.addObserver(Quote.Property.ask, observer);
+            leg.addObserver(Quote.Property.last, observer);
+        }
+        this.derivedQuotes.put(spread, new DerivedQuote(new Quote[]{sourceQuote, targetQuote}, observer));
+        observer.observe(null);
+        return spread;
+    }
+
+    /** The listed options of the underlying, as its one "Standard" chain (fetched once, then kept). */
+    @NonNull
+    public WrappedRequestState<List<OptionChain>> getOptionChains(@NonNull Security underlying) {
+        final String symbol = underlying.getSymbol();
+        WrappedRequestState<List<OptionChain>> chains = this.optionChains.get(symbol);
+        if (null == chains) {
+            chains = this.api.request((server, token) -> server.optionChain(symbol)).thenApply(QuoteService::toChains);
+            chains.onError(failed -> this.optionChains.remove(symbol));
+            this.optionChains.put(symbol, chains);
+        }
+        return chains;
+    }
+
+    private static List<OptionChain> toChains(List<InstrumentData> options) {
+        final OptionChain chain = new OptionChain("Standard");
+        final Map<String, Map<Double, Security[]>> byExpiration = new TreeMap<>();
+        final Map<String, Security> underlyings = new HashMap<>();
+        for (InstrumentData option : options) {
+            final Security security = TwInstrumentUtil.toSecurity(option);
+            underlyings.put(option.expirationDate, security.getUnderlyingSecurity());
+            final Security[] pair = byExpiration.computeIfAbsent(option.expirationDate, date -> new TreeMap<>())
+                    .computeIfAbsent(option.strikePrice, strike -> new Security[2]);
+            pair["C".equals(option.optionType) ? 0 : 1] = security;
+        }
+        byExpiration.forEach((date, strikes) -> {
+            final LocalDate day = LocalDate.parse(date);
+            final boolean monthly = day.getDayOfWeek() == DayOfWeek.FRIDAY && (day.getDayOfMonth() + 6) / 7 == 3;
+            final OptionExpiration expiration = new OptionExpiration(chain, TwInstrumentUtil.toDate(date),
+                    monthly ? OptionExpirationType.REGULAR : null, underlyings.get(date));
+            strikes.forEach((strike, pair) -> expiration.getStrikes().add(new OptionStrike(strike, pair[0], pair[1])));
+            chain.getExpirations().add(expiration);
+        });
+        return Collections.singletonList(chain);
+    }
+
+    @NonNull
+    static Quote createQuote(@NonNull Security security) {
+        switch (security.getAssetType()) {
+            case OPTION:
+            case FUTURES_OPTION:
+                return new OptionQuote(security);
+            case STOCK:
+                return new StockQuote(security);
+            case FUTURES:
+                return security instanceof FuturesSecurity ? new FuturesQuote((FuturesSecurity) security) : new UnderlyingQuote(security);
+            case CRYPTO:
+                return new CryptoQuote(security);
+            case INDEX:
+                return new UnderlyingQuote(security);
+            default:
+                return new Quote(security);
+        }
+    }
+
+    private void onQuote(@NonNull QuoteData data) {
+        final Subscription subscription = this.subscriptions.get(data.symbol);
+        if (null == subscription) {
+            return;
+        }
+        final Quote quote = subscription.quote;
+        quote.setBid(data.bid);
+        quote.setAsk(data.ask);
+        quote.setBidSize((long) data.bidSize);
+        quote.setAskSize((long) data.askSize);
+        quote.setOpen(data.open);
+        quote.setHigh(data.high);
+        quote.setLow(data.low);
+        quote.setClose(data.prevClose);
+        quote.setLast(data.last);
+        quote.setVolume((long) data.volume);
+        final Percent volatility = Double.isNaN(data.impliedVolatility) ? null : Percent.fromDecimal(data.impliedVolatility);
+        if (quote instanceof OptionQuote) {
+            final OptionQuote optionQuote = (OptionQuote) quote;
+            optionQuote.setGreeks(Double.isNaN(data.theoPrice) ? quote.getMidPrice() : data.theoPrice, volatility, data.delta, data.gamma, data.theta, data.vega);
+            final Quote underlying = peek(quote.getSecurity().getUnderlyingSecurity());
+            if (null != underlying) {
+                optionQuote.setUnderlyingPrice(underlying.getMidPrice());
+            }
+        } else if (quote instanceof UnderlyingQuote) {
+            ((UnderlyingQuote) quote).setImpliedVolatility30Day(volatility);
+        }
+        if (quote.isLoading()) {
+            quote.setLoaded();
+        }
+    }
+}
