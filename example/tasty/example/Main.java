@@ -9,12 +9,26 @@ import tasty.ui.boule.UiAccountPrivacyAware;
 
 /** Does the host's part: builds the app, signs in to the stand-in, starts the screens and prints what they show. */
 public final class Main {
+    public static final String LOGIN = "dana";
+    public static final String PASSWORD = "tasty-demo-1";
+
     private Main() {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        final String login = args.length > 1 ? args[0] : "dana";
-        final String password = args.length > 1 ? args[1] : "tasty-demo-1";
+        final ExampleComponent app = args.length > 1 ? start(args[0], args[1]) : start(LOGIN, PASSWORD);
+        if (null == app) {
+            System.exit(1);
+        }
+        app.runLoop().call(() -> {
+            print(app);
+            return null;
+        });
+        System.exit(0);
+    }
+
+    /** Builds the app, signs in and starts what a host starts; null when the sign-in fails. */
+    public static ExampleComponent start(String login, String password) throws InterruptedException {
         final ExampleComponent app = DaggerExampleComponent.create();
         final RunLoop runLoop = app.runLoop();
 
@@ -22,7 +36,7 @@ public final class Main {
         runLoop.awaitSettled();
         if (signIn.isError()) {
             System.out.println("Sign-in failed: " + signIn.getErrorMessage());
-            System.exit(1);
+            return null;
         }
 
         runLoop.call(() -> {
@@ -33,12 +47,7 @@ public final class Main {
             return app.accountTableManager();
         });
         runLoop.awaitSettled();
-
-        runLoop.call(() -> {
-            print(app);
-            return null;
-        });
-        System.exit(0);
+        return app;
     }
 
     private static void print(ExampleComponent app) {
