@@ -25,7 +25,8 @@ import standin.StandInModel.QuoteData;
  * Stand-in for the tastytrade instruments and market-data API and its quote streamer (DXLink): it lists the
  * data file's instruments and the options of its option chains, and quotes them. An option without a quote
  * in the data file is priced, with its greeks, by Black-Scholes from its underlying's quote and implied
- * volatility. Trades on the stand-in move the last price and the volume, and are pushed to subscribers.
+ * volatility. Trades on the stand-in move the last price and size, the volume and the day's and year's ranges, and are
+ * pushed to subscribers.
  */
 public class StandInMarket {
     static final double RATE = 0.04;
@@ -57,6 +58,15 @@ public class StandInMarket {
             }
         }
         for (QuoteData quote : data.quotes) {
+            final InstrumentData instrument = this.instruments.get(quote.symbol);
+            if (null != instrument) {
+                quote.exchange = instrument.exchange;
+                quote.description = instrument.description;
+                if (null == instrument.optionType) {
+                    // its options are priced at its implied volatility
+                    quote.ivIndex = quote.impliedVolatility;
+                }
+            }
             this.quotes.put(quote.symbol, quote);
         }
         for (BookData book : data.orderBooks) {
@@ -202,6 +212,7 @@ public class StandInMarket {
         final double years = yearsTo(option.expirationDate);
         final QuoteData quote = new QuoteData();
         quote.symbol = option.symbol;
+        quote.description = option.description;
         quote.impliedVolatility = volatility;
         final double[] model = blackScholes(call, spot, strike, years, volatility, RATE);
         final double theo = quote.theoPrice = model[0];
@@ -258,9 +269,12 @@ public class StandInMarket {
             return;
         }
         quote.last = price;
+        quote.lastSize = quantity;
         quote.volume += quantity;
         quote.high = Double.isNaN(quote.high) ? price : Math.max(quote.high, price);
         quote.low = Double.isNaN(quote.low) ? price : Math.min(quote.low, price);
+        quote.yearHigh = Math.max(quote.yearHigh, price);
+        quote.yearLow = Math.min(quote.yearLow, price);
         quote.updatedAt = System.currentTimeMillis();
         for (Consumer<QuoteData> subscriber : new ArrayList<>(this.subscribers.getOrDefault(symbol, List.of()))) {
             subscriber.accept(StandInServer.copy(quote, QuoteData.class));

@@ -69,12 +69,29 @@ public final class StandInModel {
         public double longDerivativeValue;
         public double shortDerivativeValue;
         public double futuresUnrealizedProfitLoss;
-        public double cryptoValue;
+        public double longFuturesValue;
+        public double shortFuturesValue;
+        public double longFuturesDerivativeValue;
+        public double shortFuturesDerivativeValue;
+        public double longCryptocurrencyValue;
+        public double shortCryptocurrencyValue;
+        public double bondValue;
+        /** What all short positions but futures are worth (negative). */
+        public double shortValue;
+        /** What the long stocks and bonds of a margin account, which it can borrow against, are worth. */
+        public double marginValue;
         public double netLiquidatingValue;
         public double maintenanceRequirement;
         public double equityBuyingPower;
         public double derivativeBuyingPower;
         public double dayTradingBuyingPower;
+        /** The cash less that of trades not settled yet. */
+        public double settledCashBalance;
+        /** A margin account's special memorandum account (its excess equity); null for a cash account. */
+        public Double sma;
+        /** Day trades in the last five weekdays. */
+        public int dayTradeCount;
+        public int filledOrdersToday;
     }
 
     public static class InstrumentData {
@@ -131,6 +148,47 @@ public final class StandInModel {
         public double theta = Double.NaN;
         public double vega = Double.NaN;
         public double rho = Double.NaN;
+        public double lastSize;
+        public String bidExchangeCode;
+        public String askExchangeCode;
+        public String lastExchangeCode;
+        /** The instrument's exchange and description. */
+        public String exchange;
+        public String description;
+        // underlyings: volatilities as decimals; the IV index is the volatility its options are priced at
+        public double ivIndex = Double.NaN;
+        public double ivIndexFiveDayChange = Double.NaN;
+        public double ivRank = Double.NaN;
+        public double ivPercentile = Double.NaN;
+        public double hv30 = Double.NaN;
+        public double hv60 = Double.NaN;
+        public double hv90 = Double.NaN;
+        /** 1 to 4; 0 for none. */
+        public int liquidityRating;
+        public double beta = Double.NaN;
+        public double dividendYield = Double.NaN;
+        public double yearLow = Double.NaN;
+        public double yearHigh = Double.NaN;
+        public double lowLimitPrice = Double.NaN;
+        public double highLimitPrice = Double.NaN;
+        public String sector;
+        public String industry;
+        // stocks
+        public double peRatio = Double.NaN;
+        public double earningsPerShare = Double.NaN;
+        public double marketCap;
+        public double corrSpyThreeMonth = Double.NaN;
+        public double dividendAmount = Double.NaN;
+        public String dividendDate;
+        public String earningsDate;
+        /** "Before Market Open", "During Market Hours" or "After Market Close". */
+        public String earningsTimeOfDay;
+        public boolean earningsEstimated;
+        /** "Easy To Borrow" or "Locate Required". */
+        public String lendability;
+        public double borrowRate = Double.NaN;
+        // options
+        public double openInterest = Double.NaN;
         public long updatedAt;
     }
 

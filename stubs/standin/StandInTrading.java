@@ -6,6 +6,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +31,7 @@ import standin.StandInModel.TransactionData;
  * Stand-in for the tastytrade accounts, orders and transactions API: it keeps the accounts' cash, positions,
  * orders and transactions, checks and places orders, fills the marketable ones at the quote (buying at the
  * ask, selling at the bid), and pushes each change on the account streamer. Balances and buying power follow
- * simplified margin rules from cash, positions and marks.
+ * simplified margin rules from cash, positions and marks; a trade's cash settles on the next weekday.
  */
 class StandInTrading {
     static final ZoneId MARKET_ZONE = ZoneId.of("America/New_York");
@@ -113,7 +114,13 @@ class StandInTrading {
     // region balances
 
     BalanceData balances(AccountData account) {
-        return balances(account, account.cashBalance, account.positions);
+        final BalanceData balance = balances(account, account.cashBalance, account.positions);
+        final LocalDate today = LocalDate.now(MARKET_ZONE);
+        balance.settledCashBalance = account.cashBalance - unsettledCash(account, today);
+        balance.dayTradeCount = dayTrades(account, today);
+        balance.filledOrdersToday = (int) this.orders.stream().filter(order -> order.accountNumber.equals(account.accountNumber)
+                && "Filled".equals(order.status) && null != order.terminalAt && day(order.terminalAt).equals(today)).count();
+        return balance;
     }
 
     private BalanceData balances(AccountData account, double cash, List<PositionData> positions) {
@@ -125,20 +132,41 @@ class StandInTrading {
             final double mark = markOf(position);
             final double value = position.quantity * mark * position.multiplier;
             requirement += requirementOf(position);
+            if (value < 0 && !"Future".equals(position.instrumentType)) {
+                balance.shortValue += value;
+            }
             switch (position.instrumentType) {
                 case "Future":
                     balance.futuresUnrealizedProfitLoss += (mark - position.averageOpenPrice) * position.quantity * position.multiplier;
+                    if (value >= 0) {
+                        balance.longFuturesValue += value;
+                    } else {
+                        balance.shortFuturesValue += value;
+                    }
                     break;
                 case "Equity Option":
-                case "Future Option":
                     if (value >= 0) {
                         balance.longDerivativeValue += value;
                     } else {
                         balance.shortDerivativeValue += value;
                     }
                     break;
+                case "Future Option":
+                    if (value >= 0) {
+                        balance.longFuturesDerivativeValue += value;
+                    } else {
+                        balance.shortFuturesDerivativeValue += value;
+                    }
+                    break;
                 case "Cryptocurrency":
-                    balance.cryptoValue += value;
+                    if (value >= 0) {
+                        balance.longCryptocurrencyValue += value;
+                    } else {
+                        balance.shortCryptocurrencyValue += value;
+                    }
+                    break;
+                case "Bond":
+                    balance.bondValue += value;
                     break;
                 default:
                     if (value >= 0) {
@@ -149,12 +177,74 @@ class StandInTrading {
             }
         }
         balance.netLiquidatingValue = cash + balance.longEquityValue + balance.shortEquityValue + balance.longDerivativeValue
-                + balance.shortDerivativeValue + balance.futuresUnrealizedProfitLoss + balance.cryptoValue;
+                + balance.shortDerivativeValue + balance.longFuturesDerivativeValue + balance.shortFuturesDerivativeValue
+                + balance.futuresUnrealizedProfitLoss + cryptoValue(balance) + balance.bondValue;
         balance.maintenanceRequirement = isMargin(account) ? requirement : 0;
+        balance.marginValue = isMargin(account) ? balance.longEquityValue + Math.max(0, balance.bondValue) : 0;
         balance.derivativeBuyingPower = Math.max(0, excess(account, balance));
         balance.equityBuyingPower = (isMargin(account) ? 2 : 1) * balance.derivativeBuyingPower;
         balance.dayTradingBuyingPower = (isMargin(account) ? 4 : 1) * balance.derivativeBuyingPower;
+        balance.sma = isMargin(account) ? balance.derivativeBuyingPower : null;
         return balance;
+    }
+
+    private static double cryptoValue(BalanceData balance) {
+        return balance.longCryptocurrencyValue + balance.shortCryptocurrencyValue;
+    }
+
+    private static LocalDate day(String time) {
+        return Instant.parse(time).atZone(MARKET_ZONE).toLocalDate();
+    }
+
+    /** The day that many weekdays after the day. */
+    private static LocalDate addWeekdays(LocalDate day, int weekdays) {
+        LocalDate result = day;
+        for (int i = 0; i < weekdays; i++) {
+            do {
+                result = result.plusDays(1);
+            } while (result.getDayOfWeek().getValue() > 5);
+        }
+        return result;
+    }
+
+    /** The net cash of the account's trades that have not settled: a trade settles on the next weekday. */
+    private double unsettledCash(AccountData account, LocalDate today) {
+        double unsettled = 0;
+        for (TransactionData t : this.transactions) {
+            if (t.accountNumber.equals(account.accountNumber) && "Trade".equals(t.transactionType)
+                    && addWeekdays(day(t.executedAt), 1).isAfter(today)) {
+                unsettled += "Debit".equals(t.netValueEffect) ? -t.netValue : t.netValue;
+            }
+        }
+        return unsettled;
+    }
+
+    /**
+     * The account's day trades of the last five weekdays: each trade that reduces a position opened or added to earlier
+     * the same day (by what was opened that day).
+     */
+    private int dayTrades(AccountData account, LocalDate today) {
+        final List<TransactionData> trades = this.transactions.stream()
+                .filter(t -> t.accountNumber.equals(account.accountNumber) && "Trade".equals(t.transactionType))
+                .sorted(Comparator.comparing((TransactionData t) -> t.executedAt)).toList();
+        final Map<String, Double> held = new HashMap<>();
+        final Map<String, Double> openedToday = new HashMap<>();
+        int count = 0;
+        for (TransactionData trade : trades) {
+            final LocalDate day = day(trade.executedAt);
+            final String key = day + " " + trade.symbol;
+            final double delta = trade.action.startsWith("Buy") ? trade.quantity : -trade.quantity;
+            final double old = held.getOrDefault(trade.symbol, 0.0);
+            final double opened = openedToday.getOrDefault(key, 0.0);
+            if (0 == old || Math.signum(old) == Math.signum(delta)) {
+                openedToday.put(key, opened + Math.abs(delta));
+            } else if (opened > 0) {
+                openedToday.put(key, opened - Math.min(opened, Math.abs(delta)));
+                count += addWeekdays(day, 5).isAfter(today) ? 1 : 0;
+            }
+            held.put(trade.symbol, old + delta);
+        }
+        return count;
     }
 
     /**
@@ -187,7 +277,7 @@ class StandInTrading {
     /** What is left for new positions: a margin account's equity over its requirement and unmarginable holdings; else its cash. */
     private static double excess(AccountData account, BalanceData balance) {
         return isMargin(account) ? balance.netLiquidatingValue - balance.maintenanceRequirement - balance.longDerivativeValue
-                - balance.cryptoValue : balance.cashBalance;
+                - balance.longFuturesDerivativeValue - cryptoValue(balance) : balance.cashBalance;
     }
 
     double markOf(PositionData position) {

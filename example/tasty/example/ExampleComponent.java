@@ -1,8 +1,14 @@
 package tasty.example;
 
+import com.dough.net.AppSession;
+import com.dough.trade.service.OrderEntryService;
+import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
+import com.dough.ui.manager.SelectedAccountsManager;
 
 import dagger.Component;
+
+import java.util.concurrent.Callable;
 
 import javax.inject.Singleton;
 
@@ -21,7 +27,22 @@ import tasty.ui.account.AccountPreferenceManager;
 public interface ExampleComponent {
     RunLoop runLoop();
 
+    /** Runs the work on the run loop, then waits until every answer it caused has come in. */
+    default <T> T onLoop(Callable<T> work) throws InterruptedException {
+        final T result = runLoop().call(work);
+        runLoop().awaitSettled();
+        return result;
+    }
+
     TwSessionManager sessionManager();
+
+    AppTwSession session();
+
+    AppSession appSession();
+
+    SelectedAccountsManager selectedAccountsManager();
+
+    OrderEntryService orderEntryService();
 
     // region Accounts
     AccountTableManager accountTableManager();

@@ -3,7 +3,6 @@ package tasty.example;
 import com.dough.trade.position.MutableBouleableAccountStatistics;
 import com.dough.util.RequestState;
 
-import tasty.runloop.RunLoop;
 import tasty.ui.AccountTableManager;
 import tasty.ui.boule.UiAccountPrivacyAware;
 
@@ -29,25 +28,33 @@ public final class Main {
 
     /** Builds the app, signs in and starts what a host starts; null when the sign-in fails. */
     public static ExampleComponent start(String login, String password) throws InterruptedException {
-        final ExampleComponent app = DaggerExampleComponent.create();
-        final RunLoop runLoop = app.runLoop();
+        final ExampleComponent app = signIn(login, password);
+        if (null != app) {
+            startScreens(app);
+        }
+        return app;
+    }
 
-        final RequestState signIn = runLoop.call(() -> app.sessionManager().signIn(login, password));
-        runLoop.awaitSettled();
+    /** Builds the app and signs in; null when the sign-in fails. */
+    public static ExampleComponent signIn(String login, String password) throws InterruptedException {
+        final ExampleComponent app = DaggerExampleComponent.create();
+        final RequestState signIn = app.onLoop(() -> app.sessionManager().signIn(login, password));
         if (signIn.isError()) {
             System.out.println("Sign-in failed: " + signIn.getErrorMessage());
             return null;
         }
+        return app;
+    }
 
-        runLoop.call(() -> {
+    /** Starts what a host starts once signed in. */
+    public static void startScreens(ExampleComponent app) throws InterruptedException {
+        app.onLoop(() -> {
             app.accountPreferenceManager().start();
             app.marketTimeManager().start();
             app.accountOpeningApplicationStatusManager().schedule();
             app.callToActionManager();
             return app.accountTableManager();
         });
-        runLoop.awaitSettled();
-        return app;
     }
 
     private static void print(ExampleComponent app) {

@@ -9,6 +9,7 @@ import com.dough.trade.model.CryptoQuote;
 import com.dough.trade.model.FuturesContract;
 import com.dough.trade.model.FuturesQuote;
 import com.dough.trade.model.FuturesSecurity;
+import com.dough.trade.model.Lendability;
 import com.dough.trade.model.OptionChain;
 import com.dough.trade.model.OptionExpiration;
 import com.dough.trade.model.OptionExpirationType;
@@ -18,6 +19,8 @@ import com.dough.trade.model.Quote;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.StockQuote;
 import com.dough.trade.model.UnderlyingQuote;
+import com.dough.trade.model.stock.Earnings;
+import com.dough.trade.model.stock.MarketTiming;
 import com.dough.tw.net.TwApiClient;
 import com.dough.tw.util.TwInstrumentUtil;
 import com.dough.util.WrappedRequestState;
@@ -46,6 +49,11 @@ import tasty.common.Percent;
  */
 @Singleton
 public class QuoteService {
+    private static final Map<String, MarketTiming> TIMINGS = Map.of("Before Market Open", MarketTiming.BEFORE,
+            "During Market Hours", MarketTiming.DURING, "After Market Close", MarketTiming.AFTER);
+    private static final Map<String, Lendability> LENDABILITIES = Map.of("Easy To Borrow", Lendability.EASY_TO_BORROW,
+            "Locate Required", Lendability.LOCATE_REQUIRED);
+
     private static final class Subscription {
         final Quote quote;
         int holds;
@@ -230,20 +238,64 @@ public class QuoteService {
         quote.setLow(data.low);
         quote.setClose(data.prevClose);
         quote.setLast(data.last);
+        quote.setLastSize((long) data.lastSize);
+        quote.setBidExchangeCode(data.bidExchangeCode);
+        quote.setAskExchangeCode(data.askExchangeCode);
+        quote.setLastExchangeCode(data.lastExchangeCode);
         quote.setVolume((long) data.volume);
-        final Percent volatility = Double.isNaN(data.impliedVolatility) ? null : Percent.fromDecimal(data.impliedVolatility);
+        quote.setExchange(data.exchange);
+        quote.setDescription(data.description);
         if (quote instanceof OptionQuote) {
             final OptionQuote optionQuote = (OptionQuote) quote;
-            optionQuote.setGreeks(Double.isNaN(data.theoPrice) ? quote.getMidPrice() : data.theoPrice, volatility, data.delta, data.gamma, data.theta, data.vega);
+            optionQuote.setGreeks(Double.isNaN(data.theoPrice) ? quote.getMidPrice() : data.theoPrice, percent(data.impliedVolatility),
+                    data.delta, data.gamma, data.theta, data.vega);
+            optionQuote.setOpenInterest(data.openInterest);
             final Quote underlying = peek(quote.getSecurity().getUnderlyingSecurity());
             if (null != underlying) {
                 optionQuote.setUnderlyingPrice(underlying.getMidPrice());
             }
         } else if (quote instanceof UnderlyingQuote) {
-            ((UnderlyingQuote) quote).setImpliedVolatility30Day(volatility);
+            applyUnderlying((UnderlyingQuote) quote, data);
+        }
+        if (quote instanceof StockQuote) {
+            applyStock((StockQuote) quote, data);
         }
         if (quote.isLoading()) {
             quote.setLoaded();
         }
+    }
+
+    @Nullable
+    private static Percent percent(double decimal) {
+        return Double.isNaN(decimal) ? null : Percent.fromDecimal(decimal);
+    }
+
+    private static void applyUnderlying(UnderlyingQuote quote, QuoteData data) {
+        quote.setImpliedVolatility30Day(percent(data.impliedVolatility));
+        quote.setImpliedVolatilityIndex(percent(data.ivIndex));
+        quote.setImpliedVolatilityIndex5DayChange(percent(data.ivIndexFiveDayChange));
+        quote.setImpliedVolatilityRank(percent(data.ivRank));
+        quote.setImpliedVolatilityPercentile(percent(data.ivPercentile));
+        quote.setHistoricalVolatility30Day(percent(data.hv30));
+        quote.setHistoricalVolatility60Day(percent(data.hv60));
+        quote.setHistoricalVolatility90Day(percent(data.hv90));
+        quote.setLiquidityRating(data.liquidityRating);
+        quote.setBeta(data.beta);
+        quote.setDividendYield(percent(data.dividendYield));
+        quote.setYearRange(data.yearLow, data.yearHigh);
+        quote.setLimitPrices(data.lowLimitPrice, data.highLimitPrice);
+        quote.setSector(data.sector);
+        quote.setIndustry(data.industry);
+    }
+
+    private static void applyStock(StockQuote quote, QuoteData data) {
+        quote.setPeRatio(data.peRatio);
+        quote.setEarningsPerShare(data.earningsPerShare);
+        quote.setMarketCap((long) data.marketCap);
+        quote.setCorrSpy3Month(data.corrSpyThreeMonth);
+        quote.setDividend(data.dividendAmount, TwInstrumentUtil.toDate(data.dividendDate));
+        quote.setEarnings(null == data.earningsDate ? null : new Earnings(!data.earningsEstimated,
+                TwInstrumentUtil.toDate(data.earningsDate), null == data.earningsTimeOfDay ? null : TIMINGS.get(data.earningsTimeOfDay)));
+        quote.setLendability(null == data.lendability ? null : LENDABILITIES.get(data.lendability), percent(data.borrowRate));
     }
 }

@@ -91,8 +91,8 @@ public enum SequencedAccountShapeUtil {
       return preferredAccountColor;
     }
     // A leading test drive account takes no slot in the color sequence
-    int accountIndex = accounts.indexOf(representedAccount);
-    boolean hasTestDriveAccount = TwTestDriveUtil.isTestDriveAccount(accounts.get(0));
+    int accountIndex = copyAccounts.indexOf(representedAccount);
+    boolean hasTestDriveAccount = TwTestDriveUtil.isTestDriveAccount(copyAccounts.get(0));
     if(hasTestDriveAccount) {
       accountIndex --;
     }

@@ -61,7 +61,6 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
     private Date fundingDate;
     private String iconColor;
     private boolean cryptoEnabled;
-    private boolean portfolioMarginEnabled;
     private double accountValue = Double.NaN;
 
     public Account(@NonNull String accountId) {
@@ -152,12 +151,9 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
         this.cryptoEnabled = cryptoEnabled;
     }
 
+    /** The server's margin accounts are all under Reg T rules. */
     public boolean isPortfolioMarginEnabled() {
-        return this.portfolioMarginEnabled;
-    }
-
-    public void setPortfolioMarginEnabled(boolean portfolioMarginEnabled) {
-        this.portfolioMarginEnabled = portfolioMarginEnabled;
+        return false;
     }
     // endregion
 
@@ -231,6 +227,8 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
     // endregion
 
     // region balances
+    // pending cash, money market and mutual fund values, pending margin interest and liquidity pool rebates stay zero:
+    // the server's accounts have no such transfers, holdings or charges
     @NonNull
     @Override
     public Cost getCurrentValue() {
@@ -258,7 +256,6 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
     @Override public double getCashValue() { return number(MutableAccountStatistics.Property.cashValue); }
     public void setCashValue(double value) { set(MutableAccountStatistics.Property.cashValue, value); }
     @Override public Cost getPendingCash() { return value(MutableAccountStatistics.Property.pendingCash, Cost.ZERO); }
-    public void setPendingCash(Cost value) { set(MutableAccountStatistics.Property.pendingCash, value); }
     @Override public double getDayTradeExcessValue() { return number(MutableAccountStatistics.Property.dayTradeExcessValue); }
     public void setDayTradeExcessValue(double value) { set(MutableAccountStatistics.Property.dayTradeExcessValue, value); }
     @Override public double getStockBuyingPower() { return number(MutableAccountStatistics.Property.stockBuyingPower); }
@@ -273,9 +270,7 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
     public double getMarginValue() { return number(Property.marginValue); }
     public void setMarginValue(double value) { set(Property.marginValue, value); }
     public double getMoneyMarketValue() { return number(Property.moneyMarketValue); }
-    public void setMoneyMarketValue(double value) { set(Property.moneyMarketValue, value); }
     public double getMutualFundValue() { return number(Property.mutualFundValue); }
-    public void setMutualFundValue(double value) { set(Property.mutualFundValue, value); }
     public double getBondValue() { return number(Property.bondValue); }
     public void setBondValue(double value) { set(Property.bondValue, value); }
     public double getShortValue() { return number(Property.shortValue); }
@@ -304,9 +299,7 @@ public class Account extends BouleObject implements MutableBouleableAccountStati
     public double getEffectiveCryptocurrencyBuyingPower() { return number(Property.effectiveCryptocurrencyBuyingPower); }
     public void setEffectiveCryptocurrencyBuyingPower(double value) { set(Property.effectiveCryptocurrencyBuyingPower, value); }
     public double getPendingMarginInterest() { return number(Property.pendingMarginInterest); }
-    public void setPendingMarginInterest(double value) { set(Property.pendingMarginInterest, value); }
     public double getLiquidityPoolRebate() { return number(Property.liquidityPoolRebate); }
-    public void setLiquidityPoolRebate(double value) { set(Property.liquidityPoolRebate, value); }
     @Nullable public Cost getSettledCashBalance() { return value(Property.settledCashBalance, null); }
     public void setSettledCashBalance(@Nullable Cost value) { set(Property.settledCashBalance, value); }
     @Nullable public Cost getSma() { return value(Property.sma, null); }

@@ -26,7 +26,6 @@ public class OptionQuote extends Quote implements OptionStatistics {
     private final BouleDoubleProperty vega = new BouleDoubleProperty(this, Property.vega, Double.NaN);
     private final BouleProperty<Percent> impliedVolatility = new BouleProperty<>(this, Property.impliedVolatility);
     private final BouleDoubleProperty openInterest = new BouleDoubleProperty(this, Property.openInterest, Double.NaN);
-    private final BouleProperty<Percent> rateOfReturn = new BouleProperty<>(this, Property.rateOfReturn);
     private final BouleProperty<Percent> probabilityOfInTheMoney =
             new BouleProperty<>(this, OptionStatistics.Property.probabilityOfInTheMoney);
     private final BouleProperty<Percent> probabilityOfOutTheMoney =
@@ -98,13 +97,10 @@ public class OptionQuote extends Quote implements OptionStatistics {
         this.openInterest.set(openInterest);
     }
 
+    /** The quote streamer tells no rate of return: null. */
     @Nullable
     public Percent getRateOfReturn() {
-        return this.rateOfReturn.get();
-    }
-
-    public void setRateOfReturn(@Nullable Percent rateOfReturn) {
-        this.rateOfReturn.set(rateOfReturn);
+        return null;
     }
 
     // region statistics

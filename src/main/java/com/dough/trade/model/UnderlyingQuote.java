@@ -3,7 +3,6 @@ package com.dough.trade.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dough.boule.BouleBooleanProperty;
 import com.dough.boule.BouleDoubleProperty;
 import com.dough.boule.BouleIntegerProperty;
 import com.dough.boule.BouleProperty;
@@ -45,10 +44,6 @@ public class UnderlyingQuote extends Quote {
     private final BouleDoubleProperty yearHigh = new BouleDoubleProperty(this, Property.yearHigh, Double.NaN);
     private final BouleProperty<String> sector = new BouleProperty<>(this, Property.sector);
     private final BouleProperty<String> industry = new BouleProperty<>(this, Property.industry);
-    private final BouleBooleanProperty tradingHalted = new BouleBooleanProperty(this, Property.tradingHalted);
-    private final BouleProperty<String> tradingHaltedReason = new BouleProperty<>(this, Property.tradingHaltedReason);
-    private final BouleProperty<Date> tradingHaltedStartAt = new BouleProperty<>(this, Property.tradingHaltedStartAt);
-    private final BouleProperty<Date> tradingHaltedEndAt = new BouleProperty<>(this, Property.tradingHaltedEndAt);
     private final Expirations expirations = new Expirations();
 
     public UnderlyingQuote(@NonNull Security security) {
@@ -148,7 +143,7 @@ public class UnderlyingQuote extends Quote {
     // endregion
 
     // region fundamentals
-    /** 1 to 5, 0 while unknown. */
+    /** 1 to 4, 0 while unknown. */
     public int getLiquidityRating() {
         return this.liquidityRating.get();
     }
@@ -221,38 +216,24 @@ public class UnderlyingQuote extends Quote {
         this.highLimitPrice.set(highLimitPrice);
     }
 
+    /** Trading on the server's market is never halted. */
     public boolean isTradingHalted() {
-        return this.tradingHalted.get();
+        return false;
     }
 
     @Nullable
     public String getTradingHaltedReason() {
-        return this.tradingHaltedReason.get();
+        return null;
     }
 
     @Nullable
     public Date getTradingHaltedStartAt() {
-        return this.tradingHaltedStartAt.get();
+        return null;
     }
 
     @Nullable
     public Date getTradingHaltedEndAt() {
-        return this.tradingHaltedEndAt.get();
-    }
-
-    /** A halt with its reason and times (end null while it lasts). */
-    public void setTradingHalted(@Nullable String reason, @Nullable Date startAt, @Nullable Date endAt) {
-        this.tradingHaltedReason.set(reason);
-        this.tradingHaltedStartAt.set(startAt);
-        this.tradingHaltedEndAt.set(endAt);
-        this.tradingHalted.set(true);
-    }
-
-    public void clearTradingHalted() {
-        this.tradingHalted.set(false);
-        this.tradingHaltedReason.set(null);
-        this.tradingHaltedStartAt.set(null);
-        this.tradingHaltedEndAt.set(null);
+        return null;
     }
     // endregion
 

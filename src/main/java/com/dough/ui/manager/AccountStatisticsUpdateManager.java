@@ -95,6 +95,7 @@ public class AccountStatisticsUpdateManager extends BaseChangedEventer<Event> im
         this.changeObserver = event -> this.updater.schedule();
         tradeSession.addObserver(TradeSession.Property.accounts, this.changeObserver);
         selectedAccountsManager.addObserver(this.changeObserver);
+        selectedAccountsManager.getIncludedAccounts().addArrayObserver(this.changeObserver);
         this.updater.schedule();
     }
 
@@ -290,6 +291,7 @@ public class AccountStatisticsUpdateManager extends BaseChangedEventer<Event> im
         unwatchAll();
         this.tradeSession.removeObserver(TradeSession.Property.accounts, this.changeObserver);
         this.selectedAccountsManager.removeObserver(this.changeObserver);
+        this.selectedAccountsManager.getIncludedAccounts().removeArrayObserver(this.changeObserver);
         this.quotes.values().forEach(this.quoteService::unsubscribeQuote);
         this.quotes.clear();
         super.tearDown();

@@ -16,7 +16,6 @@ import com.dough.trade.model.PositionEntry;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.TimeInForce;
 import com.dough.trade.util.TwSymbolUtil;
-import com.dough.tw.ui.manager.StandInClient;
 import com.dough.util.RequestState;
 
 import java.util.Map;
@@ -25,17 +24,21 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import tasty.common.Quantity;
+import tasty.example.ExampleComponent;
+import tasty.example.Main;
 
 class OrderEntryServiceTest {
     private static final Security AAPL = TwSymbolUtil.INSTANCE.parse("AAPL");
 
-    private final StandInClient client = new StandInClient();
+    private ExampleComponent app;
+    private OrderEntryService service;
     private Account account;
 
     @BeforeEach
-    void signIn() throws InterruptedException {
-        this.client.onLoop(() -> this.client.sessionManager.signIn(StandInClient.LOGIN, StandInClient.PASSWORD));
-        this.account = this.client.account("5WT38412");
+    void start() throws InterruptedException {
+        this.app = Main.start(Main.LOGIN, Main.PASSWORD);
+        this.service = this.app.orderEntryService();
+        this.account = this.app.session().getAccounts().findByKey("5WT38412");
     }
 
     private static OrderEntry buy(Security security, long quantity, double limit) {
@@ -53,7 +56,7 @@ class OrderEntryServiceTest {
     @Test
     void aMarketableOrderFillsAtTheAskAndMovesThePositionAndTheCash() throws InterruptedException {
         final double cash = this.account.getCashValue();
-        final OrderEntry placed = this.client.onLoop(() -> this.client.orderEntryService.place(this.account, buy(AAPL, 10, 240)));
+        final OrderEntry placed = this.app.onLoop(() -> this.service.place(this.account, buy(AAPL, 10, 240)));
         assertTrue(placed.isLoaded(), placed.getDetailedStatus());
         final PositionEntry aapl = this.account.getPosition().findPositionEntry(AAPL);
         assertEquals(Quantity.from(110), aapl.getQuantity());
@@ -65,27 +68,27 @@ class OrderEntryServiceTest {
 
     @Test
     void aLimitBelowTheAskWorksAndACancelCancelsIt() throws InterruptedException {
-        this.client.onLoop(() -> this.client.orderEntryService.place(this.account, buy(AAPL, 5, 200)));
+        this.app.onLoop(() -> this.service.place(this.account, buy(AAPL, 5, 200)));
         final OrderStatus working = this.account.getOrderStatuses().stream()
                 .filter(status -> AAPL.equals(status.getSecurity()) && status.getState() == OrderStatusState.WORKING)
                 .filter(status -> status.getLimitPrice() == 200).findFirst().orElseThrow();
         assertEquals(Quantity.from(100), this.account.getPosition().findPositionEntry(AAPL).getQuantity());
 
-        final RequestState cancel = this.client.onLoop(() -> this.client.orderEntryService.cancel(this.account, working.getOrderNumber()));
+        final RequestState cancel = this.app.onLoop(() -> this.service.cancel(this.account, working.getOrderNumber()));
         assertTrue(cancel.isLoaded(), cancel.getDetailedStatus());
         assertEquals(OrderStatusState.CANCELED, working.getState());
-        final RequestState again = this.client.onLoop(() -> this.client.orderEntryService.cancel(this.account, working.getOrderNumber()));
+        final RequestState again = this.app.onLoop(() -> this.service.cancel(this.account, working.getOrderNumber()));
         assertTrue(again.isError());
     }
 
     @Test
     void theUnfundedAccountLacksTheBuyingPowerForAnOrder() throws InterruptedException {
-        final Account unfunded = this.client.account("5WT77105");
-        final PreflightResult preflight = this.client.onLoop(() -> this.client.orderEntryService.preflight(unfunded, buy(AAPL, 1, 240),
+        final Account unfunded = this.app.session().getAccounts().findByKey("5WT77105");
+        final PreflightResult preflight = this.app.onLoop(() -> this.service.preflight(unfunded, buy(AAPL, 1, 240),
                 Map.of()));
         assertTrue(preflight.isLoaded());
         assertFalse(preflight.getErrorContainer().isEmpty());
-        final OrderEntry placed = this.client.onLoop(() -> this.client.orderEntryService.place(unfunded, buy(AAPL, 1, 240)));
+        final OrderEntry placed = this.app.onLoop(() -> this.service.place(unfunded, buy(AAPL, 1, 240)));
         assertTrue(placed.isError());
     }
 }

@@ -12,27 +12,29 @@ import com.dough.util.RequestState;
 
 import org.junit.jupiter.api.Test;
 
-class TwSessionManagerTest {
-    private final StandInClient client = new StandInClient();
+import tasty.example.DaggerExampleComponent;
+import tasty.example.ExampleComponent;
+import tasty.example.Main;
 
+class TwSessionManagerTest {
     @Test
     void aWrongPasswordIsRefused() throws InterruptedException {
-        final RequestState signIn = this.client.onLoop(() -> this.client.sessionManager.signIn(StandInClient.LOGIN, "wrong"));
+        final ExampleComponent app = DaggerExampleComponent.create();
+        final RequestState signIn = app.onLoop(() -> app.sessionManager().signIn(Main.LOGIN, "wrong"));
         assertTrue(signIn.isError());
         assertEquals(401, signIn.getErrorCode());
-        assertNull(this.client.session.getTwUser());
-        assertTrue(this.client.session.getAccounts().isEmpty());
+        assertNull(app.session().getTwUser());
+        assertTrue(app.session().getAccounts().isEmpty());
     }
 
     @Test
     void signingInLoadsTheUsersAccountsWithBalancesPositionsOrdersAndPreferences() throws InterruptedException {
-        final RequestState signIn = this.client.onLoop(() -> this.client.sessionManager.signIn(StandInClient.LOGIN, StandInClient.PASSWORD));
-        assertTrue(signIn.isLoaded(), signIn.getDetailedStatus());
-        assertTrue(this.client.sessionManager.isAccountsLoaded());
-        assertEquals("dana.demo@example.com", this.client.session.getTwUser().getEmail());
-        assertEquals(4, this.client.session.getAccounts().size());
+        final ExampleComponent app = Main.signIn(Main.LOGIN, Main.PASSWORD);
+        assertTrue(app.sessionManager().isAccountsLoaded());
+        assertEquals("dana.demo@example.com", app.session().getTwUser().getEmail());
+        assertEquals(4, app.session().getAccounts().size());
 
-        final Account individual = this.client.account("5WT38412");
+        final Account individual = app.session().getAccounts().findByKey("5WT38412");
         assertEquals(42350.75, individual.getCashValue(), 1e-9);
         assertTrue(individual.getAccountValue() > individual.getCashValue());
         assertTrue(individual.getOptionBuyingPower() > 0);
@@ -40,11 +42,11 @@ class TwSessionManagerTest {
         assertEquals(2, individual.getPosition().getOptions().size());
         assertFalse(individual.getOrderStatuses().isEmpty());
 
-        final Account unfunded = this.client.account("5WT77105");
+        final Account unfunded = app.session().getAccounts().findByKey("5WT77105");
         assertEquals(0, unfunded.getAccountValue(), 1e-9);
         assertNull(unfunded.getFundingDate());
-        assertTrue(TwTestDriveUtil.isTestDriveAccount(this.client.account("TD0293846")));
-        assertNotNull(this.client.appSession.getAccountPreferences());
-        assertNotNull(this.client.appSession.getTradingPreferences());
+        assertTrue(TwTestDriveUtil.isTestDriveAccount(app.session().getAccounts().findByKey("TD0293846")));
+        assertNotNull(app.appSession().getAccountPreferences());
+        assertNotNull(app.appSession().getTradingPreferences());
     }
 }
