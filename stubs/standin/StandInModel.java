@@ -311,7 +311,6 @@ public final class StandInModel {
         public String headline;
         public String source;
         public String summary;
-        public String body;
         public String publishedAt;
         public List<String> symbols = new ArrayList<>();
         public List<String> topics = new ArrayList<>();

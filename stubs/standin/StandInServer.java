@@ -542,11 +542,9 @@ public class StandInServer {
         return newest(item -> item.symbols.contains(symbol));
     }
 
-    /** The news of the topic, newest first, without their bodies. */
+    /** The news of the topic, newest first. */
     public synchronized List<NewsData> topNews(String topic) {
-        final List<NewsData> items = newest(item -> item.topics.contains(topic));
-        items.forEach(item -> item.body = null);
-        return items;
+        return newest(item -> item.topics.contains(topic));
     }
 
     public synchronized NewsData newsStory(String id) {

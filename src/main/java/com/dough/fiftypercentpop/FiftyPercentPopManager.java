@@ -31,15 +31,7 @@ public class FiftyPercentPopManager extends BouleObject {
         return this.fiftyPercentPop.get();
     }
 
-    public void setFiftyPercentPop(@Nullable Percent fiftyPercentPop) {
-        this.fiftyPercentPop.set(fiftyPercentPop);
-    }
-
     public Percent getConditionalValueAtRisk() {
         return this.conditionalValueAtRisk.get();
-    }
-
-    public void setConditionalValueAtRisk(@Nullable Percent conditionalValueAtRisk) {
-        this.conditionalValueAtRisk.set(conditionalValueAtRisk);
     }
 }

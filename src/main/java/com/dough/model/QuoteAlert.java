@@ -21,10 +21,6 @@ public class QuoteAlert extends BouleObject {
         return this.triggeredAt.get();
     }
 
-    public void setTriggeredAt(@Nullable Date triggeredAt) {
-        this.triggeredAt.set(triggeredAt);
-    }
-
     public boolean isTriggered() {
         return null != getTriggeredAt();
     }

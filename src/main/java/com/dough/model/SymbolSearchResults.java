@@ -11,17 +11,10 @@ import java.util.function.Consumer;
 
 /** The results of one symbol search (or lookup), filled when its request completes. */
 public class SymbolSearchResults extends ArrayProxy<SymbolSearchResult> {
-    private final String query;
     private final RequestState requestState = new RequestState();
 
+    /** @param query the text searched for, null for lookups and lists (not kept) */
     public SymbolSearchResults(@Nullable String query) {
-        this.query = query;
-    }
-
-    /** The text searched for, null for lookups and lists. */
-    @Nullable
-    public String getQuery() {
-        return this.query;
     }
 
     /** Calls the listener with these results once their request completes; at once when it has. */

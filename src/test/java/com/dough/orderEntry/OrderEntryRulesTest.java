@@ -43,7 +43,6 @@ class OrderEntryRulesTest {
 
         assertCost(Cost.debit(1.05), spread.getMidCost());
         assertCost(Cost.debit(1.20), spread.getNaturalCost());
-        assertCost(Cost.debit(0.90), spread.getOppositeCost());
         assertCost(Cost.debit(315), spread.getTotalCost()); // 3 spreads of 100 at the mid
         assertCost(Cost.credit(1.05), shortCall.getMidCost());
         assertCost(Cost.credit(1.00), shortCall.getNaturalCost());
@@ -68,7 +67,6 @@ class OrderEntryRulesTest {
         final OrderEntryPricing pricing = price(leg(CALL_50, Action.BUY_TO_OPEN, 1), leg(CALL_55, Action.SELL_TO_OPEN, 1));
 
         assertTrue(pricing.isIncalculable());
-        assertEquals(Collections.singletonList(CALL_55), pricing.getSecuritiesWithoutQuote());
     }
     // endregion
 

@@ -11,35 +11,34 @@ import com.dough.trade.model.Quote;
 import com.dough.trade.model.Security;
 import com.dough.trade.util.pricestep.PriceStepConfig;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The prices of an order from the quotes of its legs, per unit of the order (the legs divided by their common
- * quantity): mid, natural (what crosses the market) and opposite (the other side), and the total at the limit price.
+ * quantity): mid and natural (what crosses the market), and the total at the limit price.
  */
 public class OrderEntryPricing {
-    public static final OrderEntryPricing INCALCULABLE = new OrderEntryPricing(
-            Cost.ZERO, Cost.ZERO, Cost.ZERO, Cost.ZERO, Collections.emptyList(), null, true);
+    public static final OrderEntryPricing INCALCULABLE = new OrderEntryPricing(Cost.ZERO, Cost.ZERO, Cost.ZERO, null, true);
 
     private final Cost midCost;
     private final Cost naturalCost;
-    private final Cost oppositeCost;
     private final Cost totalCost;
-    private final List<Security> securitiesWithoutQuote;
     private final PriceStepConfig priceStepConfig;
     private final boolean incalculable;
 
+    /** The opposite cost (the other side of the market) and the securities without quote are not kept. */
     public OrderEntryPricing(@NonNull Cost midCost, @NonNull Cost naturalCost, @NonNull Cost oppositeCost,
                              @NonNull Cost totalCost, @NonNull List<Security> securitiesWithoutQuote,
                              @Nullable PriceStepConfig priceStepConfig, boolean incalculable) {
+        this(midCost, naturalCost, totalCost, priceStepConfig, incalculable);
+    }
+
+    private OrderEntryPricing(@NonNull Cost midCost, @NonNull Cost naturalCost, @NonNull Cost totalCost,
+                              @Nullable PriceStepConfig priceStepConfig, boolean incalculable) {
         this.midCost = midCost;
         this.naturalCost = naturalCost;
-        this.oppositeCost = oppositeCost;
         this.totalCost = totalCost;
-        this.securitiesWithoutQuote = securitiesWithoutQuote;
         this.priceStepConfig = priceStepConfig;
         this.incalculable = incalculable;
     }
@@ -55,27 +54,20 @@ public class OrderEntryPricing {
             return INCALCULABLE;
         }
         final double unit = OrderEntryUtil.getUnitQuantity(orderEntry.getLegs()).toDouble();
-        final List<Security> missing = new ArrayList<>();
         double mid = 0;
         double natural = 0;
-        double opposite = 0;
         for (OrderEntryLeg leg : orderEntry.getLegs()) {
             final Quote quote = quotes.get(leg.getSecurity());
             final double bid = null == quote ? Double.NaN : quote.getBid();
             final double ask = null == quote ? Double.NaN : quote.getAsk();
             if (Double.isNaN(bid) || Double.isNaN(ask) || null == leg.getAction()) {
-                missing.add(leg.getSecurity());
-                continue;
+                return new OrderEntryPricing(Cost.ZERO, Cost.ZERO, Cost.ZERO, priceStepConfig, true);
             }
             final double ratio = leg.getDeliverableQuantity().toDouble() / unit;
             final boolean buying = leg.getAction().isLong();
             final double sign = buying ? -ratio : ratio;
             mid += sign * (bid + ask) / 2;
             natural += sign * (buying ? ask : bid);
-            opposite += sign * (buying ? bid : ask);
-        }
-        if (!missing.isEmpty()) {
-            return new OrderEntryPricing(Cost.ZERO, Cost.ZERO, Cost.ZERO, Cost.ZERO, missing, priceStepConfig, true);
         }
         Cost midCost = toCost(mid);
         if (null != priceStepConfig && !midCost.isZero()) {
@@ -83,7 +75,7 @@ public class OrderEntryPricing {
         }
         final Cost limitCost = orderEntry.getLimitCost();
         final Cost totalCost = (null == limitCost ? midCost : limitCost).multiply(OrderEntryUtil.getUnitQuantity(orderEntry.getLegs()));
-        return new OrderEntryPricing(midCost, toCost(natural), toCost(opposite), totalCost, missing, priceStepConfig, false);
+        return new OrderEntryPricing(midCost, toCost(natural), totalCost, priceStepConfig, false);
     }
 
     /** A signed price (positive: received) as a cost, rounding off what sums of prices leave behind. */
@@ -102,20 +94,10 @@ public class OrderEntryPricing {
         return this.naturalCost;
     }
 
-    @NonNull
-    public Cost getOppositeCost() {
-        return this.oppositeCost;
-    }
-
     /** The whole order at its limit price (at the mid price when it has none). */
     @NonNull
     public Cost getTotalCost() {
         return this.totalCost;
-    }
-
-    @NonNull
-    public List<Security> getSecuritiesWithoutQuote() {
-        return this.securitiesWithoutQuote;
     }
 
     @Nullable

@@ -77,11 +77,6 @@ public class PreflightResult extends RequestState {
         return this.closingFeeCalculation.get();
     }
 
-    public void setClosingFeeCalculation(@Nullable FeeCalculation closingFeeCalculation) {
-        this.closingFeeCalculation.set(closingFeeCalculation);
-        updateTotalFees();
-    }
-
     /** The fees to open and to close again. */
     @Nullable
     public Cost getTotalFeeCalculation() {

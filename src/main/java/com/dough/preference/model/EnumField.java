@@ -12,26 +12,18 @@ import com.dough.util.BiMap;
 /** One constant of an enum, stored as its string in mapping; an unknown string gives the default. */
 public class EnumField<E extends Enum<E>> extends BaseField<E> {
     private final BiMap<E, String> mapping;
-    @Nullable
-    private final TextBundle textBundle;
 
     public EnumField(@NonNull NestedField parent, @NonNull Key key, @Nullable E defaultValue, @NonNull BiMap<E, String> mapping) {
-        this(parent, key, defaultValue, mapping, null);
-    }
-
-    public EnumField(@NonNull NestedField parent, @NonNull Key key, @Nullable E defaultValue, @NonNull BiMap<E, String> mapping,
-                     @Nullable TextBundle textBundle) {
         super(parent, key, defaultValue);
         this.mapping = mapping;
-        this.textBundle = textBundle;
         // the constructor of BaseField loaded nothing, as the mapping was not set yet
         parseInitialState(parent.getSourceHelper());
     }
 
-    /** The texts that name the constants to the user, if any. */
-    @Nullable
-    public TextBundle getTextBundle() {
-        return this.textBundle;
+    /** @param textBundle the texts that name the constants to the user (not kept) */
+    public EnumField(@NonNull NestedField parent, @NonNull Key key, @Nullable E defaultValue, @NonNull BiMap<E, String> mapping,
+                     @Nullable TextBundle textBundle) {
+        this(parent, key, defaultValue, mapping);
     }
 
     @Override

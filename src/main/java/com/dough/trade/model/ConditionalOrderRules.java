@@ -2,16 +2,14 @@ package com.dough.trade.model;
 
 import androidx.annotation.NonNull;
 
-/** When a conditional order is released: once the price of a security compares with a threshold. */
+/** When a conditional order is released: the security whose price is watched and how it must compare. */
 public class ConditionalOrderRules {
     private final Security security;
     private final ConditionalOrderComparator comparator;
-    private final double threshold;
 
-    public ConditionalOrderRules(@NonNull Security security, @NonNull ConditionalOrderComparator comparator, double threshold) {
+    public ConditionalOrderRules(@NonNull Security security, @NonNull ConditionalOrderComparator comparator) {
         this.security = security;
         this.comparator = comparator;
-        this.threshold = threshold;
     }
 
     @NonNull
@@ -22,9 +20,5 @@ public class ConditionalOrderRules {
     @NonNull
     public ConditionalOrderComparator getComparator() {
         return this.comparator;
-    }
-
-    public double getThreshold() {
-        return this.threshold;
     }
 }

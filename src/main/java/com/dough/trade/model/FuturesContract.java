@@ -154,30 +154,14 @@ public class FuturesContract {
         return this.backMonthFirstCalendarSymbol;
     }
 
-    public void setBackMonthFirstCalendarSymbol(boolean backMonthFirstCalendarSymbol) {
-        this.backMonthFirstCalendarSymbol = backMonthFirstCalendarSymbol;
-    }
-
-    public void setCmeEventContract(boolean cmeEventContract) {
-        this.cmeEventContract = cmeEventContract;
-    }
-
     /** The contracts a position in this one rolls to, nearest first. */
     @NonNull
     public List<FuturesSecurity> getRollTargets() {
         return this.rollTargets;
     }
 
-    public void setRollTargets(@NonNull List<FuturesSecurity> rollTargets) {
-        this.rollTargets = rollTargets;
-    }
-
     @Nullable
     public EtfEquivalent getEtfEquivalent() {
         return this.etfEquivalent;
-    }
-
-    public void setEtfEquivalent(@Nullable EtfEquivalent etfEquivalent) {
-        this.etfEquivalent = etfEquivalent;
     }
 }

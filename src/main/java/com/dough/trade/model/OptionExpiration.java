@@ -79,8 +79,4 @@ public class OptionExpiration {
     public boolean isActiveMonthContract() {
         return this.activeMonthContract;
     }
-
-    public void setActiveMonthContract(boolean activeMonthContract) {
-        this.activeMonthContract = activeMonthContract;
-    }
 }

@@ -418,10 +418,6 @@ public class OrderStatus extends BouleObject implements Order {
         return this.strategy.get();
     }
 
-    public void setStrategy(@Nullable String strategy) {
-        this.strategy.set(strategy);
-    }
-
     @Nullable
     public String getRejectReason() {
         return this.rejectReason;

@@ -85,6 +85,5 @@ public class Transaction extends BouleObject {
     @Nullable public String getOrderNumber() { return this.orderNumber; }
     public void setOrderNumber(@Nullable String orderNumber) { this.orderNumber = orderNumber; }
     public String getCurrency() { return this.currency; }
-    public void setCurrency(String currency) { this.currency = currency; }
     // endregion
 }

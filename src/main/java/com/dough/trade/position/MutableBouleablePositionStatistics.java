@@ -188,11 +188,9 @@ public class MutableBouleablePositionStatistics extends BouleObject implements B
     @Override public double getBeta() { return value(Property.beta, Double.NaN); }
     public void setBeta(double value) { set(Property.beta, value); }
     @Override public double getBetaWeight() { return value(Property.betaWeight, Double.NaN); }
-    public void setBetaWeight(double value) { set(Property.betaWeight, value); }
     @Override public double getBetaWeightedDeltaNet() { return number(Property.betaWeightedDeltaNet); }
     public void setBetaWeightedDeltaNet(double value) { set(Property.betaWeightedDeltaNet, value); }
     @Override public Percent getExtrinsicRateOfReturn() { return value(Property.extrinsicRateOfReturn, null); }
-    public void setExtrinsicRateOfReturn(Percent value) { set(Property.extrinsicRateOfReturn, value); }
     @Override public Percent getPop() { return value(Property.pop, null); }
     public void setPop(Percent value) { set(Property.pop, value); }
     @Override public int getDaysSinceCreated() { return value(Property.daysSinceCreated, -1); }

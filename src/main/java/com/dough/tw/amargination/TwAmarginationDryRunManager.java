@@ -16,8 +16,4 @@ public class TwAmarginationDryRunManager extends BouleObject {
     public Cost getBuyingPowerEffect() {
         return this.buyingPowerEffect.get();
     }
-
-    public void setBuyingPowerEffect(Cost buyingPowerEffect) {
-        this.buyingPowerEffect.set(buyingPowerEffect);
-    }
 }

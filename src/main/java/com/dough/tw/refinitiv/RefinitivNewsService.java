@@ -35,6 +35,6 @@ public class RefinitivNewsService {
     @NonNull
     public WrappedRequestState<RefinitivNewsStory> fetchNewsStory(@NonNull RefinitivTopNewsItem item) {
         return this.api.request((server, token) -> server.newsStory(item.getStoryId()))
-                .thenApply(story -> new RefinitivNewsStory(story.headline, story.body, story.source));
+                .thenApply(story -> new RefinitivNewsStory(story.headline, story.source));
     }
 }

@@ -6,7 +6,6 @@ import com.dough.boule.BouleObject;
 import com.dough.boule.BouleProperty;
 import com.dough.boule.BouleReadOnlyWrapperProperty;
 import com.dough.boule.Key;
-import com.dough.boule.ReadOnlyProperty;
 import com.dough.runloop.RunLoopUpdater;
 import com.dough.service.QuoteService;
 import com.dough.trade.model.Cost;
@@ -62,28 +61,16 @@ public class OrderStatusMarketPricingCalculator extends BouleObject {
         this.orderStatus.set(orderStatus);
     }
 
-    public BouleProperty<OrderStatus> orderStatusProperty() {
-        return this.orderStatus;
-    }
-
     /** Null until every leg has a mid price. */
     @Nullable
     public Cost getMidCost() {
         return this.midCost.get();
     }
 
-    public ReadOnlyProperty<Cost> midCostProperty() {
-        return this.midCost.getReadOnlyProperty();
-    }
-
     /** Null until every leg has its natural price. */
     @Nullable
     public Cost getNaturalCost() {
         return this.naturalCost.get();
-    }
-
-    public ReadOnlyProperty<Cost> naturalCostProperty() {
-        return this.naturalCost.getReadOnlyProperty();
     }
     // endregion
 

@@ -90,8 +90,4 @@ public class TwSessionManager extends BouleObject {
     public boolean isAccountsLoaded() {
         return this.accountsLoaded.getValue();
     }
-
-    public boolean isQuoteStreamerStarted() {
-        return this.quoteStreamerStarted.getValue();
-    }
 }

@@ -28,10 +28,6 @@ public final class MidNatBarHelper {
         return new MidNatBarHelper(pricing.getMidCost(), pricing.getNaturalCost(), true);
     }
 
-    public boolean isCalculable() {
-        return this.calculable;
-    }
-
     @NonNull
     public Cost getMidCost() {
         return this.midCost;

@@ -112,10 +112,6 @@ public class OrderEntryOptionChainState extends BouleObject {
         return this.optionChainType.get();
     }
 
-    public void setOptionChainType(@Nullable String optionChainType) {
-        this.optionChainType.set(optionChainType);
-    }
-
     @NonNull
     public OptionExpirationFilterType getExpirationFilterType() {
         return this.expirationFilterType.get();

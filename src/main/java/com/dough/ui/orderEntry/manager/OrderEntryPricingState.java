@@ -44,8 +44,6 @@ public class OrderEntryPricingState extends BouleObject {
     private final BouleReadOnlyWrapperProperty<PriceStepConfig> priceStepConfig =
             new BouleReadOnlyWrapperProperty<>(this, Property.priceStepConfig, PriceStepConfigUtil.EQUITY);
     private final BouleBooleanProperty limitPriceLocked = new BouleBooleanProperty(this, Property.limitPriceLocked);
-    private final BouleReadOnlyWrapperProperty<MidNatBarHelper> midNatHelper =
-            new BouleReadOnlyWrapperProperty<>(this, Property.midNatHelper, MidNatBarHelper.INCALCULABLE);
     private final Observer<ChangeEvent> limitObserver = event -> schedule();
 
     @Inject
@@ -85,7 +83,6 @@ public class OrderEntryPricingState extends BouleObject {
         this.priceStepConfig.set(config);
         final OrderEntryPricing pricing = OrderEntryPricing.calculate(orderEntry, this.marketChangedTracker.getQuotesMapCopy(), config);
         this.orderEntryPricing.set(pricing);
-        this.midNatHelper.set(MidNatBarHelper.fromPricing(pricing));
         if (!isLimitPriceLocked() && !pricing.isIncalculable() && null != orderEntry && OrderType.isLimitLike(orderEntry.getOrderType())) {
             applyLimitCost(orderEntry, pricing.getMidCost());
         }
@@ -132,10 +129,5 @@ public class OrderEntryPricingState extends BouleObject {
 
     public void setLimitPriceLocked(boolean limitPriceLocked) {
         this.limitPriceLocked.setValue(limitPriceLocked);
-    }
-
-    @NonNull
-    public MidNatBarHelper getMidNatHelper() {
-        return this.midNatHelper.get();
     }
 }
