@@ -32,7 +32,7 @@ class NotificationMessagesTest {
 
         OrderStatusNotificationMessage message = new OrderStatusNotificationMessage(new StatusEvent(this, order, Quantity.ZERO));
         assertEquals("SPY: ORDER FILLED", message.getTitle());
-        assertEquals("STO 5 SPY 12/18/26 620 C\nBTO 5 SPY 12/18/26 630 C @ 2.25 Credit", message.getText());
+        assertEquals("STO 5 SPY 12/14/29 620 C\nBTO 5 SPY 12/14/29 630 C @ 2.25 Credit", message.getText());
         assertEquals(NotificationLevel.INFO, message.getLevel());
         assertEquals(VisualOrderStatusState.FILLED, message.getVisualOrderStatusState());
         assertEquals(TastyworksIcon.ACTIONS_FILLED, message.getIcon());
