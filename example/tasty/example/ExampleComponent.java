@@ -55,4 +55,31 @@ public interface ExampleComponent {
 
     MarketTimeManager marketTimeManager();
     // endregion
+
+    // region Home
+    // endregion
+
+    // region Positions
+    // endregion
+
+    // region History
+    // endregion
+
+    // region Orders
+    // endregion
+
+    // region Order entry
+    // endregion
+
+    // region Curve
+    // endregion
+
+    // region Complex orders
+    // endregion
+
+    // region Active trader
+    // endregion
+
+    // region Portfolio analysis
+    // endregion
 }
