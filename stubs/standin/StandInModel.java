@@ -109,6 +109,8 @@ public final class StandInModel {
         public boolean optionsAvailable;
         public boolean overnightTradable;
         public String exchange;
+        /** An option in a chain: the implied volatility of its expiration. */
+        public double impliedVolatility = Double.NaN;
         // bonds
         public double couponRate;
         public String maturityDate;

@@ -309,8 +309,12 @@ public class StandInServer {
         return copies(this.market.search(text, kind), InstrumentData.class);
     }
 
+    /** The underlying's listed options, each with its expiration's implied volatility (the one it is priced at). */
     public synchronized List<InstrumentData> optionChain(String underlyingSymbol) {
-        return copies(this.market.optionChain(underlyingSymbol), InstrumentData.class);
+        final List<InstrumentData> options = copies(this.market.optionChain(underlyingSymbol), InstrumentData.class);
+        final QuoteData underlying = this.market.quote(underlyingSymbol);
+        options.forEach(option -> option.impliedVolatility = null == underlying ? Double.NaN : underlying.impliedVolatility);
+        return options;
     }
 
     public synchronized BookData orderBook(String symbol) {

@@ -16,6 +16,7 @@ import com.dough.trade.model.OptionExpirationType;
 import com.dough.trade.model.OptionQuote;
 import com.dough.trade.model.OptionStrike;
 import com.dough.trade.model.Quote;
+import com.dough.trade.model.QuoteExpiration;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.StockQuote;
 import com.dough.trade.model.UnderlyingQuote;
@@ -78,6 +79,7 @@ public class QuoteService {
     private final Map<String, Subscription> subscriptions = new HashMap<>();
     private final Map<Quote, DerivedQuote> derivedQuotes = new HashMap<>();
     private final Map<String, WrappedRequestState<List<OptionChain>>> optionChains = new HashMap<>();
+    private final Map<String, Map<QuoteExpiration.Key, Percent>> expirationVolatilities = new HashMap<>();
     private final Consumer<QuoteData> listener;
 
     @Inject
@@ -93,6 +95,7 @@ public class QuoteService {
         if (null == subscription) {
             subscription = new Subscription(createQuote(security));
             this.subscriptions.put(security.getSymbol(), subscription);
+            fillExpirations(subscription.quote);
             this.api.send((server, token) -> {
                 server.subscribeQuotes(Collections.singleton(security.getSymbol()), this.listener);
                 return null;
@@ -175,11 +178,30 @@ public class QuoteService {
         final String symbol = underlying.getSymbol();
         WrappedRequestState<List<OptionChain>> chains = this.optionChains.get(symbol);
         if (null == chains) {
-            chains = this.api.request((server, token) -> server.optionChain(symbol)).thenApply(QuoteService::toChains);
+            chains = this.api.request((server, token) -> server.optionChain(symbol)).thenApply(options -> {
+                final Map<QuoteExpiration.Key, Percent> volatilities = new HashMap<>();
+                options.forEach(option -> volatilities.put(QuoteExpiration.toKey(TwInstrumentUtil.toSecurity(option)),
+                        percent(option.impliedVolatility)));
+                this.expirationVolatilities.put(symbol, volatilities);
+                fillExpirations(peek(underlying));
+                return toChains(options);
+            });
             chains.onError(failed -> this.optionChains.remove(symbol));
             this.optionChains.put(symbol, chains);
         }
         return chains;
+    }
+
+    /** Gives an underlying's quote the implied volatility of each of its expirations, once its chain has come. */
+    private void fillExpirations(@Nullable Quote quote) {
+        final Map<QuoteExpiration.Key, Percent> volatilities = null == quote ? null
+                : this.expirationVolatilities.get(quote.getSecurity().getSymbol());
+        if (!(quote instanceof UnderlyingQuote) || null == volatilities) {
+            return;
+        }
+        final UnderlyingQuote.Expirations expirations = ((UnderlyingQuote) quote).getExpirations();
+        expirations.setLoaded(true);
+        volatilities.forEach((key, volatility) -> expirations.findByKeyElseCreate(key).setImpliedVolatility(volatility));
     }
 
     private static List<OptionChain> toChains(List<InstrumentData> options) {
