@@ -21,7 +21,7 @@ public class PositionClosingService {
     @NonNull
     public OrderEntryLeg close(@NonNull PositionEntry position) {
         final OrderEntryLeg leg = new OrderEntryLeg(position.getSecurity());
-        leg.setAction(PositionClosingUtil.getAction(position));
+        leg.setAction(PositionClosingUtil.getAction(position).getOppositePositionEffect());
         leg.setQuantity(position.getQuantity());
         return leg;
     }
