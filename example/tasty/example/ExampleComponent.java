@@ -5,6 +5,7 @@ import com.dough.trade.service.OrderEntryService;
 import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
 import com.dough.ui.manager.SelectedAccountsManager;
+import com.dough.ui.manager.SelectedSecurityManager;
 
 import dagger.Component;
 
@@ -20,6 +21,7 @@ import tasty.ui.BouleUiTradingModule;
 import tasty.ui.CallToActionManager;
 import tasty.ui.MarketTimeManager;
 import tasty.ui.account.AccountPreferenceManager;
+import tasty.ui.orderentry.config.OrderEntryCurveConfig;
 
 /** The app as a host builds it: the screens' entry managers over the sessions and the stand-in server. */
 @Singleton
@@ -72,6 +74,9 @@ public interface ExampleComponent {
     // endregion
 
     // region Curve
+    SelectedSecurityManager selectedSecurityManager();
+
+    OrderEntryCurveConfig orderEntryCurveConfig();
     // endregion
 
     // region Complex orders

@@ -1,6 +1,7 @@
 package com.dough.runloop;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.dough.boule.ArrayEvent;
 import com.dough.boule.BouleArray;
@@ -94,8 +95,11 @@ public class RunLoopUpdater implements LoopRunnable, TearDownable {
         return this;
     }
 
-    public RunLoopUpdater off(@NonNull BouleArray<?> array) {
-        array.removeArrayObserver(this.changeObserver);
+    /** Stops watching the array; none (null) is nothing to stop. */
+    public RunLoopUpdater off(@Nullable BouleArray<?> array) {
+        if (null != array) {
+            array.removeArrayObserver(this.changeObserver);
+        }
         return this;
     }
 

@@ -6,7 +6,11 @@ import dagger.Subcomponent;
 
 import tasty.ui.orderentry.curve.CurveDistributionState;
 import tasty.ui.orderentry.curve.CurveTicksState;
+import tasty.ui.orderentry.curve.CurveTradingManager;
 import tasty.ui.orderentry.curve.CurveVisibleState;
+import tasty.ui.orderentry.curve.analysis.CurveAnalysisCursorState;
+import tasty.ui.orderentry.curve.analysis.CurveAnalysisGraphicsState;
+import tasty.ui.orderentry.curve.analysis.CurveAnalysisManager;
 
 @Subcomponent
 @SessionScope
@@ -16,4 +20,12 @@ public interface OrderEntryCurveConfig {
   CurveTicksState getCurveTicksState();
 
   CurveVisibleState getCurveVisibleState();
+
+  CurveTradingManager getCurveTradingManager();
+
+  CurveAnalysisManager getCurveAnalysisManager();
+
+  CurveAnalysisCursorState getCurveAnalysisCursorState();
+
+  CurveAnalysisGraphicsState getCurveAnalysisGraphicsState();
 }

@@ -114,13 +114,13 @@ public final class StrikeRulerUtil
             double lowerRemainder = lowerFraction * origLayoutPriceInterval;
 
             startLayoutPrice = lowestLayoutPrice - lowerRemainder;
-            endLayoutPrice = Math.ceil(highestLayoutPrice / origLayoutPriceInterval) * origLayoutPriceInterval;
+            endLayoutPrice = (Math.floor(highestLayoutPrice / origLayoutPriceInterval) + 1) * origLayoutPriceInterval;
         } else {
             // normal
             startLayoutPrice = lowestLayoutPrice;
 
             // layout should be a multiple of the price interval
-            endLayoutPrice = startLayoutPrice + Math.ceil((highestLayoutPrice - lowestLayoutPrice) / origLayoutPriceInterval) * origLayoutPriceInterval;
+            endLayoutPrice = startLayoutPrice + (Math.floor((highestLayoutPrice - lowestLayoutPrice) / origLayoutPriceInterval) + 1) * origLayoutPriceInterval;
         }
 
         double layoutWidth = endLayoutPrice - startLayoutPrice;

@@ -32,7 +32,8 @@ public class CurveAnalysisOrderLegEntry extends CurveAnalysisSecurityEntry {
         this.unifiedAccountsManager = unifiedAccountsManager;
         this.marketChangedTracker = marketChangedTracker;
         this.orderEntryLeg = orderEntryLeg;
-        registerForTearDown(marketChangedTracker.addSimpleListener(event -> updateCosts()));
+        registerForTearDown(marketChangedTracker.addSimpleListener(event -> updateCosts()),
+                orderEntryLeg.getOrderEntry().limitPriceProperty().addSimpleListener(price -> updateCosts()));
     }
 
     void updateCosts() {
