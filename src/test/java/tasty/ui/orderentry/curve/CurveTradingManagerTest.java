@@ -23,28 +23,34 @@ import tasty.example.Main;
 import tasty.ui.orderentry.config.OrderEntryCurveConfig;
 import tasty.ui.orderentry.curve.analysis.CurveAnalysisSecurityEntry;
 
-class CurveTradingManagerTest {
-    private static final double COLUMN_WIDTH = 80.0;
+public class CurveTradingManagerTest {
+    public static final double COLUMN_WIDTH = 80.0;
 
     private ExampleComponent app;
     private OrderEntryCurveConfig curve;
     private CurveTradingManager trading;
 
-    /** The host's part: the curve screen is built and laid out before the underlying is selected. */
-    @BeforeEach
-    void start() throws InterruptedException {
-        this.app = Main.start(Main.LOGIN, Main.PASSWORD);
-        this.curve = this.app.onLoop(() -> this.app.orderEntryCurveConfig());
-        this.trading = this.app.onLoop(() -> {
-            final CurveTradingManager manager = this.curve.getCurveTradingManager();
+    /** The host's part: builds the curve screen and lays it out (before any underlying is selected). */
+    public static OrderEntryCurveConfig openCurveScreen(ExampleComponent app) throws InterruptedException {
+        return app.onLoop(() -> {
+            final OrderEntryCurveConfig curve = app.orderEntryCurveConfig();
+            final CurveTradingManager manager = curve.getCurveTradingManager();
             manager.getVisibleState().setColumnWidth(COLUMN_WIDTH);
             manager.getVisibleState().setRowHeight(40.0);
             manager.getVisibleState().setViewHeight(400.0);
             manager.getOffscreenGutterState().setViewportLength(800.0);
-            this.curve.getCurveAnalysisManager();
-            this.curve.getCurveAnalysisGraphicsState().setHeight(300.0);
-            return manager;
+            curve.getCurveAnalysisManager();
+            curve.getCurveAnalysisGraphicsState().setHeight(300.0);
+            curve.getCurveAnalysisCursorState();
+            return curve;
         });
+    }
+
+    @BeforeEach
+    void start() throws InterruptedException {
+        this.app = Main.start(Main.LOGIN, Main.PASSWORD);
+        this.curve = openCurveScreen(this.app);
+        this.trading = this.curve.getCurveTradingManager();
     }
 
     private void showAllCalls(String underlying) throws InterruptedException {
@@ -79,15 +85,19 @@ class CurveTradingManagerTest {
         final CurveCell top = cell(8, 2);
         assertEquals("SPY   300315C00640000", top.getFirstStrike().getSecurity(top.getOptionType()).getSymbol());
 
-        // each cell shows its quote's ask on the buy side
+        // a cell shows its quote's ask on the buy side, or its theoretical price in that price mode
         final CurveCellQuoteRenderer renderer = this.app.onLoop(() -> this.trading.createCurveCellQuoteRenderer());
         this.app.onLoop(() -> {
             renderer.setCurveCell(top);
             renderer.setBuySide(true);
             return null;
         });
-        final String text = this.app.onLoop(renderer::getText);
-        assertEquals(String.format("%.2f", renderer.getQuote().getAsk()), text);
+        assertEquals(String.format("%.2f", renderer.getQuote().getAsk()), this.app.onLoop(renderer::getText));
+        this.app.onLoop(() -> {
+            this.trading.getVisibleState().setPriceMode(CurveCellPriceMode.THEO_PRICE);
+            return null;
+        });
+        assertEquals(String.format("%.2f", renderer.getQuote().getTheoreticalPrice()), this.app.onLoop(renderer::getText));
     }
 
     @Test

@@ -24,11 +24,11 @@ import tasty.example.Main;
 import tasty.ui.orderentry.config.OrderEntryCurveConfig;
 import tasty.ui.orderentry.curve.CurveCell;
 import tasty.ui.orderentry.curve.CurveTradingManager;
+import tasty.ui.orderentry.curve.CurveTradingManagerTest;
 import tasty.ui.orderentry.curve.CurveZoomLevel;
 import tasty.ui.orderentry.curve.ExpirationVisibilityMode;
 
 class CurveAnalysisManagerTest {
-    private static final double COLUMN_WIDTH = 80.0;
     private static final double SPY_LAST = 603.42;
     private static final double SPY_DIVIDEND_YIELD = 0.0123;
     private static final double RATE = 0.04;
@@ -40,23 +40,16 @@ class CurveAnalysisManagerTest {
     private CurveTradingManager trading;
     private CurveAnalysisManager analysis;
 
-    /** The host's part: the curve screen is built and laid out before the underlying is selected. */
     @BeforeEach
     void start() throws InterruptedException {
         this.app = Main.start(Main.LOGIN, Main.PASSWORD);
-        this.curve = this.app.onLoop(() -> this.app.orderEntryCurveConfig());
-        this.trading = this.app.onLoop(() -> {
-            final CurveTradingManager manager = this.curve.getCurveTradingManager();
-            manager.getVisibleState().setColumnWidth(COLUMN_WIDTH);
-            manager.getVisibleState().setRowHeight(40.0);
-            manager.getVisibleState().setViewHeight(400.0);
-            manager.getOffscreenGutterState().setViewportLength(800.0);
-            this.analysis = this.curve.getCurveAnalysisManager();
-            this.curve.getCurveAnalysisGraphicsState().setHeight(300.0);
-            this.curve.getCurveAnalysisCursorState();
+        this.curve = CurveTradingManagerTest.openCurveScreen(this.app);
+        this.trading = this.curve.getCurveTradingManager();
+        this.analysis = this.curve.getCurveAnalysisManager();
+        this.app.onLoop(() -> {
             this.app.selectedSecurityManager().setSelectedSecurity(new Security("SPY", AssetType.STOCK));
-            manager.getTicksState().setZoomLevel(CurveZoomLevel.FOUR);
-            return manager;
+            this.trading.getTicksState().setZoomLevel(CurveZoomLevel.FOUR);
+            return null;
         });
     }
 
@@ -153,7 +146,7 @@ class CurveAnalysisManagerTest {
             return null;
         });
         this.app.onLoop(() -> {
-            final double x = this.trading.getTicksState().getRulerRange().priceToPixelOffsetByCellSize(625.0, COLUMN_WIDTH);
+            final double x = this.trading.getTicksState().getRulerRange().priceToPixelOffsetByCellSize(625.0, CurveTradingManagerTest.COLUMN_WIDTH);
             cursor.setCursorPriceByXCoordinate(x);
             return null;
         });
@@ -195,11 +188,13 @@ class CurveAnalysisManagerTest {
             return null;
         });
         assertEquals((blackScholes(false, 600, 560, years, 0.142) - limit(leg)) * 100, theoProfitLossAt(600), 1e-2);
+        assertEquals("14.2%", this.app.onLoop(() -> CurveAnalysisEntryColumnType.IMPLIED_VOLATILITY.getBouleField().format(entryOf(leg))));
         this.app.onLoop(() -> {
             this.analysis.getState().setUsePerContractImpliedVolatilitySource(true);
             return null;
         });
         assertEquals((blackScholes(false, 600, 560, years, 0.171) - limit(leg)) * 100, theoProfitLossAt(600), 1e-2);
+        assertEquals("17.1%", this.app.onLoop(() -> CurveAnalysisEntryColumnType.IMPLIED_VOLATILITY.getBouleField().format(entryOf(leg))));
     }
 
     @Test
