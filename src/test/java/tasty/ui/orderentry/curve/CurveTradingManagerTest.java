@@ -13,6 +13,7 @@ import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.model.Security;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -92,12 +93,12 @@ public class CurveTradingManagerTest {
             renderer.setBuySide(true);
             return null;
         });
-        assertEquals(String.format("%.2f", renderer.getQuote().getAsk()), this.app.onLoop(renderer::getText));
+        assertEquals(String.format(Locale.ROOT, "%.2f", renderer.getQuote().getAsk()), this.app.onLoop(renderer::getText));
         this.app.onLoop(() -> {
             this.trading.getVisibleState().setPriceMode(CurveCellPriceMode.THEO_PRICE);
             return null;
         });
-        assertEquals(String.format("%.2f", renderer.getQuote().getTheoreticalPrice()), this.app.onLoop(renderer::getText));
+        assertEquals(String.format(Locale.ROOT, "%.2f", renderer.getQuote().getTheoreticalPrice()), this.app.onLoop(renderer::getText));
     }
 
     @Test
