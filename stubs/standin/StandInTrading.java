@@ -351,9 +351,12 @@ class StandInTrading {
         complex.accountNumber = account.accountNumber;
         // buying power goes to the order that opens: the trigger, or the first order
         final OrderResultData result = check(account, hasTrigger ? complex.triggerOrder : complex.orders.get(0), dryRun);
+        // the contingent orders of a trigger work on the position as the trigger's fill leaves it
+        final List<PositionData> held = hasTrigger && result.errors.isEmpty() ? afterFill(account, result.order) : account.positions;
         for (int i = hasTrigger ? 0 : 1; i < contingent; i++) {
-            final OrderResultData other = check(account, complex.orders.get(i), true);
+            final OrderResultData other = check(account, complex.orders.get(i), true, held);
             result.errors.addAll(other.errors);
+            complex.orders.set(i, other.order);
             if ("PAIRS".equals(complex.type)) {
                 result.changeInBuyingPower += other.changeInBuyingPower;
                 result.newBuyingPower += other.changeInBuyingPower;
@@ -418,12 +421,27 @@ class StandInTrading {
 
     /** Checks the order and works out its fees and buying-power effect; the result holds a copy of it, with no id yet. */
     private OrderResultData check(AccountData account, OrderData request, boolean dryRun) {
+        return check(account, request, dryRun, account.positions);
+    }
+
+    /** The positions as they would be once the order has filled at the quote. */
+    private List<PositionData> afterFill(AccountData account, OrderData order) {
+        final List<PositionData> positions = new ArrayList<>();
+        account.positions.forEach(position -> positions.add(StandInServer.copy(position, PositionData.class)));
+        final double[] prices = legPrices(order);
+        for (int i = 0; i < order.legs.size(); i++) {
+            applyFill(account.accountNumber, positions, order.legs.get(i), Double.isNaN(prices[i]) ? 0 : prices[i]);
+        }
+        return positions;
+    }
+
+    private OrderResultData check(AccountData account, OrderData request, boolean dryRun, List<PositionData> held) {
         final OrderResultData result = new OrderResultData();
         final OrderData order = StandInServer.copy(request, OrderData.class);
         order.id = 0;
         order.accountNumber = account.accountNumber;
         final List<String> errors = result.errors;
-        validate(account, order, errors);
+        validate(account, order, errors, held);
         if (errors.isEmpty()) {
             final double[] prices = legPrices(order);
             final boolean equityOnly = order.legs.stream().allMatch(leg -> "Equity".equals(leg.instrumentType));
@@ -455,7 +473,7 @@ class StandInTrading {
         return result;
     }
 
-    private void validate(AccountData account, OrderData order, List<String> errors) {
+    private void validate(AccountData account, OrderData order, List<String> errors, List<PositionData> positions) {
         if (null == order.legs || order.legs.isEmpty()) {
             errors.add("The order has no legs");
             return;
@@ -499,7 +517,7 @@ class StandInTrading {
             if (null != instrument.expirationDate && StandInMarket.yearsTo(instrument.expirationDate) <= 0) {
                 errors.add(leg.symbol + " has expired");
             }
-            final double held = position(account.positions, leg.symbol).map(p -> p.quantity).orElse(0.0);
+            final double held = position(positions, leg.symbol).map(p -> p.quantity).orElse(0.0);
             switch (String.valueOf(leg.action)) {
                 case "Buy to Close":
                     if (-held < leg.quantity) {
@@ -542,6 +560,9 @@ class StandInTrading {
     }
 
     private void route(OrderData order) {
+        if (!OPEN_STATUSES.contains(order.status)) {
+            return;
+        }
         order.status = "Live";
         order.updatedAt = now();
         pushOrder(order);

@@ -4,6 +4,7 @@ import com.dough.net.AppSession;
 import com.dough.trade.service.OrderEntryService;
 import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
+import com.dough.ui.orderEntry.manager.OrderEntryManager;
 import com.dough.ui.manager.SelectedAccountsManager;
 
 import dagger.Component;
@@ -20,6 +21,16 @@ import tasty.ui.BouleUiTradingModule;
 import tasty.ui.CallToActionManager;
 import tasty.ui.MarketTimeManager;
 import tasty.ui.account.AccountPreferenceManager;
+import tasty.ui.activetrader.ActiveTraderCellManager;
+import tasty.ui.activetrader.ActiveTraderColumnsManager;
+import tasty.ui.activetrader.ActiveTraderManagerFactory;
+import tasty.ui.orderentry.complex.BracketOrderEntryManager;
+import tasty.ui.orderentry.complex.ComplexOrderManager;
+import tasty.ui.orderentry.complex.ConditionalOrderEntryManager;
+import tasty.ui.orderentry.complex.PairsTradingEntryManager;
+import tasty.ui.orderentry.complex.PairsTradingEquationListsManager;
+import tasty.ui.portfolioanalysis.PortfolioAnalysisManager;
+import tasty.ui.portfolioanalysis.PortfolioAnalysisPaginatedColumnsManager;
 
 /** The app as a host builds it: the screens' entry managers over the sessions and the stand-in server. */
 @Singleton
@@ -75,11 +86,31 @@ public interface ExampleComponent {
     // endregion
 
     // region Complex orders
+    ComplexOrderManager complexOrderManager();
+
+    BracketOrderEntryManager bracketOrderEntryManager();
+
+    PairsTradingEntryManager pairsTradingEntryManager();
+
+    PairsTradingEquationListsManager pairsTradingEquationListsManager();
+
+    ConditionalOrderEntryManager conditionalOrderEntryManager();
+
+    /** The ticket the complex orders start from. */
+    OrderEntryManager complexOrderTicket();
     // endregion
 
     // region Active trader
+    ActiveTraderCellManager activeTraderCellManager();
+
+    ActiveTraderManagerFactory activeTraderManagerFactory();
+
+    ActiveTraderColumnsManager activeTraderColumnsManager();
     // endregion
 
     // region Portfolio analysis
+    PortfolioAnalysisManager portfolioAnalysisManager();
+
+    PortfolioAnalysisPaginatedColumnsManager portfolioAnalysisPaginatedColumnsManager();
     // endregion
 }

@@ -2,6 +2,8 @@ package com.dough.trade;
 
 import com.dough.trade.model.Cost;
 
+import java.util.Objects;
+
 import tasty.common.Percent;
 
 /**
@@ -21,5 +23,25 @@ public class BracketResult {
         this.stopLossTrigger = stopLossTrigger;
         this.stopLossLimit = stopLossLimit;
         this.stopLossPercent = stopLossPercent;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof BracketResult)) {
+            return false;
+        }
+        final BracketResult that = (BracketResult) o;
+        return Objects.equals(this.profitLimit, that.profitLimit) && Objects.equals(this.profitPercent, that.profitPercent)
+                && Double.compare(this.stopLossTrigger, that.stopLossTrigger) == 0
+                && Double.compare(this.stopLossLimit, that.stopLossLimit) == 0
+                && Objects.equals(this.stopLossPercent, that.stopLossPercent);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.profitLimit, this.profitPercent, this.stopLossTrigger, this.stopLossLimit, this.stopLossPercent);
     }
 }
