@@ -1,0 +1,134 @@
+package tasty.ui.orderentry.complex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dough.orderEntry.model.PreflightResult;
+import com.dough.orderEntry.util.OrderEntryUtil;
+import com.dough.trade.model.Account;
+import com.dough.trade.model.Action;
+import com.dough.trade.model.ComplexOrderStatus;
+import com.dough.trade.model.ComplexOrderType;
+import com.dough.trade.model.OrderEntry;
+import com.dough.trade.model.OrderStatus;
+import com.dough.trade.model.OrderStatusState;
+import com.dough.trade.model.OrderType;
+import com.dough.trade.model.PositionEntry;
+import com.dough.trade.model.Security;
+import com.dough.trade.model.TimeInForce;
+import com.dough.trade.util.TwSymbolUtil;
+import com.dough.util.RequestState;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import tasty.common.Percent;
+import tasty.common.Quantity;
+import tasty.example.ExampleComponent;
+import tasty.example.Main;
+
+class BracketOrderEntryManagerTest {
+    private static final Security SPY = TwSymbolUtil.INSTANCE.parse("SPY");
+
+    private ExampleComponent app;
+    private BracketOrderEntryManager bracket;
+
+    @BeforeEach
+    void start() throws InterruptedException {
+        this.app = Main.start(Main.LOGIN, Main.PASSWORD);
+        this.bracket = this.app.bracketOrderEntryManager();
+    }
+
+    private Account account(String number) {
+        return this.app.session().getAccounts().findByKey(number);
+    }
+
+    private ComplexOrderStatus newest(Account account) {
+        return account.getComplexOrderStatuses().stream()
+                .max((a, b) -> Long.compare(Long.parseLong(a.getId()), Long.parseLong(b.getId()))).orElseThrow();
+    }
+
+    private static List<OrderStatusState> states(List<OrderStatus> orders) {
+        return orders.stream().map(OrderStatus::getState).collect(Collectors.toList());
+    }
+
+    private static OrderEntry limit(Security security, Action action, long quantity, double price) {
+        final OrderEntry entry = new OrderEntry();
+        entry.getLegs().add(OrderEntryUtil.createLeg(security, action, Quantity.from(quantity)));
+        entry.setOrderType(OrderType.LIMIT);
+        entry.setTimeInForce(TimeInForce.DAY);
+        entry.setLimitPrice(price);
+        return entry;
+    }
+
+    private void confirmAndSend() throws InterruptedException {
+        this.app.onLoop(() -> {
+            this.bracket.beginConfirmation();
+            return null;
+        });
+        final PreflightResult preflight = this.bracket.getPreflightResult();
+        assertNotNull(preflight);
+        assertFalse(preflight.isError(), preflight.getErrorMessage());
+        assertTrue(this.app.onLoop(this.bracket::sendBracketOrder).isLoaded());
+    }
+
+    @Test
+    void aPositionsBracketIsSentAsAnOcoOfItsTwoClosingOrders() throws InterruptedException {
+        final Account cash = account("5WT51877");
+        final PositionEntry spy = this.app.onLoop(() -> cash.getUnderlyingPositionsMap().getByUnderlying(SPY).getFlattenedEntries().get(0));
+        this.app.onLoop(() -> {
+            this.bracket.startBracketOrder(spy);
+            // typing percents: the host switches the input to percents
+            this.bracket.setInputMode(BracketOrderEntryManager.InputMode.PERCENT);
+            this.bracket.setMaxProfitPercent(Percent.fromPercent(20));
+            this.bracket.setStopLossPercent(Percent.fromPercent(10));
+            return null;
+        });
+        // 40 SPY opened at 512.30: take 20 % profit, stop at 10 % loss
+        assertEquals(BracketOrderSourceMode.POSITION_ENTRY, this.bracket.getSourceMode());
+        assertEquals(512.3 * 1.2, this.bracket.getCloseAtProfitEntry().getLimitPrice(), 0.005);
+        assertEquals(512.3 * 0.9, this.bracket.getStopLossEntry().getStopTriggerPrice(), 0.005);
+        confirmAndSend();
+
+        final ComplexOrderStatus oco = newest(cash);
+        assertEquals(ComplexOrderType.OCO, oco.getType());
+        assertEquals(List.of(OrderStatusState.WORKING, OrderStatusState.WORKING), states(oco.getOrders()));
+        assertEquals(40.0, oco.getOrders().get(0).getFirstLeg().getQuantity().toDouble(), 1e-9);
+        assertEquals(Action.SELL_TO_CLOSE, oco.getOrders().get(1).getFirstLeg().getAction());
+    }
+
+    @Test
+    void aTicketsOtocoMakesBothClosingOrdersLiveOnItsFillAndTheStopsFillCancelsTheLimit() throws InterruptedException {
+        final Account trader = account("TD0293846");
+        // buy 1 SPY at the ask: the trigger fills at once at 603.44
+        final RequestState started = this.app.onLoop(() -> {
+            this.app.complexOrderTicket().addOrderLegsOrReset(limit(SPY, Action.BUY_TO_OPEN, 1, 603.44), () -> trader);
+            return this.bracket.canStartFromOrderEntry() ? this.bracket.startBracketOrderFromOrderEntry() : RequestState.error("no");
+        });
+        assertTrue(started.isLoaded());
+        this.app.onLoop(() -> {
+            this.bracket.getCloseAtProfitOrderLimitPrice().updatePriceFromInput("610.00");
+            this.bracket.getStopLossOrderStopTrigger().updatePriceFromInput("603.41");
+            return null;
+        });
+        confirmAndSend();
+
+        final ComplexOrderStatus otoco = newest(trader);
+        assertEquals(ComplexOrderType.OTOCO, otoco.getType());
+        assertEquals(OrderStatusState.FILLED, otoco.getTriggerOrder().getState());
+        assertEquals(List.of(OrderStatusState.WORKING, OrderStatusState.WORKING), states(otoco.getOrders()));
+
+        // someone sells SPY at the bid: the last trade touches the stop, which fills and cancels the limit
+        final Account other = account("5WT51877");
+        this.app.onLoop(() -> this.app.orderEntryService().place(other, limit(SPY, Action.SELL_TO_CLOSE, 1, 603.41)));
+        final List<OrderStatusState> closing = states(otoco.getOrders());
+        final int stop = OrderType.isStopLike(otoco.getOrders().get(0).getOrderType()) ? 0 : 1;
+        assertEquals(OrderStatusState.FILLED, closing.get(stop));
+        assertEquals(OrderStatusState.CANCELED, closing.get(1 - stop));
+    }
+}
