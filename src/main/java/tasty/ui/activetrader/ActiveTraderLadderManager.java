@@ -700,7 +700,7 @@ public class ActiveTraderLadderManager extends BouleObject {
   private void resetState() {
     this.activeTraderLadderRowMap.clear();
     this.indexCache.clear();
-    this.allSubscribedRows.forEach(ActiveTraderLadderRow::unsubscribe);
+    new ArrayList<>(this.allSubscribedRows).forEach(ActiveTraderLadderRow::unsubscribe);
     this.allSubscribedRows.clear();
     this.activeTraderLadderRows.clear();
     this.setSellOrderCountBelowLast(0);

@@ -1,0 +1,102 @@
+package tasty.ui.activetrader;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dough.trade.model.Account;
+import com.dough.trade.model.Action;
+import com.dough.trade.model.OrderStatus;
+import com.dough.trade.model.OrderType;
+import com.dough.trade.model.Security;
+import com.dough.trade.util.TwSymbolUtil;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import tasty.example.ExampleComponent;
+import tasty.example.Main;
+
+class ActiveTraderCellManagerTest {
+    private static final Security ES = TwSymbolUtil.INSTANCE.parse("/ESH0");
+    private static final Security AAPL = TwSymbolUtil.INSTANCE.parse("AAPL");
+
+    private ExampleComponent app;
+    private Account individual;
+    private ActiveTraderManager trader;
+    private ActiveTraderLadderManager ladder;
+
+    @BeforeEach
+    void start() throws InterruptedException {
+        this.app = Main.start(Main.LOGIN, Main.PASSWORD);
+        this.individual = this.app.session().getAccounts().findByKey("5WT38412");
+        this.trader = this.app.onLoop(() -> {
+            this.app.session().setCurrentAccount(this.individual);
+            return this.app.activeTraderCellManager().createActiveTraderLadderManager();
+        });
+        this.ladder = this.trader.getActiveTraderLadderManager();
+    }
+
+    private List<Double> prices() {
+        return this.ladder.activeTraderLadderRows().stream().map(ActiveTraderLadderRow::getPrice).collect(Collectors.toList());
+    }
+
+    private ActiveTraderLadderRow row(double price) {
+        return this.ladder.activeTraderLadderRows().stream().filter(r -> r.getPrice() == price).findFirst().orElseThrow();
+    }
+
+    /** Shows the security's ladder, centred (as the host's recenter does) on the row of its last price. */
+    private void show(Security security) throws InterruptedException {
+        this.app.onLoop(() -> {
+            this.trader.setSecurity(security);
+            return null;
+        });
+        this.app.onLoop(() -> {
+            this.ladder.setCurrentPriceRowFromPrice(this.trader.getUnderlyingQuote().getLast());
+            return null;
+        });
+    }
+
+    @Test
+    void theLadderShowsTheBookAroundTheLastAndPlacesReplacesCancelsAndFlattensFromItsRows() throws InterruptedException {
+        show(ES);
+        assertEquals(List.of(6069.5, 6069.25, 6069.0, 6068.75, 6068.5, 6068.25, 6068.0, 6067.75, 6067.5, 6067.25), prices());
+        assertEquals(6068.25, this.ladder.getCurrentPriceRow().getPrice());
+        assertEquals(5, this.ladder.getCurrentPriceRowIndex());
+
+        // the host shows some rows, then switches to AAPL: the ladder is AAPL's book alone
+        this.app.onLoop(() -> {
+            this.ladder.activeTraderLadderRows().forEach(ActiveTraderLadderRow::subscribe);
+            return null;
+        });
+        show(AAPL);
+        assertEquals(List.of(236.55, 236.54, 236.53, 236.52, 236.51, 236.5, 236.49, 236.48, 236.47, 236.46, 236.45), prices());
+        assertEquals(236.5, this.ladder.getCurrentPriceRow().getPrice());
+        assertTrue(this.ladder.getAllSubscribedRows().isEmpty());
+
+        // a limit buy clicked on the 236.46 row lands on it
+        this.app.onLoop(() -> {
+            this.trader.getActiveTraderState().setOrderType(OrderType.LIMIT);
+            return this.trader.startOrder(Action.BUY, 236.46);
+        });
+        this.app.onLoop(this.trader::placeOrder);
+        final OrderStatus bid = row(236.46).getBuyOrders().get(0);
+        assertEquals(Action.BUY_TO_OPEN, bid.getFirstLeg().getAction());
+
+        // dragged to 236.45, then cancelled
+        this.app.onLoop(() -> this.trader.replaceSingleOrder(bid, 236.45));
+        assertTrue(row(236.46).getBuyOrders().isEmpty());
+        final OrderStatus moved = row(236.45).getBuyOrders().get(0);
+        assertEquals(236.45, moved.getLimitPrice());
+        this.app.onLoop(() -> this.trader.cancelWorkingOrder(moved));
+        assertTrue(row(236.45).getBuyOrders().isEmpty());
+
+        // flatten sells the 100 shares
+        assertEquals(100.0, this.trader.getPositionEntry().getQuantity().toDouble());
+        assertTrue(this.app.onLoop(this.trader::flattenPosition).isLoaded());
+        assertNull(this.individual.getUnderlyingPositionsMap().getByUnderlying(AAPL));
+    }
+}
