@@ -373,7 +373,7 @@ public abstract class SecurityEntryRowEntry extends BasePortfolioRiskAnalysisRow
 	PositionRequest buildPositionRequest() {
 		String symbol = getSecurityEntry().getSymbol();
 		AssetType assetType = getSecurityEntry().getAssetType();
-		double quantity = getSecurityEntry().getQuantity().toDouble();
+		double quantity = (getSecurityEntry().isShort() ? -1 : 1) * getSecurityEntry().getQuantity().toDouble();
 		Double impliedVolatility = Optional.ofNullable(getTheoPricingInput().getImpliedVolatility())
 			.map(Percent::getDecimal)
 			.orElse(null);

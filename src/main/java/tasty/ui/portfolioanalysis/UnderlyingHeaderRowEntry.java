@@ -30,7 +30,7 @@ public class UnderlyingHeaderRowEntry extends BasePortfolioRiskAnalysisRowEntry 
 	}
 
 	public String updateMaxPriceSlicePercent(String rawTargetPercent) {
-		return priceSliceGroup.updateMinPriceSlicePercent(rawTargetPercent);
+		return priceSliceGroup.updateMaxPriceSlicePercent(rawTargetPercent);
 	}
 
 	public String getUnderlyingSymbol() {
