@@ -634,7 +634,9 @@ class StandInTrading {
 
     private boolean isMarketable(OrderData order, double[] prices) {
         final ComplexOrderData complex = complexOf(order);
-        if (null != complex && "PAIRS".equals(complex.type) && !isPairsRatioMet(complex)) {
+        // the legs of a pair fill together: once one has, the other goes whatever the threshold
+        if (null != complex && "PAIRS".equals(complex.type) && complex.orders.stream().noneMatch(o -> "Filled".equals(o.status))
+                && !isPairsRatioMet(complex)) {
             return false;
         }
         final boolean triggered = !order.orderType.startsWith("Stop") || isStopTriggered(order);
@@ -673,22 +675,34 @@ class StandInTrading {
         if (null == quote || null == order.stopTrigger) {
             return false;
         }
-        final double last = Double.isNaN(quote.last) ? StandInMarket.mid(quote) : quote.last;
+        final double last = lastOrMid(quote);
         return isBuy(leg) ? last >= order.stopTrigger : last <= order.stopTrigger;
     }
 
+    private static double lastOrMid(QuoteData quote) {
+        return Double.isNaN(quote.last) ? StandInMarket.mid(quote) : quote.last;
+    }
+
+    /**
+     * The pair's equation at the last prices, as the client writes it: each leg's price times its quantity (and, based on
+     * notional, its multiplier), a bought leg added and a sold one subtracted; positive is a debit.
+     */
     private boolean isPairsRatioMet(ComplexOrderData complex) {
         if (null == complex.ratioPriceThreshold) {
             return true;
         }
-        final LegData left = complex.orders.get(0).legs.get(0);
-        final LegData right = complex.orders.get(1).legs.get(0);
-        double ratio = this.market.mark(left.symbol) / this.market.mark(right.symbol);
-        if (complex.ratioPriceIsThresholdBasedOnNotional) {
-            ratio *= left.quantity * this.market.instrument(left.symbol).multiplier
-                    / (right.quantity * this.market.instrument(right.symbol).multiplier);
+        double price = 0;
+        for (OrderData order : complex.orders) {
+            final LegData leg = order.legs.get(0);
+            final QuoteData quote = this.market.quote(leg.symbol);
+            if (null == quote) {
+                return false;
+            }
+            final double multiplier = complex.ratioPriceIsThresholdBasedOnNotional ? this.market.instrument(leg.symbol).multiplier : 1;
+            price += (isBuy(leg) ? 1 : -1) * lastOrMid(quote) * leg.quantity * multiplier;
         }
-        return "lte".equals(complex.ratioPriceComparator) ? ratio <= complex.ratioPriceThreshold : ratio >= complex.ratioPriceThreshold;
+        return "lte".equals(complex.ratioPriceComparator) ? price <= complex.ratioPriceThreshold + 1e-9
+                : price >= complex.ratioPriceThreshold - 1e-9;
     }
 
     private void fill(OrderData order, double[] prices) {
