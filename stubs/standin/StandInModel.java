@@ -208,6 +208,9 @@ public final class StandInModel {
         public String underlyingSymbol;
         public Long complexOrderId;
         public Long replacesOrderId;
+        public String conditionalSymbol;
+        public String conditionalComparator;
+        public Double conditionalThreshold;
         public String rejectReason;
         public String receivedAt;
         public String updatedAt;

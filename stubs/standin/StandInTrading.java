@@ -496,6 +496,9 @@ class StandInTrading {
         if ("Market".equals(order.orderType) && !"Day".equals(order.timeInForce)) {
             errors.add("A market order must be a Day order");
         }
+        if (null != order.conditionalSymbol && !this.market.isKnown(order.conditionalSymbol)) {
+            errors.add("Unknown symbol " + order.conditionalSymbol + " in the order's condition");
+        }
         for (LegData leg : order.legs) {
             if (!this.market.isKnown(leg.symbol)) {
                 errors.add("Unknown symbol " + leg.symbol);
@@ -639,6 +642,10 @@ class StandInTrading {
                 && !isPairsRatioMet(complex)) {
             return false;
         }
+        // a conditional order is held until its rule is met
+        if (null != order.conditionalThreshold && !isConditionMet(order)) {
+            return false;
+        }
         final boolean triggered = !order.orderType.startsWith("Stop") || isStopTriggered(order);
         switch (order.orderType) {
             case "Limit":
@@ -677,6 +684,16 @@ class StandInTrading {
         }
         final double last = lastOrMid(quote);
         return isBuy(leg) ? last >= order.stopTrigger : last <= order.stopTrigger;
+    }
+
+    private boolean isConditionMet(OrderData order) {
+        final QuoteData quote = this.market.quote(order.conditionalSymbol);
+        if (null == quote) {
+            return false;
+        }
+        final double price = lastOrMid(quote);
+        return "lte".equals(order.conditionalComparator) ? price <= order.conditionalThreshold + 1e-9
+                : price >= order.conditionalThreshold - 1e-9;
     }
 
     private static double lastOrMid(QuoteData quote) {

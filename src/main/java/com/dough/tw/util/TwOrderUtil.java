@@ -9,6 +9,8 @@ import com.dough.trade.model.ComplexOrderEntry;
 import com.dough.trade.model.ComplexOrderStatus;
 import com.dough.trade.model.ComplexOrderType;
 import com.dough.trade.model.ConditionalOrderComparator;
+import com.dough.trade.model.ConditionalOrderEntry;
+import com.dough.trade.model.ConditionalOrderRules;
 import com.dough.trade.model.CostEffect;
 import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderEntryLeg;
@@ -180,6 +182,12 @@ public final class TwOrderUtil {
         }
         if (OrderType.NOTIONAL_MARKET == orderType && NumberUtil.isValid(entry.getNotionalValue())) {
             data.value = entry.getNotionalValue();
+        }
+        if (entry instanceof ConditionalOrderEntry && ((ConditionalOrderEntry) entry).hasConditionalRules()) {
+            final ConditionalOrderRules rules = ((ConditionalOrderEntry) entry).getConditionalRules();
+            data.conditionalSymbol = rules.getSecurity().getSymbol();
+            data.conditionalComparator = rules.getComparator().name();
+            data.conditionalThreshold = rules.getThreshold();
         }
         for (OrderEntryLeg leg : entry.getLegs()) {
             final LegData legData = new LegData();

@@ -176,7 +176,7 @@ public class ConditionalOrderEntryManager extends BouleObject
 			return;
 		}
 		
-		RequestState rs = canStartConditionalOrder(new ConditionalOrderEntry());
+		RequestState rs = canStartConditionalOrder(orderEntry.getLegs());
 		boolean displayConditionalButton = rs.isLoaded() && !orderEntryManager.isEditOrder();
 		
 		setShowConditionalButton(displayConditionalButton);
