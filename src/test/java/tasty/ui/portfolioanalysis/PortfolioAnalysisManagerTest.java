@@ -72,4 +72,39 @@ class PortfolioAnalysisManagerTest {
         assertTrue(lines.contains("AAPL,STOCK,100,,,,,,,\"-$4,730\",\"-$3,784\",\"-$2,838\",\"-$1,892\",-$946,+$946,\"+$1,892\",\"+$2,838\",\"+$3,784\",\"+$4,730\""));
         assertTrue(lines.stream().anyMatch(line -> line.startsWith("SPY   300111P00580000,OPTION,-2,")));
     }
+
+    @Test
+    void theHeadersSlicePercentsSetTheirOwnEndStayInBoundsAndSpreadTheSlicesBetween() throws InterruptedException {
+        this.app.onLoop(() -> {
+            this.report.getTableState().setSelectedAccount(this.individual);
+            this.report.addPositions(this.individual.getUnderlyingPositionsMap().getByUnderlying(AAPL).getFlattenedEntries());
+            return null;
+        });
+        final PriceSliceGroup aapl = this.report.lookupPriceSliceGroup(this.individual, AAPL);
+        final UnderlyingHeaderRowEntry header = aapl.getHeaderRow();
+        final List<PriceSlice> slices = aapl.getPriceSlices();
+        final int last = slices.size() - 1;
+
+        this.app.onLoop(() -> header.updateMaxPriceSlicePercent("30"));
+        assertEquals(30.0, aapl.getMaximumPriceSlice().getAdjustedPriceChangePercent().getPercent(), 1e-9);
+        assertEquals(-20.0, aapl.getMinimumPriceSlice().getAdjustedPriceChangePercent().getPercent(), 1e-9);
+        assertEquals(6.0, slices.get(last - 4).getAdjustedPriceChangePercent().getPercent(), 1e-9);
+        assertEquals(0.3 * 100 * 236.5, change(slices.get(last).getSummarySliceCell()), 1.0);
+
+        // out of bounds: a decrease goes no further than -100 %, an increase no lower than +5 %
+        this.app.onLoop(() -> header.updateMinPriceSlicePercent("-150"));
+        assertEquals(-100.0, aapl.getMinimumPriceSlice().getAdjustedPriceChangePercent().getPercent(), 1e-9);
+        assertEquals(-80.0, slices.get(1).getAdjustedPriceChangePercent().getPercent(), 1e-9);
+        this.app.onLoop(() -> {
+            for (int i = 0; i < 6; i++) {
+                aapl.decrementMaxPriceSlicePercent();
+            }
+            return null;
+        });
+        assertEquals(5.0, aapl.getMaximumPriceSlice().getAdjustedPriceChangePercent().getPercent(), 1e-9);
+        assertEquals(10.0, this.app.onLoop(() -> {
+            this.report.incrementAllMaxPriceSlices();
+            return aapl.getMaximumPriceSlice().getAdjustedPriceChangePercent().getPercent();
+        }), 1e-9);
+    }
 }
