@@ -22,6 +22,8 @@ import com.dough.trade.util.TwSymbolUtil;
 import com.dough.util.RequestState;
 
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -130,5 +132,41 @@ class BracketOrderEntryManagerTest {
         final int stop = OrderType.isStopLike(otoco.getOrders().get(0).getOrderType()) ? 0 : 1;
         assertEquals(OrderStatusState.FILLED, closing.get(stop));
         assertEquals(OrderStatusState.CANCELED, closing.get(1 - stop));
+    }
+
+    @Test
+    void stockFuturesAndEquityOptionPositionsStartABracketButNotCoins() throws InterruptedException {
+        final Account individual = account("5WT38412");
+        final Map<String, String> refusals = this.app.onLoop(() -> {
+            final Map<String, String> answers = new TreeMap<>();
+            individual.getUnderlyingPositionsMap().forEach(underlying -> underlying.getFlattenedEntries().forEach(entry -> answers.put(
+                    entry.getSymbol(), String.valueOf(BracketOrderEntryManager.canStartBracketOrder(List.of(entry)).getErrorMessage()))));
+            return answers;
+        });
+        assertEquals(Map.of("/ESH0", "null", "AAPL", "null",
+                "BTC/USD", "Crypto orders are not supported", "SPY   300111P00580000", "null", "TSLA  300111C00360000", "null"), refusals);
+    }
+
+    @Test
+    void aBracketOpensFromASingleStopOrLimitOrderOrALimitSpreadAndItsTriggerStaysOffMarket() throws InterruptedException {
+        final OrderEntry market = limit(SPY, Action.BUY_TO_OPEN, 1, 603.44);
+        market.setOrderType(OrderType.MARKET);
+        assertEquals("Only stop and limit orders supported", BracketOrderEntryManager.canStartBracketOrder(market).getErrorMessage());
+        final OrderEntry stopSpread = limit(TwSymbolUtil.INSTANCE.parse("SPY   291214C00620000"), Action.BUY_TO_OPEN, 1, 0.7);
+        stopSpread.getLegs().add(OrderEntryUtil.createLeg(TwSymbolUtil.INSTANCE.parse("SPY   291214C00630000"), Action.SELL_TO_OPEN, Quantity.ONE));
+        assertTrue(BracketOrderEntryManager.canStartBracketOrder(stopSpread).isLoaded());
+        stopSpread.setOrderType(OrderType.STOP_LIMIT);
+        assertEquals("Only limit orders supported for spreads", BracketOrderEntryManager.canStartBracketOrder(stopSpread).getErrorMessage());
+
+        // the ticket's limit order starts an OTOCO; making its trigger a market order is undone
+        final Account trader = account("TD0293846");
+        final OrderEntry trigger = this.app.onLoop(() -> {
+            this.app.complexOrderTicket().addOrderLegsOrReset(limit(SPY, Action.BUY_TO_OPEN, 1, 600.0), () -> trader);
+            this.bracket.startBracketOrderFromOrderEntry();
+            this.bracket.getTriggerEntry().setOrderType(OrderType.MARKET);
+            return this.bracket.getTriggerEntry();
+        });
+        assertEquals(ComplexOrderType.OTOCO, this.bracket.getComplexOrderEntry().getType());
+        assertEquals(OrderType.LIMIT, trigger.getOrderType());
     }
 }
