@@ -4,10 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dough.orderEntry.util.OrderEntryUtil;
 import com.dough.trade.model.Account;
+import com.dough.trade.model.Action;
 import com.dough.trade.model.ComplexOrderStatus;
+import com.dough.trade.model.ComplexOrderType;
+import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderStatus;
 import com.dough.trade.model.OrderType;
+import com.dough.trade.model.TimeInForce;
+import com.dough.trade.util.TwSymbolUtil;
 import com.dough.util.RequestState;
 
 import java.util.List;
@@ -16,6 +22,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import tasty.common.Quantity;
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
 
@@ -55,5 +62,53 @@ class ComplexOrderManagerTest {
         final List<String> statuses = this.oco.getOrders().stream().map(o -> String.valueOf(o.getState())).collect(Collectors.toList());
         assertEquals(List.of("CANCELED", "CANCELED"), statuses);
         assertFalse(this.oco.isCancelable());
+    }
+
+    private static OrderEntry limit(String symbol, Action action, long quantity, double price) {
+        final OrderEntry entry = new OrderEntry();
+        entry.getLegs().add(OrderEntryUtil.createLeg(TwSymbolUtil.INSTANCE.parse(symbol), action, Quantity.from(quantity)));
+        entry.setOrderType(OrderType.LIMIT);
+        entry.setTimeInForce(TimeInForce.DAY);
+        entry.setLimitPrice(price);
+        return entry;
+    }
+
+    @Test
+    void anOcoDuplicatesOnlyWhileThePositionCoversItAndAnOtocoAlwaysAsAnEditableTicket() throws InterruptedException {
+        final ComplexOrderManager manager = this.app.complexOrderManager();
+        final BracketOrderEntryManager bracket = this.app.bracketOrderEntryManager();
+        final Account individual = this.oco.getAccount();
+
+        // half the AAPL shares sold: the OCO's 100-share closing orders are no longer covered
+        this.app.onLoop(() -> this.app.orderEntryService().place(individual, limit("AAPL", Action.SELL_TO_CLOSE, 50, 236.48)));
+        assertFalse(this.app.onLoop(() -> ComplexOrderManager.canDuplicate(this.oco)));
+        assertTrue(this.app.onLoop(() -> manager.duplicate(this.oco)).isError());
+
+        // an OTOCO whose trigger (buy 1 SPY at 600) still works
+        final Account trader = this.app.session().getAccounts().findByKey("TD0293846");
+        this.app.onLoop(() -> {
+            this.app.complexOrderTicket().addOrderLegsOrReset(limit("SPY", Action.BUY_TO_OPEN, 1, 600.0), () -> trader);
+            bracket.startBracketOrderFromOrderEntry();
+            bracket.getCloseAtProfitOrderLimitPrice().updatePriceFromInput("640.00");
+            bracket.getStopLossOrderStopTrigger().updatePriceFromInput("570.00");
+            return null;
+        });
+        this.app.onLoop(() -> {
+            bracket.beginConfirmation();
+            return null;
+        });
+        assertTrue(this.app.onLoop(bracket::sendBracketOrder).isLoaded());
+        final ComplexOrderStatus otoco = trader.getComplexOrderStatuses().get(trader.getComplexOrderStatuses().size() - 1);
+        assertEquals(ComplexOrderType.OTOCO, otoco.getType());
+        assertTrue(this.app.onLoop(() -> ComplexOrderManager.canDuplicate(otoco)));
+        assertFalse(ComplexOrderManager.canEdit(otoco));
+        assertTrue(manager.edit(otoco).isError());
+
+        assertTrue(this.app.onLoop(() -> manager.duplicate(otoco)).isLoaded());
+        assertEquals(BracketOrderSourceMode.ORDER_ENTRY, bracket.getSourceMode());
+        assertEquals(600.0, bracket.getTriggerEntry().getLimitPrice(), 1e-9);
+        assertEquals(640.0, bracket.getCloseAtProfitEntry().getLimitPrice(), 1e-9);
+        assertEquals(570.0, bracket.getStopLossEntry().getStopTriggerPrice(), 1e-9);
+        assertEquals(bracket.getTriggerEntry(), this.app.complexOrderTicket().getOrderEntry());
     }
 }
