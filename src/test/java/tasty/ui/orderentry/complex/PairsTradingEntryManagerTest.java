@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dough.orderEntry.util.ComplexOrderUtil;
 import com.dough.orderEntry.util.OrderEntryUtil;
 import com.dough.trade.model.Account;
 import com.dough.trade.model.Action;
@@ -78,5 +79,57 @@ class PairsTradingEntryManagerTest {
         this.app.onLoop(() -> this.app.orderEntryService().place(this.app.session().getAccounts().findByKey("5WT51877"), buyQqq));
         assertEquals(List.of(OrderStatusState.FILLED, OrderStatusState.FILLED), states(pair));
         assertFalse(ComplexOrderManager.canEdit(pair));
+    }
+
+    @Test
+    void aWorkingPairIsEditedInPlaceDuplicatedSwappedAndSavedAsAUserEquation() throws InterruptedException {
+        final PairsEquation spyQqq = this.app.pairsTradingEquationListsManager().getPresetLists().findByKey("Index pairs").getEquations().get(0);
+        final PairsTradingEntryState state = this.pairs.getEntryState();
+        this.app.onLoop(() -> {
+            this.pairs.setPairsEquation(spyQqq);
+            return null;
+        });
+        this.app.onLoop(() -> {
+            this.pairs.updateRatioPriceThreshold("80.00");
+            this.pairs.beginConfirmation();
+            return null;
+        });
+        this.app.onLoop(this.pairs::placeOrder);
+        final ComplexOrderStatus first = this.pairs.getWorkingPairsTrades().get(0);
+
+        // the host's edit view: the same legs and threshold, replaced at 79.50
+        assertTrue(this.app.onLoop(() -> this.app.complexOrderManager().edit(first)).isLoaded());
+        this.app.onLoop(() -> {
+            this.pairs.edit(first);
+            return null;
+        });
+        assertTrue(state.isEdit());
+        assertEquals(80.0, state.getRatioPriceThreshold(), 1e-9);
+        this.app.onLoop(() -> {
+            this.pairs.updateRatioPriceThreshold("79.50");
+            this.pairs.beginConfirmation();
+            return null;
+        });
+        assertFalse(state.getPreflightResult().isError(), state.getPreflightResult().getErrorMessage());
+        this.app.onLoop(this.pairs::placeOrder);
+        assertEquals(List.of(OrderStatusState.CANCELED, OrderStatusState.CANCELED), states(first));
+        final ComplexOrderStatus replaced = this.pairs.getWorkingPairsTrades().get(0);
+        assertEquals(79.5, replaced.getRatioPriceThreshold(), 1e-9);
+        assertEquals(List.of(OrderStatusState.WORKING, OrderStatusState.WORKING), states(replaced));
+
+        // duplicated: a new pair of the same legs; swapped and saved as the user's own equation
+        assertTrue(this.app.onLoop(() -> this.app.complexOrderManager().duplicate(replaced)).isLoaded());
+        this.app.onLoop(() -> {
+            this.pairs.duplicate(ComplexOrderUtil.copy(replaced));
+            this.pairs.swap();
+            return null;
+        });
+        this.app.onLoop(() -> {
+            this.pairs.addCurrentToUserEquations();
+            return null;
+        });
+        assertFalse(state.isEdit());
+        assertEquals("QQQ-SPY", PairsTradingEntryManager.humanizePairsEquation(state.getLeftLeg(), state.getRightLeg()));
+        assertEquals(List.of(state.getPairsEquation()), List.copyOf(this.app.pairsTradingEquationListsManager().getUserEquations()));
     }
 }
