@@ -8,6 +8,7 @@ import com.dough.trade.model.Account;
 import com.dough.trade.model.Action;
 import com.dough.trade.model.OrderStatus;
 import com.dough.trade.model.OrderType;
+import com.dough.trade.model.PositionEntry;
 import com.dough.trade.model.Security;
 import com.dough.trade.util.TwSymbolUtil;
 
@@ -98,5 +99,30 @@ class ActiveTraderCellManagerTest {
         assertEquals(100.0, this.trader.getPositionEntry().getQuantity().toDouble());
         assertTrue(this.app.onLoop(this.trader::flattenPosition).isLoaded());
         assertNull(this.individual.getUnderlyingPositionsMap().getByUnderlying(AAPL));
+    }
+
+    @Test
+    void aRowAcrossTheLastCallsForTheOtherOrderTypeAndReversingTurnsTheLongShort() throws InterruptedException {
+        show(AAPL);
+        final ActiveTraderState state = this.trader.getActiveTraderState();
+        final List<Boolean> limits = this.app.onLoop(() -> {
+            state.setOrderType(OrderType.LIMIT);
+            return List.of(this.ladder.enforceProperOrderType(row(236.52), Action.BUY), this.ladder.enforceProperOrderType(row(236.48), Action.BUY),
+                    this.ladder.enforceProperOrderType(row(236.48), Action.SELL), this.ladder.enforceProperOrderType(row(236.52), Action.SELL));
+        });
+        // a limit buy above the last, or a limit sell below it, would fill at once: a stop is meant
+        assertEquals(List.of(true, false, true, false), limits);
+        final List<Boolean> stops = this.app.onLoop(() -> {
+            state.setOrderType(OrderType.STOP_MARKET);
+            return List.of(this.ladder.enforceProperOrderType(row(236.52), Action.BUY), this.ladder.enforceProperOrderType(row(236.48), Action.BUY),
+                    this.ladder.enforceProperOrderType(row(236.48), Action.SELL), this.ladder.enforceProperOrderType(row(236.52), Action.SELL));
+        });
+        assertEquals(List.of(false, true, false, true), stops);
+
+        // reversing the 100 shares: flatten, then sell 100 short
+        assertTrue(this.app.onLoop(this.trader::reversePosition).isLoaded());
+        final PositionEntry shares = this.individual.getUnderlyingPositionsMap().getByUnderlying(AAPL).getStock();
+        assertTrue(shares.isShort());
+        assertEquals(100.0, shares.getQuantity().toDouble(), 1e-9);
     }
 }
