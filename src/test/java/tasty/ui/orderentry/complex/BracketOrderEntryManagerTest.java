@@ -59,13 +59,17 @@ class BracketOrderEntryManagerTest {
         return orders.stream().map(OrderStatus::getState).collect(Collectors.toList());
     }
 
-    private static OrderEntry limit(Security security, Action action, long quantity, double price) {
-        final OrderEntry entry = new OrderEntry();
+    /** The entry made a day limit order of one leg. */
+    static <T extends OrderEntry> T limit(T entry, Security security, Action action, long quantity, double price) {
         entry.getLegs().add(OrderEntryUtil.createLeg(security, action, Quantity.from(quantity)));
         entry.setOrderType(OrderType.LIMIT);
         entry.setTimeInForce(TimeInForce.DAY);
         entry.setLimitPrice(price);
         return entry;
+    }
+
+    static OrderEntry limit(Security security, Action action, long quantity, double price) {
+        return limit(new OrderEntry(), security, action, quantity, price);
     }
 
     private void confirmAndSend() throws InterruptedException {

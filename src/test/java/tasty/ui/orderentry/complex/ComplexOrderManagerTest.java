@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dough.orderEntry.util.OrderEntryUtil;
 import com.dough.trade.model.Account;
 import com.dough.trade.model.Action;
 import com.dough.trade.model.ComplexOrderStatus;
@@ -12,7 +11,6 @@ import com.dough.trade.model.ComplexOrderType;
 import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderStatus;
 import com.dough.trade.model.OrderType;
-import com.dough.trade.model.TimeInForce;
 import com.dough.trade.util.TwSymbolUtil;
 import com.dough.util.RequestState;
 
@@ -22,7 +20,6 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import tasty.common.Quantity;
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
 
@@ -65,12 +62,7 @@ class ComplexOrderManagerTest {
     }
 
     private static OrderEntry limit(String symbol, Action action, long quantity, double price) {
-        final OrderEntry entry = new OrderEntry();
-        entry.getLegs().add(OrderEntryUtil.createLeg(TwSymbolUtil.INSTANCE.parse(symbol), action, Quantity.from(quantity)));
-        entry.setOrderType(OrderType.LIMIT);
-        entry.setTimeInForce(TimeInForce.DAY);
-        entry.setLimitPrice(price);
-        return entry;
+        return BracketOrderEntryManagerTest.limit(TwSymbolUtil.INSTANCE.parse(symbol), action, quantity, price);
     }
 
     @Test

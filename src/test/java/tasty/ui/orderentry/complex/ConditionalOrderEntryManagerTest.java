@@ -4,24 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dough.orderEntry.util.OrderEntryUtil;
 import com.dough.trade.model.Account;
 import com.dough.trade.model.Action;
 import com.dough.trade.model.ConditionalOrderComparator;
 import com.dough.trade.model.ConditionalOrderEntry;
 import com.dough.trade.model.ConditionalOrderRules;
-import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderStatus;
 import com.dough.trade.model.OrderStatusState;
-import com.dough.trade.model.OrderType;
 import com.dough.trade.model.Security;
-import com.dough.trade.model.TimeInForce;
 import com.dough.trade.util.TwSymbolUtil;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import tasty.common.Quantity;
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
 
@@ -40,19 +35,11 @@ class ConditionalOrderEntryManagerTest {
         this.conditional = this.app.conditionalOrderEntryManager();
     }
 
-    private static <T extends OrderEntry> T limit(T entry, Security security, Action action, double price) {
-        entry.getLegs().add(OrderEntryUtil.createLeg(security, action, Quantity.ONE));
-        entry.setOrderType(OrderType.LIMIT);
-        entry.setTimeInForce(TimeInForce.DAY);
-        entry.setLimitPrice(price);
-        return entry;
-    }
-
     @Test
     void anOrderIsHeldUntilItsRuleIsMetThenFills() throws InterruptedException {
         // the ticket buys 1 AAPL at its ask; the host turns it into a conditional order
         this.app.onLoop(() -> this.app.complexOrderTicket()
-                .addOrderLegsOrReset(limit(new ConditionalOrderEntry(), AAPL, Action.BUY_TO_OPEN, 236.52), () -> this.trader));
+                .addOrderLegsOrReset(BracketOrderEntryManagerTest.limit(new ConditionalOrderEntry(), AAPL, Action.BUY_TO_OPEN, 1, 236.52), () -> this.trader));
         this.app.onLoop(() -> this.conditional.startConditionalOrder((ConditionalOrderEntry) this.app.complexOrderTicket().getOrderEntry()));
         assertEquals(AAPL, this.conditional.getSourceSecurity());
         assertTrue(this.conditional.isShowConditionalButton());
@@ -71,7 +58,7 @@ class ConditionalOrderEntryManagerTest {
 
         // someone sells SPY at the bid
         this.app.onLoop(() -> this.app.orderEntryService()
-                .place(this.app.session().getAccounts().findByKey("5WT51877"), limit(new OrderEntry(), SPY, Action.SELL_TO_CLOSE, 603.41)));
+                .place(this.app.session().getAccounts().findByKey("5WT51877"), BracketOrderEntryManagerTest.limit(SPY, Action.SELL_TO_CLOSE, 1, 603.41)));
         assertEquals(OrderStatusState.FILLED, held.getState());
         assertEquals(236.52, held.getAverageFillCost().getValue(), 1e-9);
     }
