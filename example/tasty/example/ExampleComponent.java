@@ -4,8 +4,8 @@ import com.dough.net.AppSession;
 import com.dough.trade.service.OrderEntryService;
 import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
-import com.dough.ui.orderEntry.manager.OrderEntryManager;
 import com.dough.ui.manager.SelectedAccountsManager;
+import com.dough.ui.orderEntry.manager.OrderEntryManager;
 
 import dagger.Component;
 

@@ -36,6 +36,8 @@ import tasty.example.Main;
 
 class BracketOrderEntryManagerTest {
     private static final Security SPY = TwSymbolUtil.INSTANCE.parse("SPY");
+    private static final Security AAPL = TwSymbolUtil.INSTANCE.parse("AAPL");
+    private static final Security NVDA = TwSymbolUtil.INSTANCE.parse("NVDA");
 
     private ExampleComponent app;
     private BracketOrderEntryManager bracket;
@@ -172,5 +174,21 @@ class BracketOrderEntryManagerTest {
         });
         assertEquals(ComplexOrderType.OTOCO, this.bracket.getComplexOrderEntry().getType());
         assertEquals(OrderType.LIMIT, trigger.getOrderType());
+
+        // a filled opening order starts the OCO that closes it; a closing order does not
+        this.app.onLoop(() -> this.app.orderEntryService().place(trader, limit(AAPL, Action.BUY_TO_OPEN, 3, 236.52)));
+        this.app.onLoop(() -> this.app.orderEntryService().place(trader, limit(NVDA, Action.SELL_TO_CLOSE, 1, 138.25)));
+        final OrderStatus bought = filled(trader, AAPL);
+        assertEquals("Orders with closing legs are not supported", BracketOrderEntryManager.canStartBracketOrder(filled(trader, NVDA)).getErrorMessage());
+        assertTrue(this.app.onLoop(() -> this.bracket.startBracketOrder(bought)).isLoaded());
+        assertEquals(BracketOrderSourceMode.ORDER_STATUS, this.bracket.getSourceMode());
+        assertEquals(ComplexOrderType.OCO, this.bracket.getComplexOrderEntry().getType());
+        assertEquals(Action.SELL_TO_CLOSE, this.bracket.getStopLossEntry().getFirstLeg().getAction());
+        assertEquals(3.0, this.bracket.getCloseAtProfitEntry().getFirstLeg().getQuantity().toDouble(), 1e-9);
+    }
+
+    private static OrderStatus filled(Account account, Security security) {
+        return account.getOrderStatuses().stream()
+                .filter(status -> security.equals(status.getSecurity()) && status.getState() == OrderStatusState.FILLED).findFirst().orElseThrow();
     }
 }
