@@ -351,9 +351,12 @@ class StandInTrading {
         complex.accountNumber = account.accountNumber;
         // buying power goes to the order that opens: the trigger, or the first order
         final OrderResultData result = check(account, hasTrigger ? complex.triggerOrder : complex.orders.get(0), dryRun);
+        // the contingent orders of a trigger work on the position as the trigger's fill leaves it
+        final List<PositionData> held = hasTrigger && result.errors.isEmpty() ? afterFill(account, result.order) : account.positions;
         for (int i = hasTrigger ? 0 : 1; i < contingent; i++) {
-            final OrderResultData other = check(account, complex.orders.get(i), true);
+            final OrderResultData other = check(account, complex.orders.get(i), true, held);
             result.errors.addAll(other.errors);
+            complex.orders.set(i, other.order);
             if ("PAIRS".equals(complex.type)) {
                 result.changeInBuyingPower += other.changeInBuyingPower;
                 result.newBuyingPower += other.changeInBuyingPower;
@@ -418,12 +421,27 @@ class StandInTrading {
 
     /** Checks the order and works out its fees and buying-power effect; the result holds a copy of it, with no id yet. */
     private OrderResultData check(AccountData account, OrderData request, boolean dryRun) {
+        return check(account, request, dryRun, account.positions);
+    }
+
+    /** The positions as they would be once the order has filled at the quote. */
+    private List<PositionData> afterFill(AccountData account, OrderData order) {
+        final List<PositionData> positions = new ArrayList<>();
+        account.positions.forEach(position -> positions.add(StandInServer.copy(position, PositionData.class)));
+        final double[] prices = legPrices(order);
+        for (int i = 0; i < order.legs.size(); i++) {
+            applyFill(account.accountNumber, positions, order.legs.get(i), Double.isNaN(prices[i]) ? 0 : prices[i]);
+        }
+        return positions;
+    }
+
+    private OrderResultData check(AccountData account, OrderData request, boolean dryRun, List<PositionData> held) {
         final OrderResultData result = new OrderResultData();
         final OrderData order = StandInServer.copy(request, OrderData.class);
         order.id = 0;
         order.accountNumber = account.accountNumber;
         final List<String> errors = result.errors;
-        validate(account, order, errors);
+        validate(account, order, errors, held);
         if (errors.isEmpty()) {
             final double[] prices = legPrices(order);
             final boolean equityOnly = order.legs.stream().allMatch(leg -> "Equity".equals(leg.instrumentType));
@@ -455,7 +473,7 @@ class StandInTrading {
         return result;
     }
 
-    private void validate(AccountData account, OrderData order, List<String> errors) {
+    private void validate(AccountData account, OrderData order, List<String> errors, List<PositionData> positions) {
         if (null == order.legs || order.legs.isEmpty()) {
             errors.add("The order has no legs");
             return;
@@ -478,6 +496,9 @@ class StandInTrading {
         if ("Market".equals(order.orderType) && !"Day".equals(order.timeInForce)) {
             errors.add("A market order must be a Day order");
         }
+        if (null != order.conditionalSymbol && !this.market.isKnown(order.conditionalSymbol)) {
+            errors.add("Unknown symbol " + order.conditionalSymbol + " in the order's condition");
+        }
         for (LegData leg : order.legs) {
             if (!this.market.isKnown(leg.symbol)) {
                 errors.add("Unknown symbol " + leg.symbol);
@@ -499,7 +520,7 @@ class StandInTrading {
             if (null != instrument.expirationDate && StandInMarket.yearsTo(instrument.expirationDate) <= 0) {
                 errors.add(leg.symbol + " has expired");
             }
-            final double held = position(account.positions, leg.symbol).map(p -> p.quantity).orElse(0.0);
+            final double held = position(positions, leg.symbol).map(p -> p.quantity).orElse(0.0);
             switch (String.valueOf(leg.action)) {
                 case "Buy to Close":
                     if (-held < leg.quantity) {
@@ -542,6 +563,9 @@ class StandInTrading {
     }
 
     private void route(OrderData order) {
+        if (!OPEN_STATUSES.contains(order.status)) {
+            return;
+        }
         order.status = "Live";
         order.updatedAt = now();
         pushOrder(order);
@@ -613,7 +637,13 @@ class StandInTrading {
 
     private boolean isMarketable(OrderData order, double[] prices) {
         final ComplexOrderData complex = complexOf(order);
-        if (null != complex && "PAIRS".equals(complex.type) && !isPairsRatioMet(complex)) {
+        // the legs of a pair fill together: once one has, the other goes whatever the threshold
+        if (null != complex && "PAIRS".equals(complex.type) && complex.orders.stream().noneMatch(o -> "Filled".equals(o.status))
+                && !isPairsRatioMet(complex)) {
+            return false;
+        }
+        // a conditional order is held until its rule is met
+        if (null != order.conditionalThreshold && !isConditionMet(order)) {
             return false;
         }
         final boolean triggered = !order.orderType.startsWith("Stop") || isStopTriggered(order);
@@ -652,22 +682,44 @@ class StandInTrading {
         if (null == quote || null == order.stopTrigger) {
             return false;
         }
-        final double last = Double.isNaN(quote.last) ? StandInMarket.mid(quote) : quote.last;
+        final double last = lastOrMid(quote);
         return isBuy(leg) ? last >= order.stopTrigger : last <= order.stopTrigger;
     }
 
+    private boolean isConditionMet(OrderData order) {
+        final QuoteData quote = this.market.quote(order.conditionalSymbol);
+        if (null == quote) {
+            return false;
+        }
+        final double price = lastOrMid(quote);
+        return "lte".equals(order.conditionalComparator) ? price <= order.conditionalThreshold + 1e-9
+                : price >= order.conditionalThreshold - 1e-9;
+    }
+
+    private static double lastOrMid(QuoteData quote) {
+        return Double.isNaN(quote.last) ? StandInMarket.mid(quote) : quote.last;
+    }
+
+    /**
+     * The pair's equation at the last prices, as the client writes it: each leg's price times its quantity (and, based on
+     * notional, its multiplier), a bought leg added and a sold one subtracted; positive is a debit.
+     */
     private boolean isPairsRatioMet(ComplexOrderData complex) {
         if (null == complex.ratioPriceThreshold) {
             return true;
         }
-        final LegData left = complex.orders.get(0).legs.get(0);
-        final LegData right = complex.orders.get(1).legs.get(0);
-        double ratio = this.market.mark(left.symbol) / this.market.mark(right.symbol);
-        if (complex.ratioPriceIsThresholdBasedOnNotional) {
-            ratio *= left.quantity * this.market.instrument(left.symbol).multiplier
-                    / (right.quantity * this.market.instrument(right.symbol).multiplier);
+        double price = 0;
+        for (OrderData order : complex.orders) {
+            final LegData leg = order.legs.get(0);
+            final QuoteData quote = this.market.quote(leg.symbol);
+            if (null == quote) {
+                return false;
+            }
+            final double multiplier = complex.ratioPriceIsThresholdBasedOnNotional ? this.market.instrument(leg.symbol).multiplier : 1;
+            price += (isBuy(leg) ? 1 : -1) * lastOrMid(quote) * leg.quantity * multiplier;
         }
-        return "lte".equals(complex.ratioPriceComparator) ? ratio <= complex.ratioPriceThreshold : ratio >= complex.ratioPriceThreshold;
+        return "lte".equals(complex.ratioPriceComparator) ? price <= complex.ratioPriceThreshold + 1e-9
+                : price >= complex.ratioPriceThreshold - 1e-9;
     }
 
     private void fill(OrderData order, double[] prices) {
