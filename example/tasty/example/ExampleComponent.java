@@ -5,6 +5,7 @@ import com.dough.trade.service.OrderEntryService;
 import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
 import com.dough.ui.manager.SelectedAccountsManager;
+import com.dough.ui.manager.SelectedSecurityManager;
 
 import dagger.Component;
 
@@ -19,7 +20,14 @@ import tasty.ui.BouleUiServicesModule;
 import tasty.ui.BouleUiTradingModule;
 import tasty.ui.CallToActionManager;
 import tasty.ui.MarketTimeManager;
+import tasty.ui.RecentSymbolsManager;
+import tasty.ui.SymbolSearchManager;
+import tasty.ui.WatchlistTableManager;
 import tasty.ui.account.AccountPreferenceManager;
+import tasty.ui.liquidity.LiquidityPoolsManager;
+import tasty.ui.news.NewsManager;
+import tasty.ui.news.TopNewsManager;
+import tasty.ui.symbol.SymbolDetailsPaginatedColumnsManager;
 
 /** The app as a host builds it: the screens' entry managers over the sessions and the stand-in server. */
 @Singleton
@@ -57,6 +65,21 @@ public interface ExampleComponent {
     // endregion
 
     // region Home
+    SymbolSearchManager symbolSearchManager();
+
+    RecentSymbolsManager recentSymbolsManager();
+
+    WatchlistTableManager watchlistTableManager();
+
+    SymbolDetailsPaginatedColumnsManager symbolDetailsPaginatedColumnsManager();
+
+    NewsManager newsManager();
+
+    TopNewsManager topNewsManager();
+
+    LiquidityPoolsManager liquidityPoolsManager();
+
+    SelectedSecurityManager selectedSecurityManager();
     // endregion
 
     // region Positions

@@ -30,6 +30,17 @@ public class SymbolSearchResults extends ArrayProxy<SymbolSearchResult> {
         this.requestState.setLoaded();
     }
 
+    /** Each search's results are its own: a new search is a change even when it finds the same (or nothing). */
+    @Override
+    public boolean equals(Object o) {
+        return this == o;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(this);
+    }
+
     /** Completes the request as failed, with no results. */
     public void setErrorMessage(@Nullable String errorMessage) {
         clear();
