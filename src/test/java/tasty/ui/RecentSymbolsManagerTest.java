@@ -18,7 +18,7 @@ class RecentSymbolsManagerTest {
     @Test
     void followsTheSelectedSecurityKeepingTheFiveLatestUnderlyings() throws InterruptedException {
         final ExampleComponent app = Main.start(Main.LOGIN, Main.PASSWORD);
-        final RecentSymbolsManager recent = app.recentSymbolsManager();
+        final RecentSymbolsManager recent = app.onLoop(app::recentSymbolsManager);
         for (String symbol : List.of("SPY", "AAPL", "SPY   300111P00580000", "/ESH0", "TSLA", "KO", "AAPL", "NVDA")) {
             app.onLoop(callable(() -> app.selectedSecurityManager().setSelectedSecurity(TwSymbolUtil.INSTANCE.parse(symbol))));
         }

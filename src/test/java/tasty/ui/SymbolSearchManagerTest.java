@@ -23,7 +23,7 @@ class SymbolSearchManagerTest {
     @BeforeEach
     void start() throws InterruptedException {
         this.app = Main.start(Main.LOGIN, Main.PASSWORD);
-        this.search = this.app.symbolSearchManager();
+        this.search = this.app.onLoop(this.app::symbolSearchManager);
     }
 
     private List<String> found() {

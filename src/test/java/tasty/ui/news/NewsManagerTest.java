@@ -19,7 +19,7 @@ class NewsManagerTest {
     @Test
     void showsTheNewsOfTheSelectedSymbolsUnderlyingNewestFirst() throws InterruptedException {
         final ExampleComponent app = Main.start(Main.LOGIN, Main.PASSWORD);
-        final NewsManager news = app.newsManager();
+        final NewsManager news = app.onLoop(app::newsManager);
         app.onLoop(callable(() -> news.setSelectedSecurity(TwSymbolUtil.INSTANCE.parse("SPY   300111P00580000"))));
         assertEquals(List.of("N1003"), news.getNewsItems().stream().map(NewsItem::getId).collect(Collectors.toList()));
         app.onLoop(callable(() -> news.setSelectedSecurity(TwSymbolUtil.INSTANCE.parse("NVDA"))));

@@ -18,7 +18,7 @@ class TopNewsManagerTest {
     @Test
     void refreshLoadsTheTopUsCompanyNewsAndAHeadlineOpensItsStory() throws InterruptedException {
         final ExampleComponent app = Main.start(Main.LOGIN, Main.PASSWORD);
-        final TopNewsManager topNews = app.topNewsManager();
+        final TopNewsManager topNews = app.onLoop(app::topNewsManager);
         app.onLoop(callable(topNews::refresh));
         assertEquals(List.of("N1001", "N1002", "N1004", "N1005", "N1007"),
                 topNews.getNewsItems().stream().map(RefinitivTopNewsItem::getStoryId).collect(Collectors.toList()));

@@ -29,7 +29,7 @@ class SymbolDetailsPaginatedColumnsManagerTest {
     @Test
     void showsEverySelectableColumnPagedToTheWidthAndKeepsAChosenSetInThePreferences() throws InterruptedException {
         final ExampleComponent app = Main.start(Main.LOGIN, Main.PASSWORD);
-        final SymbolDetailsPaginatedColumnsManager columns = app.symbolDetailsPaginatedColumnsManager();
+        final SymbolDetailsPaginatedColumnsManager columns = app.onLoop(app::symbolDetailsPaginatedColumnsManager);
         app.onLoop(callable(() -> columns.setWidth(500))); // 140 a column (no width size): 3 to a page
         assertEquals(3, columns.getColumnPageCount());
         assertEquals(List.of(BID_ASK, NET_CHANGE, NET_CHANGE_PERCENT, DIVIDEND_DATE, EARNINGS_DATE, IV_RANK, LAST_PRICE_WITH_SIZE,
