@@ -124,7 +124,7 @@ public class StandInMarket {
     }
 
     /**
-     * The instruments (no options, no bonds) whose symbol starts with the text or whose description holds it: exact
+     * The instruments (no options, bonds or liquidity pools) whose symbol starts with the text or whose description holds it: exact
      * symbol first, then symbol prefixes, then descriptions. kind narrows them: "Equity", "ETF", "Future",
      * "Cryptocurrency" or "Forex"; null for all.
      */
@@ -133,7 +133,8 @@ public class StandInMarket {
         final List<InstrumentData> found = new ArrayList<>();
         final Map<InstrumentData, Integer> rank = new HashMap<>();
         for (InstrumentData instrument : this.instruments.values()) {
-            if (instrument.instrumentType.endsWith("Option") || "Bond".equals(instrument.instrumentType) || !isOfKind(instrument, kind)) {
+            if (instrument.instrumentType.endsWith("Option") || "Bond".equals(instrument.instrumentType)
+                    || null != instrument.poolInstrumentType || !isOfKind(instrument, kind)) {
                 continue;
             }
             final String symbol = instrument.symbol.toUpperCase(Locale.ROOT);

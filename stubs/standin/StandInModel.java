@@ -118,6 +118,10 @@ public final class StandInModel {
         public String assetSubtype;
         public double settlementPrice;
         public double previousSettlementPrice;
+        // liquidity pools: what the pool trades, and its least allocation and least max-per-fill (dollars)
+        public String poolInstrumentType;
+        public double minimumAllocationValue;
+        public double minimumMaxValuePerFill;
     }
 
     /** The strikes and expirations of an underlying's listed options; the stand-in lists each of them. */

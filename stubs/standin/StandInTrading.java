@@ -431,7 +431,8 @@ class StandInTrading {
             final List<PositionData> positions = new ArrayList<>();
             account.positions.forEach(position -> positions.add(StandInServer.copy(position, PositionData.class)));
             double cash = account.cashBalance;
-            for (int i = 0; i < order.legs.size(); i++) {
+            // an allocation moves no position or cash until takers fill it
+            for (int i = 0; i < order.legs.size() && !"Liquidity Allocation".equals(order.orderType); i++) {
                 final LegData leg = order.legs.get(i);
                 final double price = Double.isNaN(prices[i]) ? 0 : prices[i];
                 cash += applyFill(account.accountNumber, positions, leg, price) - fees(leg, price, result);
@@ -460,7 +461,7 @@ class StandInTrading {
             errors.add("The order has no legs");
             return;
         }
-        if (!Set.of("Limit", "Market", "Stop", "Stop Limit", "Notional Market").contains(order.orderType)) {
+        if (!Set.of("Limit", "Market", "Stop", "Stop Limit", "Notional Market", "Liquidity Allocation").contains(order.orderType)) {
             errors.add("Unknown order type " + order.orderType);
         }
         if (!Set.of("Day", "GTC", "GTD", "Ext").contains(order.timeInForce)) {
@@ -490,7 +491,13 @@ class StandInTrading {
             if (leg.quantity <= 0) {
                 errors.add("The quantity of " + leg.symbol + " must be positive");
             }
-            if (instrument.instrumentType.startsWith("Future") && !account.futuresEnabled) {
+            if ("Liquidity Allocation".equals(order.orderType) != (null != instrument.poolInstrumentType)) {
+                errors.add("A liquidity allocation allocates to a liquidity pool, and only it does: " + leg.symbol);
+            } else if (null != instrument.poolInstrumentType) {
+                validateAllocation(order, leg, instrument, errors);
+            }
+            if ((instrument.instrumentType.startsWith("Future") || "Future".equals(instrument.poolInstrumentType))
+                    && !account.futuresEnabled) {
                 errors.add("The account is not enabled for futures");
             }
             if ("Cryptocurrency".equals(instrument.instrumentType) && !account.cryptoEnabled) {
@@ -519,6 +526,7 @@ class StandInTrading {
                     break;
                 case "Buy to Open":
                 case "Buy":
+                case "Allocate":
                     break;
                 default:
                     errors.add("Unknown action " + leg.action);
@@ -526,6 +534,29 @@ class StandInTrading {
             if ("Market".equals(order.orderType) && null == this.market.quote(leg.symbol)) {
                 errors.add("No quote for " + leg.symbol);
             }
+        }
+    }
+
+    /**
+     * An allocation gives the pool an amount (the leg's quantity, in dollars) in multiples of its tick, at least its
+     * minimum, good till cancelled; the order's value is the most that fills per round: at least the pool's minimum, at
+     * most the amount.
+     */
+    private static void validateAllocation(OrderData order, LegData leg, InstrumentData pool, List<String> errors) {
+        if (!"Allocate".equals(leg.action)) {
+            errors.add("A liquidity allocation's action is Allocate");
+        }
+        if (!"GTC".equals(order.timeInForce)) {
+            errors.add("A liquidity allocation must be a GTC order");
+        }
+        if (leg.quantity < pool.minimumAllocationValue) {
+            errors.add(String.format(java.util.Locale.ROOT, "The least allocation to %s is %.2f", leg.symbol, pool.minimumAllocationValue));
+        } else if (Math.round(100 * leg.quantity) % Math.round(100 * pool.tickSize) != 0) {
+            errors.add(String.format(java.util.Locale.ROOT, "An allocation to %s is a multiple of %.2f", leg.symbol, pool.tickSize));
+        }
+        if (null == order.value || order.value < pool.minimumMaxValuePerFill || order.value > leg.quantity) {
+            errors.add(String.format(java.util.Locale.ROOT, "The max per fill must be from %.2f to the allocation",
+                    pool.minimumMaxValuePerFill));
         }
     }
 

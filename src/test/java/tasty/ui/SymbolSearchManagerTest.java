@@ -59,6 +59,9 @@ class SymbolSearchManagerTest {
         assertNull(this.search.getNotFoundHeaderText());
         assertEquals(List.of("BTC/USD", "ETH/USD"), searched(SymbolSearchFilter.CRYPTOCURRENCIES, null));
         assertEquals(List.of("/ESH0", "/MESH0", "/CLF0"), searched(SymbolSearchFilter.FUTURES, ""));
+        // the liquidity pools' underlyings, as loaded at sign-in
+        assertEquals(List.of("/ES"), searched(SymbolSearchFilter.LIQUIDITY, ""));
+        assertEquals("Liquidity Pools", this.search.getFilterDefaultDescription());
     }
 
     @Test

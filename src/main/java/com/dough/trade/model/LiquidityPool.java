@@ -93,11 +93,13 @@ public class LiquidityPool extends OrderStatus {
     }
     // endregion
 
-    /** The kind of the pool's security (futures, futures options...). */
+    /** The kind of the pool's security (futures, futures options...): what the pool trades. */
     @NonNull
     public AssetType getAssetType() {
         final OrderStatusLeg leg = getAllocateLeg();
-        return null == leg ? AssetType.UNKNOWN : leg.getSecurity().getAssetType();
+        final Security security = null == leg ? null : leg.getSecurity();
+        return security instanceof LiquidityPoolSecurity ? ((LiquidityPoolSecurity) security).getPoolAssetType()
+                : null == security ? AssetType.UNKNOWN : security.getAssetType();
     }
 
     /** The money allocated: paid into the pool. */

@@ -43,6 +43,12 @@ public class LiquidityPoolSecurity extends Security {
         POOLS.add(pool);
     }
 
+    /** The registered pool of the symbol, null if none. */
+    @Nullable
+    public static LiquidityPoolSecurity find(@NonNull String symbol) {
+        return POOLS.stream().filter(pool -> pool.getSymbol().equals(symbol)).findFirst().orElse(null);
+    }
+
     /** Some pool trades the security's underlying. */
     public static boolean supportsSecurity(@Nullable Security security) {
         return null != security && POOLS.stream().anyMatch(pool -> pool.isOnUnderlyingOf(security));
@@ -76,6 +82,12 @@ public class LiquidityPoolSecurity extends Security {
         return getRootSymbol().equals(security.getUnderlyingSecurity().getRootSymbol());
     }
     // endregion
+
+    /** What the pool trades (e.g. FUTURES). */
+    @NonNull
+    public AssetType getPoolAssetType() {
+        return this.poolAssetType;
+    }
 
     public double getTickSize() {
         return this.tickSize;

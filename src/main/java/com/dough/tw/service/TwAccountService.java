@@ -55,13 +55,20 @@ public class TwAccountService {
         this.session = session;
     }
 
-    /** Loads the futures contracts and the accounts; completes once every account's balances, positions and orders are in. */
+    /**
+     * Loads the futures contracts, the liquidity pools and the accounts; completes once every account's balances,
+     * positions and orders are in.
+     */
     @NonNull
     public RequestState loadAccounts() {
         final RequestState done = new RequestState();
         this.api.request((server, token) -> server.instrumentsOfType("Future"))
                 .thenCompose(futures -> {
                     registerContracts(futures);
+                    return this.api.request((server, token) -> server.instrumentsOfType("Liquidity Pool"));
+                })
+                .thenCompose(pools -> {
+                    pools.forEach(TwInstrumentUtil::registerLiquidityPool);
                     return this.api.request((server, token) -> server.accounts(token));
                 })
                 .thenAccept(list -> {
@@ -260,7 +267,14 @@ public class TwAccountService {
     public static OrderStatus toOrderStatus(@NonNull Account account, @NonNull OrderData data) {
         final OrderStatus existing = account.getOrderStatuses().findByKey(String.valueOf(data.id));
         if (null != existing) {
+            final boolean wasOver = existing.getState().isEndState();
             TwOrderUtil.update(existing, data);
+            if (!wasOver && existing.getState().isEndState()) {
+                // taken out and put back: what is made of the account's current orders (e.g. its liquidity pools) drops it
+                final int index = account.getOrderStatuses().indexOf(existing);
+                account.getOrderStatuses().remove(index);
+                account.getOrderStatuses().add(index, existing);
+            }
             return existing;
         }
         final OrderStatus created = TwOrderUtil.toOrderStatus(account, data);

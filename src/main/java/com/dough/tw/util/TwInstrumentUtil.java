@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import com.dough.trade.model.AssetType;
 import com.dough.trade.model.FuturesContract;
 import com.dough.trade.model.FuturesSecurity;
+import com.dough.trade.model.LiquidityPoolSecurity;
 import com.dough.trade.model.Security;
 import com.dough.trade.util.TwSymbolUtil;
 
@@ -39,6 +40,7 @@ public final class TwInstrumentUtil {
             case "Index": return AssetType.INDEX;
             case "Forex":
             case "Currency Pair": return AssetType.CURRENCY_PAIR;
+            case "Liquidity Pool": return AssetType.LIQUIDITY_POOL;
             default: return AssetType.UNKNOWN;
         }
     }
@@ -53,6 +55,9 @@ public final class TwInstrumentUtil {
             case FUTURES:
             case STOCK:
                 return TwSymbolUtil.INSTANCE.parse(symbol);
+            case LIQUIDITY_POOL:
+                final LiquidityPoolSecurity pool = LiquidityPoolSecurity.find(symbol);
+                return null != pool ? pool : new Security(symbol, assetType);
             default:
                 return new Security(symbol, assetType);
         }
@@ -78,6 +83,16 @@ public final class TwInstrumentUtil {
         contract.setDates(null, toDate(future.expirationDate));
         contract.setActiveMonth(activeMonth);
         FuturesContract.register(contract);
+    }
+
+    /** Registers a liquidity pool instrument: what it trades, on which underlying, in which steps. */
+    public static void registerLiquidityPool(@NonNull InstrumentData pool) {
+        final Security underlying = toSecurity(pool.underlyingSymbol, pool.poolInstrumentType);
+        underlying.setDescription(pool.description);
+        final LiquidityPoolSecurity security = new LiquidityPoolSecurity(pool.symbol, underlying,
+                toAssetType(pool.poolInstrumentType), pool.tickSize, pool.minimumAllocationValue, pool.minimumMaxValuePerFill);
+        security.setDescription(pool.description);
+        LiquidityPoolSecurity.register(security);
     }
 
     /** An API date ("2027-01-15") as midnight UTC; null for none. */

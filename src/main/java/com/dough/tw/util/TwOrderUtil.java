@@ -178,7 +178,8 @@ public final class TwOrderUtil {
         if (OrderType.isStopLike(orderType) && NumberUtil.isValid(entry.getStopTriggerPrice())) {
             data.stopTrigger = entry.getStopTriggerPrice();
         }
-        if (OrderType.NOTIONAL_MARKET == orderType && NumberUtil.isValid(entry.getNotionalValue())) {
+        if ((OrderType.NOTIONAL_MARKET == orderType || OrderType.LIQUIDITY_ALLOCATION == orderType)
+                && NumberUtil.isValid(entry.getNotionalValue())) {
             data.value = entry.getNotionalValue();
         }
         for (OrderEntryLeg leg : entry.getLegs()) {
