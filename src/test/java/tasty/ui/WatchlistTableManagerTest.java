@@ -88,6 +88,17 @@ class WatchlistTableManagerTest {
         assertEquals(true, this.preferences.stockPriceUnlimited.getValue());
         assertEquals(true, this.preferences.includeLiquidityRating3.getValue());
         assertEquals(false, this.preferences.autoRefreshEnabled.getValue());
+
+        // a sidebar with nothing stored yet shows the current account's underlyings in its own few columns
+        final WatchlistTableManager sidebar = this.app.onLoop(() -> {
+            final WatchlistTableManager table = this.app.watchlistTableManager();
+            table.loadAndSaveToPreference(WatchlistPreferences.createForSidebar(this.app.appSession().getCommonAppsPreferences(), "sidebar"));
+            return table;
+        });
+        assertEquals(WatchlistPreferences.DefaultWatchlist.Positions.getWatchlistName(), sidebar.getSelectedWatchlist().getKeyValue());
+        assertEquals(List.of("/ESH0", "AAPL", "BTC/USD", "SPY", "TSLA"), sidebar.getFilteredQuotes().stream()
+                .map(quote -> quote.getSecurity().getSymbol()).sorted().collect(Collectors.toList()));
+        assertEquals(List.of(BID, ASK, NET_CHANGE), sidebar.getColumnManager().getUserSelectedColumnTypes());
     }
 
     @Test
