@@ -124,7 +124,7 @@ public class StandInMarket {
     }
 
     /**
-     * The instruments (no options, bonds or liquidity pools) whose symbol starts with the text or whose description holds it: exact
+     * The instruments (no options, bonds or pools) whose symbol starts with the text or whose description holds it: exact
      * symbol first, then symbol prefixes, then descriptions. kind narrows them: "Equity", "ETF", "Future",
      * "Cryptocurrency" or "Forex"; null for all.
      */

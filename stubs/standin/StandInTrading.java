@@ -550,7 +550,8 @@ class StandInTrading {
             errors.add("A liquidity allocation must be a GTC order");
         }
         if (leg.quantity < pool.minimumAllocationValue) {
-            errors.add(String.format(java.util.Locale.ROOT, "The least allocation to %s is %.2f", leg.symbol, pool.minimumAllocationValue));
+            errors.add(String.format(java.util.Locale.ROOT, "The least allocation to %s is %.2f", leg.symbol,
+                    pool.minimumAllocationValue));
         } else if (Math.round(100 * leg.quantity) % Math.round(100 * pool.tickSize) != 0) {
             errors.add(String.format(java.util.Locale.ROOT, "An allocation to %s is a multiple of %.2f", leg.symbol, pool.tickSize));
         }
