@@ -6,9 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dough.trade.model.Account;
+import com.dough.trade.model.Action;
 import com.dough.trade.model.AssetType;
 import com.dough.trade.model.LiquidityPool;
+import com.dough.trade.model.OrderEntry;
+import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.model.OrderStatusState;
+import com.dough.trade.model.OrderType;
+import com.dough.trade.model.TimeInForce;
 import com.dough.trade.util.TwSymbolUtil;
 
 import java.util.List;
@@ -17,6 +23,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import tasty.common.Quantity;
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
 import tasty.ui.orderentry.OrderEntryVisualState;
@@ -34,8 +41,23 @@ class LiquidityPoolsManagerTest {
         this.app.onLoop(callable(() -> this.app.selectedSecurityManager().setSelectedSecurity(TwSymbolUtil.INSTANCE.parse("/ESH0"))));
     }
 
+    private static OrderEntry futuresBuy(double limit) {
+        final OrderEntry entry = new OrderEntry();
+        entry.setOrderType(OrderType.LIMIT);
+        entry.setTimeInForce(TimeInForce.GTC);
+        entry.setLimitPrice(limit);
+        final OrderEntryLeg leg = new OrderEntryLeg(TwSymbolUtil.INSTANCE.parse("/ESH0"));
+        leg.setAction(Action.BUY_TO_OPEN);
+        leg.setQuantity(Quantity.from(1));
+        entry.getLegs().add(leg);
+        return entry;
+    }
+
     @Test
     void allocatesFromPreflightToALivePoolBesideItsPositionAndCancelsIt() throws InterruptedException {
+        // a working /ES order of the account's own, shown beside the pool
+        final Account account = this.app.session().getAccounts().findByKey("5WT38412");
+        this.app.onLoop(() -> this.app.orderEntryService().place(account, futuresBuy(5000.0)));
         assertTrue(this.pools.isSelectedSecuritySupported());
         assertEquals("/ES:LP", this.trading.getLiquidityPoolSecurity().getSymbol());
         this.app.onLoop(callable(() -> {
@@ -57,15 +79,17 @@ class LiquidityPoolsManagerTest {
         assertEquals(AssetType.FUTURES, pool.getAssetType());
         assertEquals(2000.0, pool.getAllocationAmount().getValue());
         assertEquals(500.0, pool.getMaxFillPerRound().getValue());
+        assertEquals("5WT38412", pool.getAccount().getAccountId());
         assertEquals(pool, this.pools.getTableState().getSelectedLiquidityPool());
+        assertEquals(List.of("/ESH0 @ 5000.0"), this.pools.getTableState().getOrderStatuses().stream()
+                .map(order -> order.getSecurity().getSymbol() + " @ " + order.getLimitPrice()).collect(Collectors.toList()));
         assertEquals(List.of("/ESH0"), this.pools.getTableState().getPositionEntries().stream()
                 .map(entry -> entry.getSecurity().getSymbol()).collect(Collectors.toList()));
         assertFalse(this.pools.needsOverlay());
 
         this.app.onLoop(() -> this.pools.cancelAllocation(pool));
         assertEquals(List.of(), this.pools.getLiquidityPools());
-        assertEquals(OrderStatusState.CANCELED, this.app.session().getAccounts().findByKey(pool.getAccount().getAccountId())
-                .getOrderStatuses().findByKey(pool.getOrderNumber()).getState());
+        assertEquals(OrderStatusState.CANCELED, account.getOrderStatuses().findByKey(pool.getOrderNumber()).getState());
     }
 
     private String refused(Runnable action) {
