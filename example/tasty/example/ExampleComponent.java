@@ -21,10 +21,16 @@ import tasty.ui.BouleUiServicesModule;
 import tasty.ui.BouleUiTradingModule;
 import tasty.ui.CallToActionManager;
 import tasty.ui.MarketTimeManager;
+import tasty.ui.RecentSymbolsManager;
+import tasty.ui.SymbolSearchManager;
+import tasty.ui.WatchlistTableManager;
 import tasty.ui.account.AccountPreferenceManager;
 import tasty.ui.activetrader.ActiveTraderCellManager;
 import tasty.ui.activetrader.ActiveTraderColumnsManager;
 import tasty.ui.activetrader.ActiveTraderManagerFactory;
+import tasty.ui.liquidity.LiquidityPoolsManager;
+import tasty.ui.news.NewsManager;
+import tasty.ui.news.TopNewsManager;
 import tasty.ui.orderentry.complex.BracketOrderEntryManager;
 import tasty.ui.orderentry.complex.ComplexOrderManager;
 import tasty.ui.orderentry.complex.ConditionalOrderEntryManager;
@@ -33,6 +39,7 @@ import tasty.ui.orderentry.complex.PairsTradingEquationListsManager;
 import tasty.ui.orderentry.config.OrderEntryCurveConfig;
 import tasty.ui.portfolioanalysis.PortfolioAnalysisManager;
 import tasty.ui.portfolioanalysis.PortfolioAnalysisPaginatedColumnsManager;
+import tasty.ui.symbol.SymbolDetailsPaginatedColumnsManager;
 
 /** The app as a host builds it: the screens' entry managers over the sessions and the stand-in server. */
 @Singleton
@@ -70,6 +77,21 @@ public interface ExampleComponent {
     // endregion
 
     // region Home
+    SymbolSearchManager symbolSearchManager();
+
+    RecentSymbolsManager recentSymbolsManager();
+
+    WatchlistTableManager watchlistTableManager();
+
+    SymbolDetailsPaginatedColumnsManager symbolDetailsPaginatedColumnsManager();
+
+    NewsManager newsManager();
+
+    TopNewsManager topNewsManager();
+
+    LiquidityPoolsManager liquidityPoolsManager();
+
+    SelectedSecurityManager selectedSecurityManager();
     // endregion
 
     // region Positions
@@ -85,8 +107,6 @@ public interface ExampleComponent {
     // endregion
 
     // region Curve
-    SelectedSecurityManager selectedSecurityManager();
-
     OrderEntryCurveConfig orderEntryCurveConfig();
     // endregion
 
