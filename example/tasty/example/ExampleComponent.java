@@ -20,6 +20,24 @@ import tasty.ui.BouleUiTradingModule;
 import tasty.ui.CallToActionManager;
 import tasty.ui.MarketTimeManager;
 import tasty.ui.account.AccountPreferenceManager;
+import tasty.ui.account.BrokerageAlertManager;
+import tasty.ui.account.UnifiedAccountsManager;
+import tasty.ui.orderchains.OrderChainsPositionGroupManager;
+import tasty.ui.orderchains.OrderChainsTableManager;
+import tasty.ui.orderchains.profitability.OrderChainsProfitabilityManager;
+import tasty.ui.orderstatus.CancelOrdersManager;
+import tasty.ui.orderstatus.ComplexOrderStatusManager;
+import tasty.ui.orderstatus.JournalOrderManager;
+import tasty.ui.orderstatus.ManageOrderStatusActionMenuFactory;
+import tasty.ui.orderstatus.MiniOrderStatusRowManager;
+import tasty.ui.orderstatus.OpenOrderStatusesMonitor;
+import tasty.ui.orderstatus.OrderStatusActivityPreferenceAdapter;
+import tasty.ui.orderstatus.OrderStatusManager;
+import tasty.ui.orderstatus.OrderStatusRowManager;
+import tasty.ui.orderstatus.UnderlyingFilledOrderStatusesManager;
+import tasty.ui.orderstatus.UnderlyingOrderStatusesManager;
+import tasty.ui.orderstatus.UnderlyingWorkingOrderStatusesManager;
+import tasty.ui.orderstatus.WarningCancelOrderService;
 
 /** The app as a host builds it: the screens' entry managers over the sessions and the stand-in server. */
 @Singleton
@@ -66,6 +84,43 @@ public interface ExampleComponent {
     // endregion
 
     // region Orders
+    /** Unscoped: a host keeps the instance it gets (its pagination manager with it). */
+    OrderStatusRowManager orderStatusRowManager();
+
+    OrderStatusManager orderStatusManager();
+
+    /** Unscoped: a host keeps the instance it gets. */
+    OrderStatusActivityPreferenceAdapter orderStatusActivityPreferenceAdapter();
+
+    MiniOrderStatusRowManager miniOrderStatusRowManager();
+
+    JournalOrderManager journalOrderManager();
+
+    ManageOrderStatusActionMenuFactory manageOrderStatusActionMenuFactory();
+
+    WarningCancelOrderService warningCancelOrderService();
+
+    ComplexOrderStatusManager complexOrderStatusManager();
+
+    CancelOrdersManager cancelOrdersManager();
+
+    UnderlyingOrderStatusesManager underlyingOrderStatusesManager();
+
+    UnderlyingWorkingOrderStatusesManager underlyingWorkingOrderStatusesManager();
+
+    UnderlyingFilledOrderStatusesManager underlyingFilledOrderStatusesManager();
+
+    OpenOrderStatusesMonitor openOrderStatusesMonitor();
+
+    OrderChainsTableManager orderChainsTableManager();
+
+    OrderChainsPositionGroupManager orderChainsPositionGroupManager();
+
+    OrderChainsProfitabilityManager orderChainsProfitabilityManager();
+
+    UnifiedAccountsManager unifiedAccountsManager();
+
+    BrokerageAlertManager brokerageAlertManager();
     // endregion
 
     // region Order entry

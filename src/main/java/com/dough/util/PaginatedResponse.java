@@ -33,9 +33,9 @@ public class PaginatedResponse<T> extends RequestState {
         this.pagination = pagination;
     }
 
-    /** True once the page is known to be the list's last. */
+    /** True once the page is known to be the list's last, and while it is not loaded: no next page is known then. */
     public boolean isLastPage() {
-        return null != this.pagination && this.pagination.isLastPage();
+        return !isLoaded() || null != this.pagination && this.pagination.isLastPage();
     }
 
     public boolean isFirstPage() {
