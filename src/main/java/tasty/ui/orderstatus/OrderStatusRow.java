@@ -106,7 +106,7 @@ public class OrderStatusRow extends BouleObject {
     OrderStatusRow that = (OrderStatusRow) o;
 
     return this.orderStatus.equals(that.orderStatus) &&
-        this.orderStatusLeg.equals(that.orderStatusLeg);
+        Objects.equals(this.orderStatusLeg, that.orderStatusLeg);
   }
 
   @Override
