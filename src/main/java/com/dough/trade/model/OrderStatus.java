@@ -104,8 +104,8 @@ public class OrderStatus extends BouleObject implements Order {
     }
 
     public void setState(@NonNull OrderStatusState state) {
+        updateDerived(state); // before the state fires: its observers read what derives from it
         this.state.set(state);
-        updateDerived();
     }
 
     /** On its way or live, so it may still fill. */
@@ -400,7 +400,10 @@ public class OrderStatus extends BouleObject implements Order {
     }
 
     private void updateDerived() {
-        final OrderStatusState current = getState();
+        updateDerived(getState());
+    }
+
+    private void updateDerived(OrderStatusState current) {
         this.editable.setValue((OrderStatusState.SUBMITTED == current || OrderStatusState.WORKING == current) && !hasFills());
         final Date filledAt = getFilledAt();
         if (OrderStatusState.CANCELED == current && null != getCanceledAt()) {
