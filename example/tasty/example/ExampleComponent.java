@@ -5,6 +5,7 @@ import com.dough.trade.service.OrderEntryService;
 import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
 import com.dough.ui.manager.SelectedAccountsManager;
+import com.dough.ui.manager.SelectedSecurityManager;
 
 import dagger.Component;
 
@@ -121,6 +122,8 @@ public interface ExampleComponent {
     UnifiedAccountsManager unifiedAccountsManager();
 
     BrokerageAlertManager brokerageAlertManager();
+
+    SelectedSecurityManager selectedSecurityManager();
     // endregion
 
     // region Order entry
