@@ -34,10 +34,10 @@ class JournalOrderManagerTest {
         final OrderStatusInputFilter filter = journal.getPaginationManager().getInputFilter();
         app.onLoop(callable(() -> {
             filter.setDaysBack(DaysBack.CUSTOM);
-            filter.setStartDate(Date.from(Instant.parse("2025-09-01T12:00:00Z")));
-            filter.setEndDate(Date.from(Instant.parse("2025-12-31T12:00:00Z")));
+            filter.setStartDate(Date.from(Instant.parse("2026-10-01T12:00:00Z")));
+            filter.setEndDate(Date.from(Instant.parse("2026-10-31T12:00:00Z")));
         }));
-        // the closed MSFT and TSLA trades, with the OCO's cancelled stop
+        // the closed SPY call and TSLA call trades, with the OCO's cancelled stop
         assertEquals(List.of("20019", "20017", "20020", "20018", "20016"), numbers(journal.getOrderStatuses()));
 
         final BouleArray<OrderStatus> filled = app.onLoop(journal::getFilledOrders);
@@ -50,7 +50,7 @@ class JournalOrderManagerTest {
         app.onLoop(() -> journal.getOrderStatusForJournalOrder(entry));
         final OrderStatus order = app.onLoop(() -> journal.getOrderStatusForJournalOrder(entry));
         assertEquals("20017", order.getOrderNumber());
-        assertEquals(428.25, order.getAverageFillCost().getValue(), 1e-9);
+        assertEquals(2.15, order.getAverageFillCost().getValue(), 1e-9);
         assertTrue(journal.isOrderSelected(order, filled.get(1)));
         assertFalse(journal.isOrderSelected(order, cancelled.get(0)));
         assertNull(app.onLoop(() -> journal.getOrderStatusForJournalOrder(new TwJournalOrder("20001"))));
