@@ -31,7 +31,7 @@ public class OrderChainsTableState extends BouleObject {
     private final BouleBooleanProperty includeClosed = new BouleBooleanProperty(this, Property.includeClosed, true);
     private final BouleProperty<OrderChainsDaysBack> daysBack = new BouleProperty<>(this, Property.daysBack, OrderChainsDaysBack.ONE_MONTH);
     private final BouleProperty<Security> selectedSecurity = new BouleProperty<>(this, Property.selectedSecurity);
-    private final BouleBooleanProperty selectedSecuritySupported = new BouleBooleanProperty(this, Property.selectedSecuritySupported, false);
+    private final BouleBooleanProperty selectedSecuritySupported = new BouleBooleanProperty(this, Property.selectedSecuritySupported, true);
 
     @Inject
     public OrderChainsTableState() {
