@@ -6,6 +6,7 @@ import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
 import com.dough.ui.manager.SelectedAccountsManager;
 import com.dough.ui.manager.SelectedSecurityManager;
+import com.dough.ui.orderEntry.manager.OrderEntryManager;
 
 import dagger.Component;
 
@@ -124,6 +125,8 @@ public interface ExampleComponent {
     BrokerageAlertManager brokerageAlertManager();
 
     SelectedSecurityManager selectedSecurityManager();
+
+    OrderEntryManager orderEntryManager();
     // endregion
 
     // region Order entry
