@@ -2,10 +2,13 @@ package tasty.ui.orderchains;
 
 import static java.util.concurrent.Executors.callable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dough.trade.model.Account;
 import com.dough.trade.model.Action;
+import com.dough.trade.model.AssetType;
+import com.dough.trade.model.LiquidityPoolSecurity;
 import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.model.OrderType;
@@ -118,6 +121,25 @@ class OrderChainsTableManagerTest {
         this.app.onLoop(pages::loadNextPage);
         assertEquals(50, pages.getOrderChains().size());
         assertEquals(52, pages.totalCount());
+    }
+
+    @Test
+    void aLiquidityPoolHasNoChains() throws InterruptedException {
+        this.app.onLoop(callable(() -> this.table.setSecurity(TwSymbolUtil.INSTANCE.parse("SPY"))));
+        trade("TD0293846", "SPY   291214C00620000", Action.BUY_TO_CLOSE, 1, 0.71);
+        assertEquals(List.of("TD0293846 SPY open"), chains());
+
+        // a pool of its own underlying, so that no other screen sees it
+        final LiquidityPoolSecurity pool = new LiquidityPoolSecurity("ZZPOOL", TwSymbolUtil.INSTANCE.parse("ZZZ"), AssetType.STOCK, 1.0, 100.0, 10.0);
+        LiquidityPoolSecurity.register(pool);
+        this.app.onLoop(callable(() -> this.table.setSecurity(pool)));
+        assertFalse(this.table.getTableState().isSelectedSecuritySupported());
+        assertEquals(List.of(), chains());
+        assertEquals("Order chains not supported for ZZPOOL", this.table.getPaginationManager().getErrorMessage());
+        assertEquals("", this.table.getPaginationManager().getDescription());
+
+        this.app.onLoop(callable(() -> this.table.setSecurity(TwSymbolUtil.INSTANCE.parse("SPY"))));
+        assertEquals(List.of("TD0293846 SPY open"), chains());
     }
 
     private void roundTrips(int count) throws InterruptedException {
