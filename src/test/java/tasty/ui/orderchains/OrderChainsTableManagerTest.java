@@ -10,9 +10,6 @@ import com.dough.trade.model.Action;
 import com.dough.trade.model.AssetType;
 import com.dough.trade.model.LiquidityPoolSecurity;
 import com.dough.trade.model.OrderEntry;
-import com.dough.trade.model.OrderEntryLeg;
-import com.dough.trade.model.OrderType;
-import com.dough.trade.model.TimeInForce;
 import com.dough.trade.util.TwSymbolUtil;
 
 import java.util.List;
@@ -21,9 +18,9 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import tasty.common.Quantity;
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
+import tasty.ui.orderstatus.LimitOrders;
 
 class OrderChainsTableManagerTest {
     private ExampleComponent app;
@@ -44,15 +41,7 @@ class OrderChainsTableManagerTest {
 
     private OrderEntry place(String accountNumber, String symbol, Action action, long quantity, double price) {
         final Account account = this.app.session().getAccounts().findByKey(accountNumber);
-        final OrderEntry entry = new OrderEntry();
-        entry.setOrderType(OrderType.LIMIT);
-        entry.setTimeInForce(TimeInForce.DAY);
-        entry.setLimitPrice(price);
-        final OrderEntryLeg leg = new OrderEntryLeg(TwSymbolUtil.INSTANCE.parse(symbol));
-        leg.setAction(action);
-        leg.setQuantity(Quantity.from(quantity));
-        entry.getLegs().add(leg);
-        return this.app.orderEntryService().place(account, entry);
+        return this.app.orderEntryService().place(account, LimitOrders.limit(symbol, action, quantity, price));
     }
 
     private List<String> chains() {

@@ -4,10 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.dough.trade.model.Account;
 import com.dough.trade.model.Action;
-import com.dough.trade.model.OrderEntry;
-import com.dough.trade.model.OrderEntryLeg;
-import com.dough.trade.model.OrderType;
-import com.dough.trade.model.TimeInForce;
 import com.dough.trade.util.TwSymbolUtil;
 import com.dough.ui.manager.OrderStatusesMonitor.StatusEvent;
 
@@ -16,24 +12,11 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import tasty.common.Quantity;
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
 import tasty.ui.text.OrderStatusNotificationMessage;
 
 class OpenOrderStatusesMonitorTest {
-
-    private static OrderEntry order(String symbol, Action action, long quantity, double limit) {
-        final OrderEntry entry = new OrderEntry();
-        entry.setOrderType(OrderType.LIMIT);
-        entry.setTimeInForce(TimeInForce.DAY);
-        entry.setLimitPrice(limit);
-        final OrderEntryLeg leg = new OrderEntryLeg(TwSymbolUtil.INSTANCE.parse(symbol));
-        leg.setAction(action);
-        leg.setQuantity(Quantity.from(quantity));
-        entry.getLegs().add(leg);
-        return entry;
-    }
 
     @Test
     void aFillAndACancelAreToldAsNotifications() throws InterruptedException {
@@ -43,7 +26,7 @@ class OpenOrderStatusesMonitorTest {
         app.onLoop(() -> app.openOrderStatusesMonitor().addObserver(event -> shown.add(new OrderStatusNotificationMessage((StatusEvent) event))));
 
         // a sell under the bid goes live, then fills at the bid
-        app.onLoop(() -> app.orderEntryService().place(testDrive, order("NVDA", Action.SELL_TO_CLOSE, 50, 138.0)));
+        app.onLoop(() -> app.orderEntryService().place(testDrive, LimitOrders.limit("NVDA", Action.SELL_TO_CLOSE, 50, 138.0)));
         assertEquals(1, shown.size());
         assertEquals("NVDA: ORDER FILLED", shown.get(0).getTitle());
         assertEquals("STC 50 NVDA @ 138.25 Credit", shown.get(0).getText());

@@ -8,11 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dough.trade.model.Account;
 import com.dough.trade.model.Action;
 import com.dough.trade.model.DaysBack;
-import com.dough.trade.model.OrderEntry;
-import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.model.OrderStatus;
-import com.dough.trade.model.OrderType;
-import com.dough.trade.model.TimeInForce;
 import com.dough.trade.util.TwSymbolUtil;
 import com.dough.util.CsvWriter;
 
@@ -26,7 +22,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-import tasty.common.Quantity;
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
 
@@ -97,9 +92,14 @@ class OrderStatusRowManagerTest {
         final Account testDrive = this.app.session().getAccounts().findByKey("TD0293846");
         this.app.onLoop(callable(() -> {
             for (int i = 0; i < 101; i++) { // working: under KO's 62.41 bid
-                this.app.orderEntryService().place(testDrive, buy(50.0 + i / 100.0));
+                this.app.orderEntryService().place(testDrive, LimitOrders.limit("KO", Action.BUY_TO_OPEN, 1, 50.0 + i / 100.0));
             }
         }));
+        // today, the days back at the start, is the live orders alone: the 6 working and the 101 placed
+        assertEquals(DaysBack.TODAY, this.pages.getInputFilter().getDaysBack());
+        assertEquals(107, this.pages.getOrderStatuses().size());
+        assertFalse(this.pages.hasNextPage());
+
         range("2026-12-01T12:00:00Z", new Date());
         // the live orders (6 working, 101 placed today) and the first page of 100, the newest (placed today)
         assertEquals("107/113", this.pages.getPaginationDescription());
@@ -115,15 +115,4 @@ class OrderStatusRowManagerTest {
         assertTrue(this.app.onLoop(this.pages::loadNextPage).isError());
     }
 
-    private static OrderEntry buy(double limit) {
-        final OrderEntry entry = new OrderEntry();
-        entry.setOrderType(OrderType.LIMIT);
-        entry.setTimeInForce(TimeInForce.DAY);
-        entry.setLimitPrice(limit);
-        final OrderEntryLeg leg = new OrderEntryLeg(TwSymbolUtil.INSTANCE.parse("KO"));
-        leg.setAction(Action.BUY_TO_OPEN);
-        leg.setQuantity(Quantity.from(1));
-        entry.getLegs().add(leg);
-        return entry;
-    }
 }

@@ -6,12 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.dough.boule.BouleArray;
 import com.dough.trade.model.Account;
 import com.dough.trade.model.Action;
-import com.dough.trade.model.OrderEntry;
-import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.model.OrderStatus;
-import com.dough.trade.model.OrderType;
 import com.dough.trade.model.Security;
-import com.dough.trade.model.TimeInForce;
 import com.dough.trade.util.TwSymbolUtil;
 
 import java.util.List;
@@ -19,7 +15,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import tasty.common.Quantity;
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
 
@@ -29,18 +24,6 @@ class UnderlyingWorkingOrderStatusesManagerTest {
     private static List<String> numbers(List<OrderStatus> statuses) {
         return statuses.stream().map(status -> status.getAccount().getAccountId() + " " + status.getState())
                 .collect(Collectors.toList());
-    }
-
-    private static OrderEntry buyAapl(double limit) {
-        final OrderEntry entry = new OrderEntry();
-        entry.setOrderType(OrderType.LIMIT);
-        entry.setTimeInForce(TimeInForce.DAY);
-        entry.setLimitPrice(limit);
-        final OrderEntryLeg leg = new OrderEntryLeg(AAPL);
-        leg.setAction(Action.BUY_TO_OPEN);
-        leg.setQuantity(Quantity.from(5));
-        entry.getLegs().add(leg);
-        return entry;
     }
 
     @Test
@@ -55,8 +38,8 @@ class UnderlyingWorkingOrderStatusesManagerTest {
         assertEquals(List.of(), numbers(filled));
 
         // a buy at the ask fills; one under the bid works, until cancelled
-        app.onLoop(() -> app.orderEntryService().place(testDrive, buyAapl(236.52)));
-        app.onLoop(() -> app.orderEntryService().place(testDrive, buyAapl(230.0)));
+        app.onLoop(() -> app.orderEntryService().place(testDrive, LimitOrders.limit("AAPL", Action.BUY_TO_OPEN, 5, 236.52)));
+        app.onLoop(() -> app.orderEntryService().place(testDrive, LimitOrders.limit("AAPL", Action.BUY_TO_OPEN, 5, 230.0)));
         assertEquals(List.of("TD0293846 FILLED"), numbers(filled));
         assertEquals(List.of("TD0293846 WORKING", "5WT38412 WORKING", "5WT38412 WORKING"), numbers(working));
         final OrderStatus placed = working.get(0);
