@@ -76,8 +76,10 @@ class ManageOrderStatusActionMenuFactoryTest {
         final BouleMenuRoot menu = menu(msft);
         assertEquals(List.of("Cancel", "Replace", "Similar", "Opposite"), items(menu));
         final RequestState[] cancel = new RequestState[1];
-        printed(() -> cancel[0] = item(menu, "Cancel").perform());
+        final String cancelled = printed(() -> cancel[0] = item(menu, "Cancel").perform());
         assertTrue(cancel[0].isLoaded(), cancel[0].getDetailedStatus());
+        // a stock order cancelled in the two minutes before the open warns that it may still fill
+        assertEquals(WarningCancelOrderService.isPremarket(new Date()), cancelled.contains("may still fill at the open"), cancelled);
         assertEquals(OrderStatusState.CANCELED, msft.getState());
         // the open items follow the order's state
         assertEquals(List.of("Cancel-off", "Replace-off", "Similar", "Opposite"), items(menu));
