@@ -25,18 +25,36 @@ import tasty.ui.RecentSymbolsManager;
 import tasty.ui.SymbolSearchManager;
 import tasty.ui.WatchlistTableManager;
 import tasty.ui.account.AccountPreferenceManager;
+import tasty.ui.account.BrokerageAlertManager;
+import tasty.ui.account.UnifiedAccountsManager;
 import tasty.ui.activetrader.ActiveTraderCellManager;
 import tasty.ui.activetrader.ActiveTraderColumnsManager;
 import tasty.ui.activetrader.ActiveTraderManagerFactory;
 import tasty.ui.liquidity.LiquidityPoolsManager;
 import tasty.ui.news.NewsManager;
 import tasty.ui.news.TopNewsManager;
+import tasty.ui.orderchains.OrderChainsPositionGroupManager;
+import tasty.ui.orderchains.OrderChainsTableManager;
+import tasty.ui.orderchains.profitability.OrderChainsProfitabilityManager;
 import tasty.ui.orderentry.complex.BracketOrderEntryManager;
 import tasty.ui.orderentry.complex.ComplexOrderManager;
 import tasty.ui.orderentry.complex.ConditionalOrderEntryManager;
 import tasty.ui.orderentry.complex.PairsTradingEntryManager;
 import tasty.ui.orderentry.complex.PairsTradingEquationListsManager;
 import tasty.ui.orderentry.config.OrderEntryCurveConfig;
+import tasty.ui.orderstatus.CancelOrdersManager;
+import tasty.ui.orderstatus.ComplexOrderStatusManager;
+import tasty.ui.orderstatus.JournalOrderManager;
+import tasty.ui.orderstatus.ManageOrderStatusActionMenuFactory;
+import tasty.ui.orderstatus.MiniOrderStatusRowManager;
+import tasty.ui.orderstatus.OpenOrderStatusesMonitor;
+import tasty.ui.orderstatus.OrderStatusActivityPreferenceAdapter;
+import tasty.ui.orderstatus.OrderStatusManager;
+import tasty.ui.orderstatus.OrderStatusRowManager;
+import tasty.ui.orderstatus.UnderlyingFilledOrderStatusesManager;
+import tasty.ui.orderstatus.UnderlyingOrderStatusesManager;
+import tasty.ui.orderstatus.UnderlyingWorkingOrderStatusesManager;
+import tasty.ui.orderstatus.WarningCancelOrderService;
 import tasty.ui.portfolioanalysis.PortfolioAnalysisManager;
 import tasty.ui.portfolioanalysis.PortfolioAnalysisPaginatedColumnsManager;
 import tasty.ui.symbol.SymbolDetailsPaginatedColumnsManager;
@@ -101,9 +119,47 @@ public interface ExampleComponent {
     // endregion
 
     // region Orders
+    /** Unscoped: a host keeps the instance it gets (its pagination manager with it). */
+    OrderStatusRowManager orderStatusRowManager();
+
+    OrderStatusManager orderStatusManager();
+
+    /** Unscoped: a host keeps the instance it gets. */
+    OrderStatusActivityPreferenceAdapter orderStatusActivityPreferenceAdapter();
+
+    MiniOrderStatusRowManager miniOrderStatusRowManager();
+
+    JournalOrderManager journalOrderManager();
+
+    ManageOrderStatusActionMenuFactory manageOrderStatusActionMenuFactory();
+
+    WarningCancelOrderService warningCancelOrderService();
+
+    ComplexOrderStatusManager complexOrderStatusManager();
+
+    CancelOrdersManager cancelOrdersManager();
+
+    UnderlyingOrderStatusesManager underlyingOrderStatusesManager();
+
+    UnderlyingWorkingOrderStatusesManager underlyingWorkingOrderStatusesManager();
+
+    UnderlyingFilledOrderStatusesManager underlyingFilledOrderStatusesManager();
+
+    OpenOrderStatusesMonitor openOrderStatusesMonitor();
+
+    OrderChainsTableManager orderChainsTableManager();
+
+    OrderChainsPositionGroupManager orderChainsPositionGroupManager();
+
+    OrderChainsProfitabilityManager orderChainsProfitabilityManager();
+
+    UnifiedAccountsManager unifiedAccountsManager();
+
+    BrokerageAlertManager brokerageAlertManager();
     // endregion
 
     // region Order entry
+    OrderEntryManager orderEntryManager();
     // endregion
 
     // region Curve
@@ -120,9 +176,6 @@ public interface ExampleComponent {
     PairsTradingEquationListsManager pairsTradingEquationListsManager();
 
     ConditionalOrderEntryManager conditionalOrderEntryManager();
-
-    /** The ticket the complex orders start from. */
-    OrderEntryManager complexOrderTicket();
     // endregion
 
     // region Active trader

@@ -115,7 +115,7 @@ class BracketOrderEntryManagerTest {
         final Account trader = account("TD0293846");
         // buy 1 SPY at the ask: the trigger fills at once at 603.44
         final RequestState started = this.app.onLoop(() -> {
-            this.app.complexOrderTicket().addOrderLegsOrReset(limit(SPY, Action.BUY_TO_OPEN, 1, 603.44), () -> trader);
+            this.app.orderEntryManager().addOrderLegsOrReset(limit(SPY, Action.BUY_TO_OPEN, 1, 603.44), () -> trader);
             return this.bracket.canStartFromOrderEntry() ? this.bracket.startBracketOrderFromOrderEntry() : RequestState.error("no");
         });
         assertTrue(started.isLoaded());
@@ -167,7 +167,7 @@ class BracketOrderEntryManagerTest {
         // the ticket's limit order starts an OTOCO; making its trigger a market order is undone
         final Account trader = account("TD0293846");
         final OrderEntry trigger = this.app.onLoop(() -> {
-            this.app.complexOrderTicket().addOrderLegsOrReset(limit(SPY, Action.BUY_TO_OPEN, 1, 600.0), () -> trader);
+            this.app.orderEntryManager().addOrderLegsOrReset(limit(SPY, Action.BUY_TO_OPEN, 1, 600.0), () -> trader);
             this.bracket.startBracketOrderFromOrderEntry();
             this.bracket.getTriggerEntry().setOrderType(OrderType.MARKET);
             return this.bracket.getTriggerEntry();

@@ -79,7 +79,7 @@ class ComplexOrderManagerTest {
         // an OTOCO whose trigger (buy 1 SPY at 600) still works
         final Account trader = this.app.session().getAccounts().findByKey("TD0293846");
         this.app.onLoop(() -> {
-            this.app.complexOrderTicket().addOrderLegsOrReset(limit("SPY", Action.BUY_TO_OPEN, 1, 600.0), () -> trader);
+            this.app.orderEntryManager().addOrderLegsOrReset(limit("SPY", Action.BUY_TO_OPEN, 1, 600.0), () -> trader);
             bracket.startBracketOrderFromOrderEntry();
             bracket.getCloseAtProfitOrderLimitPrice().updatePriceFromInput("640.00");
             bracket.getStopLossOrderStopTrigger().updatePriceFromInput("570.00");
@@ -101,6 +101,6 @@ class ComplexOrderManagerTest {
         assertEquals(600.0, bracket.getTriggerEntry().getLimitPrice(), 1e-9);
         assertEquals(640.0, bracket.getCloseAtProfitEntry().getLimitPrice(), 1e-9);
         assertEquals(570.0, bracket.getStopLossEntry().getStopTriggerPrice(), 1e-9);
-        assertEquals(bracket.getTriggerEntry(), this.app.complexOrderTicket().getOrderEntry());
+        assertEquals(bracket.getTriggerEntry(), this.app.orderEntryManager().getOrderEntry());
     }
 }

@@ -38,9 +38,9 @@ class ConditionalOrderEntryManagerTest {
     @Test
     void anOrderIsHeldUntilItsRuleIsMetThenFills() throws InterruptedException {
         // the ticket buys 1 AAPL at its ask; the host turns it into a conditional order
-        this.app.onLoop(() -> this.app.complexOrderTicket()
+        this.app.onLoop(() -> this.app.orderEntryManager()
                 .addOrderLegsOrReset(BracketOrderEntryManagerTest.limit(new ConditionalOrderEntry(), AAPL, Action.BUY_TO_OPEN, 1, 236.52), () -> this.trader));
-        this.app.onLoop(() -> this.conditional.startConditionalOrder((ConditionalOrderEntry) this.app.complexOrderTicket().getOrderEntry()));
+        this.app.onLoop(() -> this.conditional.startConditionalOrder((ConditionalOrderEntry) this.app.orderEntryManager().getOrderEntry()));
         assertEquals(AAPL, this.conditional.getSourceSecurity());
         assertTrue(this.conditional.isShowConditionalButton());
 
