@@ -196,7 +196,12 @@ public class StandInServer {
     }
 
     public synchronized OrderResultData placeOrder(String token, String accountNumber, OrderData order, boolean dryRun) {
-        return this.trading.place(account(token, accountNumber), order, dryRun);
+        return this.trading.place(account(token, accountNumber), order, dryRun, false);
+    }
+
+    /** Places the order past the warnings its dry run gave. */
+    public synchronized OrderResultData forceOrder(String token, String accountNumber, OrderData order) {
+        return this.trading.place(account(token, accountNumber), order, false, true);
     }
 
     public synchronized OrderResultData replaceOrder(String token, String accountNumber, long orderId, OrderData order,

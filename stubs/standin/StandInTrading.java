@@ -35,6 +35,8 @@ import standin.StandInModel.TransactionData;
  */
 class StandInTrading {
     static final ZoneId MARKET_ZONE = ZoneId.of("America/New_York");
+    /** How far (a share of the market price) a limit may cross the market before the dry run warns. */
+    private static final double FAR_THROUGH_THE_MARKET = 0.05;
     private static final Set<String> OPEN_STATUSES = Set.of("Received", "Live", "Contingent");
 
     private final StandInMarket market;
@@ -301,8 +303,12 @@ class StandInTrading {
 
     // region placing orders
 
-    OrderResultData place(AccountData account, OrderData request, boolean dryRun) {
+    /** Places the order; one that the dry run warns about is placed only when forced. */
+    OrderResultData place(AccountData account, OrderData request, boolean dryRun, boolean force) {
         final OrderResultData result = check(account, request, dryRun);
+        if (!dryRun && !force && !result.warnings.isEmpty()) {
+            throw new StandInException(422, String.join("; ", result.warnings));
+        }
         if (!dryRun) {
             final OrderData order = result.order;
             open(order, "Received");
@@ -447,6 +453,12 @@ class StandInTrading {
                         -result.changeInBuyingPower, result.currentBuyingPower));
             }
             result.totalFees = result.commission + result.clearingFees + result.regulatoryFees;
+            final double natural = naturalPrice(order, prices);
+            if ("Limit".equals(order.orderType)
+                    && ("Credit".equals(order.priceEffect) ? -order.price : order.price) - natural > FAR_THROUGH_THE_MARKET * Math.abs(natural)) {
+                result.warnings.add(String.format(java.util.Locale.ROOT, "The limit price %.2f is far through the market (%.2f)",
+                        order.price, Math.abs(natural)));
+            }
         }
         if (!dryRun && !errors.isEmpty()) {
             throw new StandInException(422, String.join("; ", errors));

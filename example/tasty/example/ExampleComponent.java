@@ -20,6 +20,17 @@ import tasty.ui.BouleUiTradingModule;
 import tasty.ui.CallToActionManager;
 import tasty.ui.MarketTimeManager;
 import tasty.ui.account.AccountPreferenceManager;
+import tasty.ui.orderentry.ChartTradingManager;
+import tasty.ui.orderentry.CryptoInstrumentsManager;
+import tasty.ui.orderentry.CryptoPositionsManager;
+import tasty.ui.orderentry.GridTradingCellManager;
+import tasty.ui.orderentry.OrderEntryFocusManager;
+import tasty.ui.orderentry.StrategyBuilderManager;
+import tasty.ui.orderentry.bond.BondTradingManager;
+import tasty.ui.orderentry.futuresroll.FuturesRollEntryManager;
+import tasty.ui.orderentry.recurringinvestment.RecurringInvestmentManager;
+import tasty.ui.orderentry.table.ProTableManager;
+import tasty.ui.orderentry.table.TableExpirationRangeState;
 
 /** The app as a host builds it: the screens' entry managers over the sessions and the stand-in server. */
 @Singleton
@@ -69,6 +80,27 @@ public interface ExampleComponent {
     // endregion
 
     // region Order entry
+    GridTradingCellManager gridTradingCellManager();
+
+    ChartTradingManager chartTradingManager();
+
+    StrategyBuilderManager strategyBuilderManager();
+
+    ProTableManager proTableManager();
+
+    OrderEntryFocusManager orderEntryFocusManager();
+
+    TableExpirationRangeState tableExpirationRangeState();
+
+    CryptoInstrumentsManager cryptoInstrumentsManager();
+
+    CryptoPositionsManager cryptoPositionsManager();
+
+    BondTradingManager bondTradingManager();
+
+    FuturesRollEntryManager futuresRollEntryManager();
+
+    RecurringInvestmentManager recurringInvestmentManager();
     // endregion
 
     // region Curve

@@ -88,9 +88,12 @@ public class QuoteService {
         this.listener = data -> api.post(() -> onQuote(data));
     }
 
-    /** The live quote of the security (held once more). */
-    @NonNull
-    public Quote getQuote(@NonNull Security security) {
+    /** The live quote of the security (held once more); null for no security. */
+    @Nullable
+    public Quote getQuote(@Nullable Security security) {
+        if (null == security) {
+            return null;
+        }
         Subscription subscription = this.subscriptions.get(security.getSymbol());
         if (null == subscription) {
             subscription = new Subscription(createQuote(security));

@@ -132,7 +132,8 @@ public class OrderEntryService {
     /** Places the order past its warnings. */
     @NonNull
     public OrderEntry force(@NonNull Account account, @NonNull OrderEntry entry) {
-        return place(account, entry);
+        final OrderData order = TwOrderUtil.toOrderData(entry);
+        return send(entry, account, (server, token) -> server.forceOrder(token, account.getAccountId(), order));
     }
 
     /** Replaces the working order with the entry. */

@@ -1,0 +1,111 @@
+package tasty.ui.orderentry;
+
+import static java.util.concurrent.Executors.callable;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dough.orderEntry.model.PreflightResult;
+import com.dough.trade.model.Account;
+import com.dough.trade.model.Action;
+import com.dough.trade.model.OrderStatus;
+import com.dough.trade.model.OrderStatusState;
+import com.dough.trade.model.OrderType;
+import com.dough.trade.model.PositionEntry;
+import com.dough.trade.model.Security;
+import com.dough.trade.util.TwSymbolUtil;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import tasty.example.ExampleComponent;
+import tasty.example.Main;
+import tasty.ui.orderentry.preferences.GridTradingPreferences;
+
+class GridTradingCellManagerTest {
+    private static final Security MSFT = TwSymbolUtil.INSTANCE.parse("MSFT");
+    private static final Security AAPL = TwSymbolUtil.INSTANCE.parse("AAPL");
+
+    private ExampleComponent app;
+    private GridTradingManager ticket;
+    private Account individual;
+
+    @BeforeEach
+    void start() throws InterruptedException {
+        this.app = Main.start(Main.LOGIN, Main.PASSWORD);
+        final GridTradingCellManager cells = this.app.gridTradingCellManager();
+        this.individual = this.app.session().getAccounts().findByKey("5WT38412");
+        this.ticket = this.app.onLoop(() -> {
+            cells.loadAndBindToPreference(new GridTradingPreferences(this.app.appSession().getCommonAppsPreferences(), "grid-trading"));
+            this.app.session().setCurrentAccount(this.individual);
+            return cells.createGridTradingManager(0);
+        });
+    }
+
+    /** Fills the ticket on one turn and opens its confirmation (and dry run) on the next, as a person does. */
+    private PreflightResult review(Security security, Action action, String quantity, OrderType type, double limit) throws InterruptedException {
+        this.app.onLoop(callable(() -> {
+            this.ticket.getEntryState().setSecurity(security);
+            this.ticket.setAction(action);
+            this.ticket.updateQuantity(quantity);
+            this.ticket.changeOrderType(type);
+            if (OrderType.LIMIT == type) {
+                this.ticket.updateLimitPrice(limit);
+            }
+        }));
+        this.app.onLoop(callable(this.ticket::beginConfirmation));
+        return this.ticket.getEntryState().getPreflightResult();
+    }
+
+    private List<OrderStatus> working(Security security) {
+        return this.individual.getOrderStatuses().stream()
+                .filter(status -> status.isWorking() && security.equals(status.getSecurity())).collect(Collectors.toList());
+    }
+
+    private double held(Security security) {
+        final PositionEntry entry = this.individual.getPosition().findPositionEntry(security);
+        return null == entry ? 0 : entry.getQuantity().toDouble();
+    }
+
+    @Test
+    void aLimitGoesLiveAndIsEditedAMarketOrderFillsAndAPositionCloses() throws InterruptedException {
+        // dry run of a limit below the market: its cost against buying power, no errors
+        final PreflightResult dryRun = review(MSFT, Action.BUY_TO_OPEN, "10", OrderType.LIMIT, 380);
+        assertTrue(dryRun.isLoaded());
+        assertTrue(dryRun.getErrorContainer().isEmpty());
+        // the stand-in holds it at the market: half of 10 x 427.88 held in margin, doubled for stock
+        assertEquals(-10 * 427.88, dryRun.getBuyingPowerResult().getImpact().getSignedValue(), 1);
+        this.app.onLoop(this.ticket::placeOrder);
+        final OrderStatus live = working(MSFT).stream().filter(status -> status.getLimitPrice() == 380).findFirst().orElseThrow();
+        assertEquals(OrderStatusState.WORKING, live.getState());
+        assertEquals(10, live.getFirstLeg().getQuantity().toDouble());
+
+        // edit/replace: the old order is cancelled, the new price works
+        this.app.onLoop(callable(() -> this.ticket.edit(live)));
+        this.app.onLoop(callable(() -> this.ticket.updateLimitPrice(381)));
+        this.app.onLoop(callable(this.ticket::beginConfirmation));
+        this.app.onLoop(this.ticket::placeOrder);
+        assertEquals(OrderStatusState.CANCELED, live.getState());
+        assertTrue(working(MSFT).stream().anyMatch(status -> status.getLimitPrice() == 381));
+
+        // a market buy fills at the ask and moves cash and position
+        final double cash = this.individual.getCashValue();
+        review(AAPL, Action.BUY_TO_OPEN, "10", OrderType.MARKET, 0);
+        this.app.onLoop(this.ticket::placeOrder);
+        assertEquals(110, held(AAPL));
+        assertEquals(cash - 10 * 236.52, this.individual.getCashValue(), 1e-6);
+
+        // closing the position sells what is held
+        this.app.onLoop(callable(() -> this.ticket.startClosing(this.individual.getPosition().findPositionEntry(AAPL))));
+        assertEquals(Action.SELL_TO_CLOSE, this.ticket.getEntryState().getLegAction());
+        assertEquals(110, this.ticket.getEntryState().getQuantity().toDouble());
+        this.app.onLoop(callable(() -> this.ticket.changeOrderType(OrderType.MARKET)));
+        this.app.onLoop(callable(this.ticket::beginConfirmation));
+        this.app.onLoop(this.ticket::placeOrder);
+        assertEquals(0, held(AAPL));
+        assertNull(this.individual.getPosition().findPositionEntry(AAPL));
+    }
+}
