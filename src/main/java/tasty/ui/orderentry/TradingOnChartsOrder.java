@@ -32,7 +32,7 @@ public class TradingOnChartsOrder {
                 orderStatus.isBuy() ? "buy" : "sell",
                 orderStatus.getTotalExpectedFillQuantity(),
                 orderStatus.getOrderType(),
-                orderStatus.getLimitCost().getValue(),
+                null == orderStatus.getLimitCost() ? 0 : orderStatus.getLimitCost().getValue(),
                 orderStatus.getStopTriggerPrice(),
                 orderStatus.getSecurity(),
                 false
