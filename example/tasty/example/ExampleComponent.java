@@ -5,6 +5,8 @@ import com.dough.trade.service.OrderEntryService;
 import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
 import com.dough.ui.manager.SelectedAccountsManager;
+import com.dough.ui.manager.SelectedSecurityManager;
+import com.dough.ui.orderEntry.manager.OrderEntryOptionChainState;
 
 import dagger.Component;
 
@@ -80,6 +82,10 @@ public interface ExampleComponent {
     // endregion
 
     // region Order entry
+    SelectedSecurityManager orderEntrySelectedSecurityManager();
+
+    OrderEntryOptionChainState orderEntryOptionChainState();
+
     GridTradingCellManager gridTradingCellManager();
 
     ChartTradingManager chartTradingManager();

@@ -141,8 +141,8 @@ public class OrderEntryBuildHelper {
                 new Legs(order, later, later.getStrikes().indexOf(later.strikeClosestTo(price))).add(type, 0, isLong, 1, up);
                 break;
             case IRON_CONDOR:
-                legs.add(OptionType.PUT, out, !isLong, 1, -1).add(OptionType.PUT, out + width, isLong, 1, -1)
-                        .add(OptionType.CALL, out, !isLong, 1, 1).add(OptionType.CALL, out + width, isLong, 1, 1);
+                legs.add(OptionType.PUT, out, isLong, 1, -1).add(OptionType.PUT, out + width, !isLong, 1, -1)
+                        .add(OptionType.CALL, out, isLong, 1, 1).add(OptionType.CALL, out + width, !isLong, 1, 1);
                 break;
             case JADE_LIZARD:
                 final OptionType naked = reversed ? OptionType.CALL : OptionType.PUT;
