@@ -6,6 +6,8 @@ import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
 import com.dough.ui.manager.SelectedAccountsManager;
 import com.dough.ui.manager.SelectedSecurityManager;
+import com.dough.ui.orderEntry.manager.OrderEntryLoadingState;
+import com.dough.ui.orderEntry.manager.OrderEntryManager;
 import com.dough.ui.orderEntry.manager.OrderEntryOptionChainState;
 
 import dagger.Component;
@@ -33,6 +35,7 @@ import tasty.ui.orderentry.futuresroll.FuturesRollEntryManager;
 import tasty.ui.orderentry.recurringinvestment.RecurringInvestmentManager;
 import tasty.ui.orderentry.table.ProTableManager;
 import tasty.ui.orderentry.table.TableExpirationRangeState;
+import tasty.ui.orderstatus.UnderlyingOrderStatusesManager;
 
 /** The app as a host builds it: the screens' entry managers over the sessions and the stand-in server. */
 @Singleton
@@ -85,6 +88,12 @@ public interface ExampleComponent {
     SelectedSecurityManager orderEntrySelectedSecurityManager();
 
     OrderEntryOptionChainState orderEntryOptionChainState();
+
+    OrderEntryManager orderEntryTicketManager();
+
+    OrderEntryLoadingState orderEntryLoadingState();
+
+    UnderlyingOrderStatusesManager orderEntryOrderStatusesManager();
 
     GridTradingCellManager gridTradingCellManager();
 
