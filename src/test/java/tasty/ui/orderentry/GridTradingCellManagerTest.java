@@ -2,6 +2,7 @@ package tasty.ui.orderentry;
 
 import static java.util.concurrent.Executors.callable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,8 +14,12 @@ import com.dough.trade.model.OrderStatusState;
 import com.dough.trade.model.OrderType;
 import com.dough.trade.model.PositionEntry;
 import com.dough.trade.model.Security;
+import com.dough.trade.model.TimeInForce;
+import com.dough.trade.model.confirmation.ConfirmationNote;
+import com.dough.trade.model.confirmation.ConfirmationNoteType;
 import com.dough.trade.util.TwSymbolUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -107,5 +112,81 @@ class GridTradingCellManagerTest {
         this.app.onLoop(this.ticket::placeOrder);
         assertEquals(0, held(AAPL));
         assertNull(this.individual.getPosition().findPositionEntry(AAPL));
+    }
+
+    @Test
+    void aDryRunShowsMissingBuyingPowerAndWarningsAndForcingPlacesPastTheWarning() throws InterruptedException {
+        final GridTradingState state = this.ticket.getEntryState();
+        final PreflightResult tooLarge = review(MSFT, Action.BUY_TO_OPEN, "1000", OrderType.LIMIT, 427);
+        assertTrue(tooLarge.getErrorContainer().get(0).getMessage().startsWith("Insufficient buying power"));
+        assertEquals(ConfirmationNoteType.ERROR, state.getConfirmationNotes().get(0).getType());
+        this.app.onLoop(callable(this.ticket::cancel));
+
+        // 460 is more than 5% through the 427.88 ask: a warning; placing is refused, forcing fills at the ask
+        final PreflightResult through = review(MSFT, Action.BUY_TO_OPEN, "10", OrderType.LIMIT, 460);
+        assertTrue(through.getErrorContainer().isEmpty());
+        assertEquals(List.of(ConfirmationNoteType.WARNING), state.getConfirmationNotes().stream().map(ConfirmationNote::getType).collect(Collectors.toList()));
+        this.app.onLoop(this.ticket::placeOrder);
+        assertEquals(OrderEntryVisualState.CONFIRMATION, state.getVisualState());
+        assertTrue(state.getErrorMessage().contains("far through the market"));
+        assertEquals(0, held(MSFT));
+        this.app.onLoop(this.ticket::forceOrder);
+        assertEquals(10, held(MSFT));
+        assertEquals(OrderEntryVisualState.NEW, state.getVisualState());
+    }
+
+    @Test
+    void reviewKeepsAPriceLockedBeforeItAndCancelGoesBackToNewOrEdit() throws InterruptedException {
+        final GridTradingState state = this.ticket.getEntryState();
+        review(MSFT, Action.BUY_TO_OPEN, "10", OrderType.LIMIT, 380); // the price typed in locks it
+        this.app.onLoop(callable(this.ticket::cancel));
+        assertTrue(state.isPriceLocked());
+        assertEquals(OrderEntryVisualState.NEW, state.getVisualState());
+
+        this.app.onLoop(callable(this.ticket::toggleAction)); // a new side unlocks the price: review locks it for a while
+        this.app.onLoop(callable(this.ticket::beginConfirmation));
+        assertTrue(state.isPriceLocked());
+        this.app.onLoop(callable(this.ticket::cancel));
+        assertFalse(state.isPriceLocked());
+
+        final OrderStatus live = this.individual.getOrderStatuses().findByKey("20001");
+        this.app.onLoop(callable(() -> this.ticket.edit(live)));
+        this.app.onLoop(callable(this.ticket::beginConfirmation));
+        this.app.onLoop(callable(this.ticket::cancel));
+        assertEquals(OrderEntryVisualState.EDIT, state.getVisualState());
+        assertEquals(400, state.getLimitPrice());
+    }
+
+    @Test
+    void anEditedOrderThatFillsMovesThePositionAndClearsTheTicket() throws InterruptedException {
+        final GridTradingState state = this.ticket.getEntryState();
+        final OrderStatus live = this.individual.getOrderStatuses().findByKey("20001"); // buy 50 MSFT at 400
+        this.app.onLoop(callable(() -> this.ticket.edit(live)));
+        this.app.onLoop(callable(() -> this.ticket.updateLimitPrice(428)));
+        this.app.onLoop(callable(this.ticket::beginConfirmation));
+        this.app.onLoop(this.ticket::placeOrder);
+        assertEquals(50, held(MSFT));
+        assertEquals(OrderStatusState.CANCELED, live.getState());
+        assertTrue(working(MSFT).isEmpty());
+        assertNull(state.getOriginalOrderStatus());
+        assertEquals(OrderEntryVisualState.NEW, state.getVisualState());
+    }
+
+    @Test
+    void theGridOffersNoNotionalMarketOrdersAndTheChartsTimeInForceFollowsTheOrderType() throws InterruptedException {
+        review(MSFT, Action.BUY_TO_OPEN, "10", OrderType.LIMIT, 380);
+        assertEquals(List.of(OrderType.LIMIT, OrderType.MARKET, OrderType.STOP_MARKET, OrderType.STOP_LIMIT),
+                this.ticket.getEntryState().getOrderTypes());
+
+        final ChartTradingManager chart = this.app.chartTradingManager();
+        final List<List<TimeInForce>> options = new ArrayList<>();
+        this.app.onLoop(callable(() -> chart.getEntryState().setSecurity(MSFT)));
+        for (OrderType type : List.of(OrderType.LIMIT, OrderType.MARKET, OrderType.STOP_MARKET)) {
+            this.app.onLoop(callable(() -> chart.changeOrderType(type)));
+            options.add(chart.getEntryState().getTimeInForceOptions());
+        }
+        assertEquals(List.of(List.of(TimeInForce.DAY, TimeInForce.GTC, TimeInForce.GTD, TimeInForce.EXT), List.of(TimeInForce.DAY),
+                List.of(TimeInForce.DAY, TimeInForce.GTC, TimeInForce.GTD)), options);
+        assertEquals(TimeInForce.DAY, chart.getEntryState().getOrderEntry().getTimeInForce());
     }
 }
