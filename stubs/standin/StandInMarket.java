@@ -113,6 +113,11 @@ public class StandInMarket {
         return chain;
     }
 
+    /** A bond, or a fixed-income security (a bond that trades on the bond ticket). */
+    static boolean isBond(InstrumentData instrument) {
+        return "Bond".equals(instrument.instrumentType) || "Fixed Income Security".equals(instrument.instrumentType);
+    }
+
     List<InstrumentData> instrumentsOfType(String instrumentType) {
         final List<InstrumentData> found = new ArrayList<>();
         for (InstrumentData instrument : this.instruments.values()) {
@@ -133,7 +138,7 @@ public class StandInMarket {
         final List<InstrumentData> found = new ArrayList<>();
         final Map<InstrumentData, Integer> rank = new HashMap<>();
         for (InstrumentData instrument : this.instruments.values()) {
-            if (instrument.instrumentType.endsWith("Option") || "Bond".equals(instrument.instrumentType) || !isOfKind(instrument, kind)) {
+            if (instrument.instrumentType.endsWith("Option") || isBond(instrument) || !isOfKind(instrument, kind)) {
                 continue;
             }
             final String symbol = instrument.symbol.toUpperCase(Locale.ROOT);

@@ -326,12 +326,12 @@ public class StandInServer {
         return copy(this.market.orderBook(symbol), BookData.class);
     }
 
-    /** A page of the bonds, by maturity: those whose symbol, issuer or description holds the text, if given. */
+    /** A page of the fixed-income securities that trade on the bond ticket, by maturity: those whose symbol, issuer or description holds the text, if given. */
     public synchronized Page<InstrumentData> bonds(String text, LocalDate maturityAfter, LocalDate maturityBefore, int perPage,
                                                    int pageOffset) {
         final String query = null == text ? "" : text.toUpperCase(Locale.ROOT);
         final List<InstrumentData> found = new ArrayList<>();
-        for (InstrumentData bond : this.market.instrumentsOfType("Bond")) {
+        for (InstrumentData bond : this.market.instrumentsOfType("Fixed Income Security")) {
             final LocalDate maturity = LocalDate.parse(bond.maturityDate);
             final String words = (bond.symbol + " " + bond.issuer + " " + bond.description).toUpperCase(Locale.ROOT);
             if (words.contains(query) && (null == maturityAfter || maturity.isAfter(maturityAfter))
@@ -349,7 +349,7 @@ public class StandInServer {
         for (String symbol : symbols) {
             final InstrumentData bond = this.market.instrument(symbol);
             final double price = previousDay ? bond.previousSettlementPrice : bond.settlementPrice;
-            if (!"Bond".equals(bond.instrumentType) || price <= 0) {
+            if (!StandInMarket.isBond(bond) || price <= 0) {
                 continue;
             }
             final SettlementData settlement = new SettlementData();
@@ -368,7 +368,7 @@ public class StandInServer {
         account(token, accountNumber);
         final InstrumentData bond = this.market.instrument(symbol);
         final QuoteData quote = this.market.quote(symbol);
-        if (!"Bond".equals(bond.instrumentType) || null == quote) {
+        if (!StandInMarket.isBond(bond) || null == quote) {
             throw new StandInException(404, "No prices for the bond " + symbol);
         }
         final BondSnapshotData snapshot = new BondSnapshotData();
@@ -380,11 +380,13 @@ public class StandInServer {
         return snapshot;
     }
 
+    /** A side of the bond's snapshot: its price per unit (percent of the unit's face value), sizes in face value. */
     private static BondSideData side(InstrumentData bond, double price, double size, double quantity) {
         final BondSideData side = new BondSideData();
+        final double faceValue = 100 * bond.multiplier;
         side.price = price;
-        side.size = size;
-        side.minSize = Math.min(size, Math.max(1, quantity));
+        side.size = size * faceValue;
+        side.minSize = Math.min(size, Math.max(1, quantity)) * faceValue;
         side.yieldToMaturity = StandInMarket.yieldToMaturity(bond, price);
         return side;
     }

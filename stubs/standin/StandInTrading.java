@@ -168,6 +168,7 @@ class StandInTrading {
                     }
                     break;
                 case "Bond":
+                case "Fixed Income Security":
                     balance.bondValue += value;
                     break;
                 default:

@@ -51,9 +51,12 @@ public class FixedIncomeInstrumentsService {
         return getFixedIncomePage(params);
     }
 
-    /** The page the parameters (those of a page's next page) ask for. */
-    @NonNull
-    public WrappedRequestState<PaginatedResponse<BondDetails>> getFixedIncomePage(@NonNull Map<String, String> params) {
+    /** The page the parameters (those of a page's next page) ask for; null for no parameters (no next page). */
+    @Nullable
+    public WrappedRequestState<PaginatedResponse<BondDetails>> getFixedIncomePage(@Nullable Map<String, String> params) {
+        if (null == params) {
+            return null;
+        }
         final String text = params.get("symbol");
         final LocalDate after = toLocalDate(params.get("maturity-date-after"));
         final LocalDate before = toLocalDate(params.get("maturity-date-before"));

@@ -27,9 +27,9 @@ class ChartTradingManagerTest {
     @BeforeEach
     void start() throws InterruptedException {
         this.app = Main.start(Main.LOGIN, Main.PASSWORD);
-        final GridTradingCellManager cells = this.app.gridTradingCellManager();
+        final GridTradingCellManager cells = this.app.onLoop(this.app::gridTradingCellManager);
         final Account individual = this.app.session().getAccounts().findByKey("5WT38412");
-        this.ticket = this.app.chartTradingManager();
+        this.ticket = this.app.onLoop(this.app::chartTradingManager);
         this.chart = this.app.onLoop(() -> {
             cells.loadAndBindToPreference(new GridTradingPreferences(this.app.appSession().getCommonAppsPreferences(), "grid-trading"));
             this.app.session().setCurrentAccount(individual);

@@ -41,7 +41,7 @@ class GridTradingCellManagerTest {
     @BeforeEach
     void start() throws InterruptedException {
         this.app = Main.start(Main.LOGIN, Main.PASSWORD);
-        final GridTradingCellManager cells = this.app.gridTradingCellManager();
+        final GridTradingCellManager cells = this.app.onLoop(this.app::gridTradingCellManager);
         this.individual = this.app.session().getAccounts().findByKey("5WT38412");
         this.ticket = this.app.onLoop(() -> {
             cells.loadAndBindToPreference(new GridTradingPreferences(this.app.appSession().getCommonAppsPreferences(), "grid-trading"));
@@ -178,7 +178,7 @@ class GridTradingCellManagerTest {
         assertEquals(List.of(OrderType.LIMIT, OrderType.MARKET, OrderType.STOP_MARKET, OrderType.STOP_LIMIT),
                 this.ticket.getEntryState().getOrderTypes());
 
-        final ChartTradingManager chart = this.app.chartTradingManager();
+        final ChartTradingManager chart = this.app.onLoop(this.app::chartTradingManager);
         final List<List<TimeInForce>> options = new ArrayList<>();
         this.app.onLoop(callable(() -> chart.getEntryState().setSecurity(MSFT)));
         for (OrderType type : List.of(OrderType.LIMIT, OrderType.MARKET, OrderType.STOP_MARKET)) {

@@ -32,14 +32,14 @@ class StrategyBuilderManagerTest {
     @Test
     void aVerticalAndAnAdvancedIronCondorAreBuiltOnTheSelectedUnderlying() throws InterruptedException {
         final ExampleComponent app = Main.start(Main.LOGIN, Main.PASSWORD);
-        final StrategyBuilderManager builder = app.strategyBuilderManager();
+        final StrategyBuilderManager builder = app.onLoop(app::strategyBuilderManager);
         final OrderEntryPreferences preferences = app.onLoop(() -> {
             final OrderEntryPreferences stored = new OrderEntryPreferences(app.appSession().getCommonAppsPreferences());
             builder.loadAndBindToPreference(stored.getStrategyBuilder());
             app.orderEntrySelectedSecurityManager().setSelectedSecurity(TwSymbolUtil.INSTANCE.parse("SPY"));
             return stored;
         });
-        final OptionExpiration december = app.orderEntryOptionChainState().getSelectedExpirations().get(0);
+        final OptionExpiration december = app.onLoop(() -> app.orderEntryOptionChainState().getSelectedExpirations().get(0));
 
         // SPY at 603.42: the call vertical buys the 600 and sells the 610 on the chosen expiration
         final WrappedRequestState<OrderEntry> vertical = app.onLoop(() -> builder.build(StrategyPlay.VERTICAL_LONG_CALL, december));

@@ -34,7 +34,7 @@ class ProTableManagerTest {
     @Test
     void theChainShowsExpirationsStrikesMoneynessTheDistributionAndTheAccountsLegs() throws InterruptedException {
         final ExampleComponent app = Main.start(Main.LOGIN, Main.PASSWORD);
-        final ProTableManager table = app.proTableManager();
+        final ProTableManager table = app.onLoop(app::proTableManager);
         final OptionSecuritiesAccountDataManager accountData = app.onLoop(() -> {
             final OrderEntryPreferences stored = new OrderEntryPreferences(app.appSession().getCommonAppsPreferences());
             table.loadAndBindToPreference(stored.getProTable());
