@@ -148,8 +148,8 @@ public class QuoteService {
     }
 
     /**
-     * The quote of the roll from the source contract to the target one (sell the source, buy the target): its
-     * bid, ask and last are the target's less the source's. Release it with {@link #unsubscribeQuote}.
+     * The quote of the calendar spread from the source contract to the target one, under the source-first symbol: its
+     * bid, ask and last are the source's less the target's. Release it with {@link #unsubscribeQuote}.
      */
     @NonNull
     public Quote getFuturesCalendarSpreadQuote(@NonNull FuturesContract source, @NonNull FuturesContract target) {
@@ -158,9 +158,9 @@ public class QuoteService {
         final Quote spread = new Quote(new Security(source.getSecurity().getSymbol() + "-" + target.getSecurity().getSymbol(),
                 AssetType.FUTURES));
         final Observer<Object> observer = ignore -> {
-            spread.setBid(targetQuote.getBid() - sourceQuote.getAsk());
-            spread.setAsk(targetQuote.getAsk() - sourceQuote.getBid());
-            spread.setLast(targetQuote.getLast() - sourceQuote.getLast());
+            spread.setBid(sourceQuote.getBid() - targetQuote.getAsk());
+            spread.setAsk(sourceQuote.getAsk() - targetQuote.getBid());
+            spread.setLast(sourceQuote.getLast() - targetQuote.getLast());
             if (spread.isLoading() && sourceQuote.isLoaded() && targetQuote.isLoaded()) {
                 spread.setLoaded();
             }

@@ -160,6 +160,10 @@ public class FuturesContract {
         return this.rollTargets;
     }
 
+    public void setRollTargets(@NonNull List<FuturesSecurity> rollTargets) {
+        this.rollTargets = rollTargets;
+    }
+
     @Nullable
     public EtfEquivalent getEtfEquivalent() {
         return this.etfEquivalent;

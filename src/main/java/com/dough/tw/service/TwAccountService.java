@@ -5,6 +5,8 @@ import androidx.annotation.NonNull;
 import com.dough.trade.model.Account;
 import com.dough.trade.model.ComplexOrderStatus;
 import com.dough.trade.model.Cost;
+import com.dough.trade.model.FuturesContract;
+import com.dough.trade.model.FuturesSecurity;
 import com.dough.trade.model.OrderStatus;
 import com.dough.trade.model.PositionEntry;
 import com.dough.trade.model.PositionType;
@@ -22,6 +24,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -138,7 +141,17 @@ public class TwAccountService {
                 activeByRoot.put(future.rootSymbol, future);
             }
         }
-        futures.forEach(future -> TwInstrumentUtil.registerContract(future, activeByRoot.get(future.rootSymbol) == future));
+        final Map<String, FuturesContract> contracts = new HashMap<>();
+        futures.forEach(future -> contracts.put(future.symbol,
+                TwInstrumentUtil.registerContract(future, activeByRoot.get(future.rootSymbol) == future)));
+        // a contract rolls to the later months of its product, nearest first
+        for (InstrumentData future : futures) {
+            final List<FuturesSecurity> later = new ArrayList<>();
+            futures.stream().filter(other -> other.rootSymbol.equals(future.rootSymbol) && other.expirationDate.compareTo(future.expirationDate) > 0)
+                    .sorted(Comparator.comparing((InstrumentData other) -> other.expirationDate))
+                    .forEach(other -> later.add(contracts.get(other.symbol).getSecurity()));
+            contracts.get(future.symbol).setRollTargets(later);
+        }
     }
 
     @NonNull

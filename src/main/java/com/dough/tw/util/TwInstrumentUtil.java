@@ -70,7 +70,7 @@ public final class TwInstrumentUtil {
     }
 
     /** Registers the contract of a future instrument, so that its notional multiplier and tick size are known. */
-    public static void registerContract(@NonNull InstrumentData future, boolean activeMonth) {
+    public static FuturesContract registerContract(@NonNull InstrumentData future, boolean activeMonth) {
         final FuturesSecurity security = new FuturesSecurity(future.symbol, future.rootSymbol);
         security.setDescription(future.description);
         final FuturesContract contract = new FuturesContract(security, Quantity.from(BigDecimal.valueOf(future.multiplier)),
@@ -78,6 +78,7 @@ public final class TwInstrumentUtil {
         contract.setDates(null, toDate(future.expirationDate));
         contract.setActiveMonth(activeMonth);
         FuturesContract.register(contract);
+        return contract;
     }
 
     /** An API date ("2027-01-15") as midnight UTC; null for none. */
