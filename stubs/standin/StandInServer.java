@@ -326,7 +326,10 @@ public class StandInServer {
         return copy(this.market.orderBook(symbol), BookData.class);
     }
 
-    /** A page of the fixed-income securities that trade on the bond ticket, by maturity: those whose symbol, issuer or description holds the text, if given. */
+    /**
+     * A page of the fixed-income securities (the bonds that trade on the bond ticket), by maturity: those whose symbol,
+     * issuer or description holds the text, if given.
+     */
     public synchronized Page<InstrumentData> bonds(String text, LocalDate maturityAfter, LocalDate maturityBefore, int perPage,
                                                    int pageOffset) {
         final String query = null == text ? "" : text.toUpperCase(Locale.ROOT);

@@ -455,8 +455,9 @@ class StandInTrading {
             }
             result.totalFees = result.commission + result.clearingFees + result.regulatoryFees;
             final double natural = naturalPrice(order, prices);
-            if ("Limit".equals(order.orderType)
-                    && ("Credit".equals(order.priceEffect) ? -order.price : order.price) - natural > FAR_THROUGH_THE_MARKET * Math.abs(natural)) {
+            final double signedLimit = !"Limit".equals(order.orderType) ? natural
+                    : "Credit".equals(order.priceEffect) ? -order.price : order.price;
+            if (signedLimit - natural > FAR_THROUGH_THE_MARKET * Math.abs(natural)) {
                 result.warnings.add(String.format(java.util.Locale.ROOT, "The limit price %.2f is far through the market (%.2f)",
                         order.price, Math.abs(natural)));
             }

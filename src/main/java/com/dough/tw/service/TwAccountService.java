@@ -147,7 +147,9 @@ public class TwAccountService {
         // a contract rolls to the later months of its product, nearest first
         for (InstrumentData future : futures) {
             final List<FuturesSecurity> later = new ArrayList<>();
-            futures.stream().filter(other -> other.rootSymbol.equals(future.rootSymbol) && other.expirationDate.compareTo(future.expirationDate) > 0)
+            futures.stream()
+                    .filter(other -> other.rootSymbol.equals(future.rootSymbol)
+                            && other.expirationDate.compareTo(future.expirationDate) > 0)
                     .sorted(Comparator.comparing((InstrumentData other) -> other.expirationDate))
                     .forEach(other -> later.add(contracts.get(other.symbol).getSecurity()));
             contracts.get(future.symbol).setRollTargets(later);
