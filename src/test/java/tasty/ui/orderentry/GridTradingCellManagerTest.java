@@ -94,7 +94,16 @@ class GridTradingCellManagerTest {
         this.app.onLoop(callable(this.ticket::beginConfirmation));
         this.app.onLoop(this.ticket::placeOrder);
         assertEquals(OrderStatusState.CANCELED, live.getState());
-        assertTrue(working(MSFT).stream().anyMatch(status -> status.getLimitPrice() == 381));
+        final OrderStatus replaced = working(MSFT).stream().filter(status -> status.getLimitPrice() == 381).findFirst().orElseThrow();
+
+        // duplicate and opposite fill the ticket from the working order, its price kept
+        final GridTradingState state = this.ticket.getEntryState();
+        this.app.onLoop(callable(() -> this.ticket.duplicate(replaced)));
+        assertEquals(List.of(Action.BUY_TO_OPEN, 10.0, 381.0, true),
+                List.of(state.getLegAction(), state.getQuantity().toDouble(), state.getLimitPrice(), state.isPriceLocked()));
+        this.app.onLoop(callable(() -> this.ticket.opposite(replaced))); // the side that closes what it opens
+        assertEquals(Action.SELL_TO_CLOSE, state.getLegAction());
+        this.app.onLoop(callable(this.ticket::clear));
 
         // a market buy fills at the ask and moves cash and position
         final double cash = this.individual.getCashValue();
