@@ -6,7 +6,9 @@ import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
 import com.dough.ui.manager.SelectedAccountsManager;
 import com.dough.ui.manager.SelectedSecurityManager;
+import com.dough.ui.orderEntry.manager.OrderEntryLoadingState;
 import com.dough.ui.orderEntry.manager.OrderEntryManager;
+import com.dough.ui.orderEntry.manager.OrderEntryOptionChainState;
 
 import dagger.Component;
 
@@ -36,12 +38,23 @@ import tasty.ui.news.TopNewsManager;
 import tasty.ui.orderchains.OrderChainsPositionGroupManager;
 import tasty.ui.orderchains.OrderChainsTableManager;
 import tasty.ui.orderchains.profitability.OrderChainsProfitabilityManager;
+import tasty.ui.orderentry.ChartTradingManager;
+import tasty.ui.orderentry.CryptoInstrumentsManager;
+import tasty.ui.orderentry.CryptoPositionsManager;
+import tasty.ui.orderentry.GridTradingCellManager;
+import tasty.ui.orderentry.OrderEntryFocusManager;
+import tasty.ui.orderentry.StrategyBuilderManager;
+import tasty.ui.orderentry.bond.BondTradingManager;
 import tasty.ui.orderentry.complex.BracketOrderEntryManager;
 import tasty.ui.orderentry.complex.ComplexOrderManager;
 import tasty.ui.orderentry.complex.ConditionalOrderEntryManager;
 import tasty.ui.orderentry.complex.PairsTradingEntryManager;
 import tasty.ui.orderentry.complex.PairsTradingEquationListsManager;
 import tasty.ui.orderentry.config.OrderEntryCurveConfig;
+import tasty.ui.orderentry.futuresroll.FuturesRollEntryManager;
+import tasty.ui.orderentry.recurringinvestment.RecurringInvestmentManager;
+import tasty.ui.orderentry.table.ProTableManager;
+import tasty.ui.orderentry.table.TableExpirationRangeState;
 import tasty.ui.orderstatus.CancelOrdersManager;
 import tasty.ui.orderstatus.ComplexOrderStatusManager;
 import tasty.ui.orderstatus.JournalOrderManager;
@@ -160,6 +173,34 @@ public interface ExampleComponent {
 
     // region Order entry
     OrderEntryManager orderEntryManager();
+
+    OrderEntryOptionChainState orderEntryOptionChainState();
+
+    OrderEntryLoadingState orderEntryLoadingState();
+
+    UnderlyingOrderStatusesManager orderEntryOrderStatusesManager();
+
+    GridTradingCellManager gridTradingCellManager();
+
+    ChartTradingManager chartTradingManager();
+
+    StrategyBuilderManager strategyBuilderManager();
+
+    ProTableManager proTableManager();
+
+    OrderEntryFocusManager orderEntryFocusManager();
+
+    TableExpirationRangeState tableExpirationRangeState();
+
+    CryptoInstrumentsManager cryptoInstrumentsManager();
+
+    CryptoPositionsManager cryptoPositionsManager();
+
+    BondTradingManager bondTradingManager();
+
+    FuturesRollEntryManager futuresRollEntryManager();
+
+    RecurringInvestmentManager recurringInvestmentManager();
     // endregion
 
     // region Curve
