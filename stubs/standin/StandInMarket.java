@@ -133,7 +133,7 @@ public class StandInMarket {
         final List<InstrumentData> found = new ArrayList<>();
         final Map<InstrumentData, Integer> rank = new HashMap<>();
         for (InstrumentData instrument : this.instruments.values()) {
-            if (instrument.instrumentType.endsWith("Option") || "Bond".equals(instrument.instrumentType) || !isOfKind(instrument, kind)) {
+            if (instrument.instrumentType.endsWith("Option") || "Fixed Income Security".equals(instrument.instrumentType) || !isOfKind(instrument, kind)) {
                 continue;
             }
             final String symbol = instrument.symbol.toUpperCase(Locale.ROOT);

@@ -326,7 +326,7 @@ public class StandInServer {
                                                    int pageOffset) {
         final String query = null == text ? "" : text.toUpperCase(Locale.ROOT);
         final List<InstrumentData> found = new ArrayList<>();
-        for (InstrumentData bond : this.market.instrumentsOfType("Bond")) {
+        for (InstrumentData bond : this.market.instrumentsOfType("Fixed Income Security")) {
             final LocalDate maturity = LocalDate.parse(bond.maturityDate);
             final String words = (bond.symbol + " " + bond.issuer + " " + bond.description).toUpperCase(Locale.ROOT);
             if (words.contains(query) && (null == maturityAfter || maturity.isAfter(maturityAfter))
@@ -344,7 +344,7 @@ public class StandInServer {
         for (String symbol : symbols) {
             final InstrumentData bond = this.market.instrument(symbol);
             final double price = previousDay ? bond.previousSettlementPrice : bond.settlementPrice;
-            if (!"Bond".equals(bond.instrumentType) || price <= 0) {
+            if (!"Fixed Income Security".equals(bond.instrumentType) || price <= 0) {
                 continue;
             }
             final SettlementData settlement = new SettlementData();
@@ -363,7 +363,7 @@ public class StandInServer {
         account(token, accountNumber);
         final InstrumentData bond = this.market.instrument(symbol);
         final QuoteData quote = this.market.quote(symbol);
-        if (!"Bond".equals(bond.instrumentType) || null == quote) {
+        if (!"Fixed Income Security".equals(bond.instrumentType) || null == quote) {
             throw new StandInException(404, "No prices for the bond " + symbol);
         }
         final BondSnapshotData snapshot = new BondSnapshotData();

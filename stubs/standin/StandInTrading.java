@@ -165,7 +165,7 @@ class StandInTrading {
                         balance.shortCryptocurrencyValue += value;
                     }
                     break;
-                case "Bond":
+                case "Fixed Income Security":
                     balance.bondValue += value;
                     break;
                 default:

@@ -5,6 +5,7 @@ import com.dough.trade.service.OrderEntryService;
 import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
 import com.dough.ui.manager.SelectedAccountsManager;
+import com.dough.ui.orderEntry.manager.OrderEntryManager;
 
 import dagger.Component;
 
@@ -20,6 +21,20 @@ import tasty.ui.BouleUiTradingModule;
 import tasty.ui.CallToActionManager;
 import tasty.ui.MarketTimeManager;
 import tasty.ui.account.AccountPreferenceManager;
+import tasty.ui.accounthistory.LiveTransactionsUpdater;
+import tasty.ui.accounthistory.TransactionManager;
+import tasty.ui.accounthistory.YearToDateSummaryManager;
+import tasty.ui.accounthistory.YearToDateTableManager;
+import tasty.ui.position.CapitalRequirementsManager;
+import tasty.ui.position.CustomPositionGroupManager;
+import tasty.ui.position.ManagePositionActionMenuFactory;
+import tasty.ui.position.PositionDetailManager;
+import tasty.ui.position.PositionIndicatorsHelper;
+import tasty.ui.position.PositionManager;
+import tasty.ui.position.SelectedPositionsManager;
+import tasty.ui.position.SpanScenariosManager;
+import tasty.ui.position.UnderlyingPositionOrderViewHelper;
+import tasty.ui.profitability.TheoAccountProfitLossManager;
 
 /** The app as a host builds it: the screens' entry managers over the sessions and the stand-in server. */
 @Singleton
@@ -60,9 +75,38 @@ public interface ExampleComponent {
     // endregion
 
     // region Positions
+    PositionManager positionManager();
+
+    SelectedPositionsManager selectedPositionsManager();
+
+    ManagePositionActionMenuFactory managePositionActionMenuFactory();
+
+    CustomPositionGroupManager customPositionGroupManager();
+
+    PositionDetailManager positionDetailManager();
+
+    PositionIndicatorsHelper positionIndicatorsHelper();
+
+    UnderlyingPositionOrderViewHelper underlyingPositionOrderViewHelper();
+
+    CapitalRequirementsManager capitalRequirementsManager();
+
+    SpanScenariosManager spanScenariosManager();
+
+    TheoAccountProfitLossManager theoAccountProfitLossManager();
+
+    /** The ticket the position actions fill. */
+    OrderEntryManager positionsOrderEntryManager();
     // endregion
 
     // region History
+    TransactionManager transactionManager();
+
+    LiveTransactionsUpdater liveTransactionsUpdater();
+
+    YearToDateTableManager yearToDateTableManager();
+
+    YearToDateSummaryManager yearToDateSummaryManager();
     // endregion
 
     // region Orders

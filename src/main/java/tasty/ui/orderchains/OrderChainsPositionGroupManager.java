@@ -200,6 +200,7 @@ public class OrderChainsPositionGroupManager extends BaseChangedEventer<Event> i
 				}
 			}
 		}
+		trigger();
 	}
 
 	static void overwriteWithOrderChainStats(PositionGroup positionGroup) {

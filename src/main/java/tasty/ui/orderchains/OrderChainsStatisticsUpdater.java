@@ -117,8 +117,6 @@ public class OrderChainsStatisticsUpdater extends BouleObject implements TearDow
 
    private void updateStats() {
 
-      trigger(Property.stats, null, null);
-
       BouleArray<OrderChain> orderChains = getOrderChains();
 
       if (!CollectionUtil.isPresent(orderChains)) {
@@ -208,6 +206,7 @@ public class OrderChainsStatisticsUpdater extends BouleObject implements TearDow
       statistics.setCurrentValuePerUnit(totalCurrentValuePerUnit.toCost());
       statistics.setTotalGain(totalGain.toCost());
       statistics.setTotalGainPerUnit(totalGainPerUnit.toCost());
+      trigger(Property.stats, null, null);
    }
 
    Cost computeCurrentValue(OrderChain orderChain, OpenPositionsEntry openPositionsEntry) {

@@ -126,6 +126,7 @@ public class CustomPositionGroupManager implements TearDownable {
 
                         positionGroups.add(group);
                     }
+                    calcStats();
                     positionManager.getSortManager().sortNow();
                 });
     }
@@ -221,6 +222,7 @@ public class CustomPositionGroupManager implements TearDownable {
                     PositionGroups positionGroups =
                             accountGroups.findByKeyElseCreate(created.getUnderlyingSecurity());
                     positionGroups.add(created);
+                    calcStats();
                     positionManager.getSortManager().sortNow();
                     return created;
                 });

@@ -108,4 +108,5 @@ public class PositionRowEntryStatsUpdater implements TearDownable {
 			this.setPositionEntries(positionGroupResult.visiblePositionEntries);
 		}
 		this.positionGroupResult = positionGroupResult;
+		calculateStats();
 	}}
