@@ -179,7 +179,7 @@ public class CapitalRequirementsManager extends BouleObject {
 
 	@Nullable
 	public CsvExportHelper exportToCsv(CsvWriter csvWriter) {
-		CapitalRequirementsRow entry = getSortedEntries().getFirstObject();
+		CapitalRequirementsRow entry = getRoot();
 		return entry != null ? exportToCsv(csvWriter, entry) : null;
 	}
 

@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.dough.trade.model.Cost;
 import com.dough.trade.model.PositionType;
+import com.dough.trade.model.Security;
 import com.dough.tw.model.TwAccount;
 import com.dough.tw.net.TwApiClient;
 import com.dough.tw.util.TwInstrumentUtil;
@@ -46,8 +47,8 @@ public class TwAmarginationService {
 
     // region mapping
     static CapitalRequirements toCapitalRequirements(CapitalRequirementsData data) {
-        final CapitalRequirements result = new CapitalRequirements(cost(data.marginRequirement), cost(data.initialRequirement),
-            cost(data.maintenanceRequirement), cost(data.totalBuyingPower));
+        final CapitalRequirements result = new CapitalRequirements(cost(data.marginRequirement), debit(data.initialRequirement),
+            debit(data.maintenanceRequirement), cost(data.totalBuyingPower));
         for (CapReqGroupData group : data.groups) {
             result.getGroups().add(toGroup(group));
         }
@@ -60,10 +61,10 @@ public class TwAmarginationService {
 
     private static CapitalRequirementsGroup toGroup(CapReqGroupData data) {
         final CapitalRequirementsGroup group = new CapitalRequirementsGroup(data.description, data.simpleDescription,
-            null == data.underlyingSymbol ? null : TwSymbolUtil.INSTANCE.parse(data.underlyingSymbol), data.marginCalculationType);
+            null == data.underlyingSymbol ? null : underlying(data), data.marginCalculationType);
         group.marginRequirement = cost(data.marginRequirement);
-        group.initialRequirement = cost(data.initialRequirement);
-        group.maintenanceRequirement = cost(data.maintenanceRequirement);
+        group.initialRequirement = debit(data.initialRequirement);
+        group.maintenanceRequirement = debit(data.maintenanceRequirement);
         group.buyingPower = cost(data.buyingPower);
         group.alternativeMinimumCharge = cost(data.alternativeMinimumCharge);
         group.finraAlternativeMinimumCharge = cost(data.finraAlternativeMinimumCharge);
@@ -86,6 +87,22 @@ public class TwAmarginationService {
                 position.quantity < 0 ? PositionType.SHORT : PositionType.LONG));
         }
         return group;
+    }
+
+    /** The group's underlying: the kind of its own position when it holds one (a bond, a crypto), else parsed from its symbol. */
+    private static Security underlying(CapReqGroupData data) {
+        for (CapReqPositionData position : data.positionEntries) {
+            if (data.underlyingSymbol.equals(position.symbol)) {
+                return TwInstrumentUtil.toSecurity(position.symbol, position.instrumentType);
+            }
+        }
+        return TwSymbolUtil.INSTANCE.parse(data.underlyingSymbol);
+    }
+
+    /** The initial and maintenance requirements: what the account owes, a debit; null when not given. */
+    @Nullable
+    private static Cost debit(double value) {
+        return Double.isNaN(value) ? null : Cost.debit(value);
     }
 
     /** Requirements as positive amounts; null when not given. */
