@@ -512,6 +512,7 @@ public class TheoAccountProfitLossManager extends BouleObject {
 				.on(preferredBetaQuote)
 		;
 		registerForTearDown(updatePopInputs);
+		updatePopInputs.schedule();
 		updateGraphContext = RunLoopUpdater.wrap(runLoop.throttle(33, this::updateGraphContext))
 				.on(portfolioInputs, viewHeight, viewWidth, verticalPadding, preferredPixelStep, maxWidth);
 		registerForTearDown(updateGraphContext);
