@@ -4,7 +4,6 @@ import androidx.annotation.Nullable;
 
 import com.dough.text.TextBundle;
 import com.dough.trade.model.Action;
-import com.dough.trade.model.Cost;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.Transaction;
 import com.dough.trade.util.TwSymbolUtil;
@@ -39,10 +38,8 @@ public final class TransactionFormatUtil {
         if (withSymbol) {
             text.append(' ').append(symbolDescription(transaction));
         }
-        final Cost value = transaction.getValueWithoutFees();
-        final int multiplier = Math.max(1, transaction.getMultiplier());
-        if (null != value && !value.isZero()) {
-            text.append(" @ ").append(QuotePriceFormatter.format(value.getValue() / (quantity.toDouble() * multiplier), security));
+        if (transaction.getPrice() > 0) {
+            text.append(" @ ").append(QuotePriceFormatter.format(transaction.getPrice(), security));
         }
         return text.toString();
     }

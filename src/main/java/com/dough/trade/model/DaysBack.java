@@ -1,6 +1,7 @@
 package com.dough.trade.model;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 
 /** How far back a history reaches, in days before today. */
 public enum DaysBack {
@@ -20,8 +21,8 @@ public enum DaysBack {
         this.days = days;
     }
 
-    /** The days back from today; for {@link #YEAR_TO_DATE} the days since January 1st. */
+    /** The days back from today; for {@link #YEAR_TO_DATE} the days since January 1st, in the market's zone. */
     public int getDays() {
-        return YEAR_TO_DATE == this ? LocalDate.now().getDayOfYear() - 1 : this.days;
+        return YEAR_TO_DATE == this ? LocalDate.now(ZoneId.of("America/New_York")).getDayOfYear() - 1 : this.days;
     }
 }

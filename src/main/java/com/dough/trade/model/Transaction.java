@@ -34,6 +34,7 @@ public class Transaction extends BouleObject {
     private Security security;
     private Quantity quantity = Quantity.ZERO;
     private int multiplier = 1;
+    private double price;
     private String orderNumber;
     private String currency = "USD";
 
@@ -82,6 +83,9 @@ public class Transaction extends BouleObject {
     public void setQuantity(Quantity quantity) { this.quantity = quantity; }
     public int getMultiplier() { return this.multiplier; }
     public void setMultiplier(int multiplier) { this.multiplier = multiplier; }
+    /** The price per unit a trade was made at; 0 for other transactions. */
+    public double getPrice() { return this.price; }
+    public void setPrice(double price) { this.price = price; }
     @Nullable public String getOrderNumber() { return this.orderNumber; }
     public void setOrderNumber(@Nullable String orderNumber) { this.orderNumber = orderNumber; }
     public String getCurrency() { return this.currency; }

@@ -119,6 +119,7 @@ public class TransactionService {
             transaction.setMultiplier(security.getMultiplier());
         }
         transaction.setQuantity(Quantity.from(BigDecimal.valueOf(data.quantity)));
+        transaction.setPrice(data.price);
         transaction.setOrderNumber(null == data.orderId ? null : String.valueOf(data.orderId));
         return transaction;
     }

@@ -1,0 +1,119 @@
+package tasty.ui.accounthistory;
+
+import static java.util.concurrent.Executors.callable;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dough.trade.model.Account;
+import com.dough.trade.model.Action;
+import com.dough.trade.model.AssetType;
+import com.dough.trade.model.DaysBack;
+import com.dough.trade.model.OrderEntry;
+import com.dough.trade.model.OrderEntryLeg;
+import com.dough.trade.model.OrderType;
+import com.dough.trade.model.TimeInForce;
+import com.dough.trade.model.Transaction;
+import com.dough.trade.model.TransactionType;
+import com.dough.trade.util.TwSymbolUtil;
+import com.dough.util.CsvWriter;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import tasty.common.Quantity;
+import tasty.example.ExampleComponent;
+import tasty.example.Main;
+import tasty.ui.boule.UiTransaction;
+
+class TransactionManagerTest {
+    static Date day(int year, int month, int day) {
+        return Date.from(LocalDate.of(year, month, day).atStartOfDay(ZoneId.of("America/New_York")).toInstant());
+    }
+
+    private static List<String> rows(TransactionManager manager) {
+        return manager.getTransactions().stream().map(transaction -> transaction.getId() + " " + UiTransaction.DESCRIPTION.format(transaction))
+                .collect(Collectors.toList());
+    }
+
+    static OrderEntry order(String symbol, Action action, long quantity, double limit) {
+        final OrderEntry entry = new OrderEntry();
+        entry.setOrderType(OrderType.LIMIT);
+        entry.setTimeInForce(TimeInForce.DAY);
+        entry.setLimitPrice(limit);
+        final OrderEntryLeg leg = new OrderEntryLeg(TwSymbolUtil.INSTANCE.parse(symbol));
+        leg.setAction(action);
+        leg.setQuantity(Quantity.from(quantity));
+        entry.getLegs().add(leg);
+        return entry;
+    }
+
+    @Test
+    void transactionsAreFilteredSelectedExportedRefetchedAndLive() throws InterruptedException {
+        final ExampleComponent app = Main.start(Main.LOGIN, Main.PASSWORD);
+        final TransactionManager manager = app.onLoop(app::transactionManager);
+        final TransactionFilterState filter = manager.getTransactionFilterState();
+        app.onLoop(callable(() -> {
+            filter.setDaysBack(DaysBack.CUSTOM);
+            filter.setStartDate(day(2026, 9, 1));
+            filter.setEndDate(day(2026, 12, 5));
+        }));
+        // the current account's, newest first; a trade with its own price (futures, bonds)
+        assertEquals(List.of("40005 Buy to Open 1 @ 6,010.25", "40004 Buy to Open 1 @ 28.40", "40003 Sell to Open 2 @ 9.85",
+                "40006 AAPL dividend", "40007 Buy to Open 0.25 @ 88,500.00", "40008 Buy to Open 10 @ 100.12"), rows(manager));
+        final Transaction totals = manager.getTotalsTransaction();
+        assertEquals("Showing 6 of 6 rows", totals.getDescription());
+        assertEquals(-(2840 - 1970 + 22125 + 10012 - 26), totals.getValueWithoutFees().getSignedValue(), 1e-6);
+        assertEquals(-14.25, totals.getCommission().getSignedValue(), 1e-6);
+
+        // the totals of a selection
+        app.onLoop(callable(() -> {
+            manager.getSelectedTransactionsManager().select(manager.getTransactions().get(1));
+            manager.getSelectedTransactionsManager().select(manager.getTransactions().get(2));
+        }));
+        assertEquals("Selected 2 rows", totals.getDescription());
+        assertEquals(1970 - 2840, totals.getValueWithoutFees().getSignedValue(), 1e-6);
+        assertEquals(-0.36, totals.getTransactionFees().getSignedValue(), 1e-6);
+
+        // the CSV of the rows shown, named after the account and the range
+        final StringBuilder csv = new StringBuilder();
+        app.onLoop(() -> manager.exportToCsv(new CsvWriter(csv)));
+        final String[] lines = csv.toString().split("\r\n");
+        assertEquals(7, lines.length);
+        assertTrue(lines[3].startsWith("2026-11-18T16:12:40Z,Trade,Sell to Open,SELL_TO_OPEN,SPY   300111P00580000,Equity Option,"), lines[3]);
+        assertEquals("tastytrade_transactions_history_x8412_2026-09-01_to_2026-12-05.csv", manager.createCsvExportFilename());
+
+        // filters: instrument type, symbol, transaction type
+        app.onLoop(callable(() -> filter.setAssetType(AssetType.OPTION)));
+        assertEquals(List.of("40004 Buy to Open 1 @ 28.40", "40003 Sell to Open 2 @ 9.85"), rows(manager));
+        app.onLoop(callable(() -> filter.setSecurity(TwSymbolUtil.INSTANCE.parse("SPY"))));
+        assertEquals(List.of("40003 Sell to Open 2 @ 9.85"), rows(manager));
+        app.onLoop(callable(() -> {
+            filter.setSecurity(null);
+            filter.setAssetType(null);
+            filter.setTransactionFilter(null);
+            filter.setTransactionType(TransactionType.MONEY_MOVEMENT);
+        }));
+        assertEquals(List.of("40006 AAPL dividend"), rows(manager));
+
+        // another account: its own transactions
+        final Account testDrive = app.session().getAccounts().findByKey("TD0293846");
+        app.onLoop(callable(() -> {
+            filter.setTransactionType(TransactionType.TRADE);
+            app.session().setCurrentAccount(testDrive);
+        }));
+        assertEquals(List.of("40017 Sell to Open 2 @ 6,102.00", "40015 Sell to Open 5 @ 4.10", "40016 Buy to Open 5 @ 1.85"), rows(manager));
+
+        // today's window: a fill made now appears by itself
+        app.onLoop(callable(() -> filter.setDaysBack(DaysBack.TODAY)));
+        assertEquals(List.of(), rows(manager));
+        assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive, order("NVDA", Action.SELL_TO_CLOSE, 50, 100))).isLoaded());
+        final List<String> live = rows(manager);
+        assertEquals(1, live.size());
+        assertTrue(live.get(0).matches("\\d+ Sell to Close 50 @ 138\\.\\d\\d"), live.get(0));
+    }
+}
