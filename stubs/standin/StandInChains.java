@@ -14,6 +14,7 @@ import standin.StandInModel.NodeLegData;
 import standin.StandInModel.OrderChainComputedData;
 import standin.StandInModel.OrderChainData;
 import standin.StandInModel.TransactionData;
+import standin.StandInModel.UnderlyingYearData;
 
 /**
  * Stand-in for the tastytrade order chains service: it works out, from an account's trades, the chains of trades of
@@ -53,14 +54,7 @@ class StandInChains {
             for (TransactionData leg : trade) {
                 final InstrumentData instrument = StandInChains.this.market.instrument(leg.symbol);
                 final double delta = leg.action.startsWith("Buy") ? leg.quantity : -leg.quantity;
-                final double[] position = this.positions.computeIfAbsent(leg.symbol, s -> new double[2]);
-                if (0 == position[0] || Math.signum(position[0]) == Math.signum(delta)) {
-                    position[1] = (Math.abs(position[0]) * position[1] + Math.abs(delta) * leg.price) / Math.abs(position[0] + delta);
-                } else {
-                    this.realized += (leg.price - position[1]) * Math.min(Math.abs(position[0]), Math.abs(delta)) * Math.signum(position[0])
-                            * instrument.multiplier;
-                }
-                position[0] += delta;
+                this.realized += trade(this.positions.computeIfAbsent(leg.symbol, s -> new double[2]), delta, leg.price, instrument.multiplier);
                 if (this.chain.nodes.isEmpty()) {
                     this.opening.put(leg.symbol, delta);
                 }
@@ -118,6 +112,21 @@ class StandInChains {
         }
     }
 
+    /**
+     * Takes a trade of delta at the price into a running position (quantity, average open price); returns the gain it
+     * realizes when it reduces the position.
+     */
+    private static double trade(double[] position, double delta, double price, double multiplier) {
+        double realized = 0;
+        if (0 == position[0] || Math.signum(position[0]) == Math.signum(delta)) {
+            position[1] = (Math.abs(position[0]) * position[1] + Math.abs(delta) * price) / Math.abs(position[0] + delta);
+        } else {
+            realized = (price - position[1]) * Math.min(Math.abs(position[0]), Math.abs(delta)) * Math.signum(position[0]) * multiplier;
+        }
+        position[0] += delta;
+        return realized;
+    }
+
     private static long gcd(long a, long b) {
         return 0 == b ? a : gcd(b, a % b);
     }
@@ -148,6 +157,39 @@ class StandInChains {
         }
         open.values().forEach(builder -> chains.add(builder.build()));
         return chains;
+    }
+
+    /**
+     * Each underlying's realized gain, commissions and fees of the year, from all the account's trades: a trade of the
+     * year that reduces a position realizes its price less the position's average open price.
+     */
+    List<UnderlyingYearData> yearToDate(String accountNumber, int year) {
+        final List<TransactionData> trades = new ArrayList<>();
+        for (TransactionData transaction : this.transactions) {
+            if (accountNumber.equals(transaction.accountNumber) && "Trade".equals(transaction.transactionType)) {
+                trades.add(transaction);
+            }
+        }
+        trades.sort(Comparator.comparing((TransactionData t) -> t.executedAt).thenComparing(t -> t.id));
+        final Map<String, double[]> positions = new LinkedHashMap<>();
+        final Map<String, UnderlyingYearData> byUnderlying = new LinkedHashMap<>();
+        for (TransactionData trade : trades) {
+            final double multiplier = this.market.instrument(trade.symbol).multiplier;
+            final double delta = trade.action.startsWith("Buy") ? trade.quantity : -trade.quantity;
+            final double realized = trade(positions.computeIfAbsent(trade.symbol, s -> new double[2]), delta, trade.price, multiplier);
+            if (Instant.parse(trade.executedAt).atZone(StandInTrading.MARKET_ZONE).getYear() == year) {
+                final UnderlyingYearData data = byUnderlying.computeIfAbsent(trade.underlyingSymbol, underlying -> {
+                    final UnderlyingYearData created = new UnderlyingYearData();
+                    created.underlyingSymbol = underlying;
+                    created.instrumentType = this.market.instrument(underlying).instrumentType;
+                    return created;
+                });
+                data.realizedGain += realized;
+                data.commissions += trade.commission;
+                data.fees += trade.clearingFees + trade.regulatoryFees;
+            }
+        }
+        return new ArrayList<>(byUnderlying.values());
     }
 
     /** The latest chain of the account's underlying (the one a trade just added to). */

@@ -508,6 +508,15 @@ public final class StandInModel {
         public double gcdOpenQuantity;
     }
 
+    /** An underlying's realized gain, commissions and fees of the year (commissions and fees as positive amounts). */
+    public static class UnderlyingYearData {
+        public String underlyingSymbol;
+        public String instrumentType;
+        public double realizedGain;
+        public double commissions;
+        public double fees;
+    }
+
     /** A node of a chain: "order", "transaction", "open-positions" or "option-removal-group". */
     public static class NodeData {
         public String type;

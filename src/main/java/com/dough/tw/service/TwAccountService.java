@@ -9,6 +9,7 @@ import com.dough.trade.model.OrderStatus;
 import com.dough.trade.model.PositionEntry;
 import com.dough.trade.model.PositionType;
 import com.dough.trade.model.Security;
+import com.dough.trade.model.UnderlyingPositionEntries;
 import com.dough.tw.model.TwAccount;
 import com.dough.tw.net.AppTwSession;
 import com.dough.tw.net.TwApiClient;
@@ -36,6 +37,7 @@ import standin.StandInModel.ComplexOrderData;
 import standin.StandInModel.InstrumentData;
 import standin.StandInModel.OrderData;
 import standin.StandInModel.PositionData;
+import standin.StandInModel.UnderlyingYearData;
 
 import tasty.common.Percent;
 import tasty.common.Quantity;
@@ -83,6 +85,7 @@ public class TwAccountService {
         final List<RequestState> loads = new ArrayList<>();
         loads.add(this.api.request((server, token) -> server.balances(token, number)).thenAccept(data -> applyBalance(account, data)));
         loads.add(this.api.request((server, token) -> server.positions(token, number)).thenAccept(list -> setPositions(account, list)));
+        loads.add(loadYearToDate(account));
         loads.add(this.api.request((server, token) -> server.liveOrders(token, number)).thenAccept(list -> {
             final List<OrderStatus> statuses = new ArrayList<>();
             list.forEach(data -> statuses.add(TwOrderUtil.toOrderStatus(account, data)));
@@ -117,6 +120,7 @@ public class TwAccountService {
                 break;
             case CurrentPosition:
                 applyPosition(account, (PositionData) event.getData());
+                loadYearToDate(account);
                 break;
             case AccountBalance:
                 applyBalance(account, (BalanceData) event.getData());
@@ -209,6 +213,22 @@ public class TwAccountService {
             entries.add(entry);
         }
         account.getPosition().setEntries(entries);
+    }
+
+    /** Loads each underlying's realized gain, commissions and fees of the year, served with the positions. */
+    private RequestState loadYearToDate(@NonNull Account account) {
+        return this.api.request((server, token) -> server.yearToDate(token, account.getAccountId())).thenAccept(list -> setYearToDate(account, list));
+    }
+
+    /** Sets the year's figures of each underlying; an underlying closed this year keeps (or gets) its entry. */
+    static void setYearToDate(@NonNull Account account, @NonNull List<UnderlyingYearData> figures) {
+        for (UnderlyingYearData data : figures) {
+            final Security underlying = TwInstrumentUtil.toSecurity(data.underlyingSymbol, data.instrumentType).getUnderlyingSecurity();
+            final UnderlyingPositionEntries entries = account.getUnderlyingPositionsMap().findByKeyElseCreate(underlying);
+            entries.setRealizedGain(Cost.fromSigned(data.realizedGain));
+            entries.setCommissions(Cost.debit(data.commissions));
+            entries.setFees(Cost.debit(data.fees));
+        }
     }
 
     /** Takes one changed position: updated, added, or (with no quantity left) removed. */
