@@ -69,7 +69,7 @@ class ManagePositionActionMenuFactoryTest {
         });
     }
 
-    private void perform(BouleMenuRoot menu, String title) throws InterruptedException {
+    private void perform(BouleMenuGroup menu, String title) throws InterruptedException {
         final RequestState performed = this.app.onLoop(() -> ((BouleMenuActionItem) item(menu, title)).perform());
         assertFalse(performed.isError(), performed.getErrorMessage());
     }
@@ -95,6 +95,20 @@ class ManagePositionActionMenuFactoryTest {
         this.app.onLoop(callable(() -> this.app.positionsOrderEntryManager().clear()));
         perform(menuFor(SHORT_PUT), "Quick Roll");
         assertEquals(List.of("BUY_TO_CLOSE 2 " + SHORT_PUT, "SELL_TO_OPEN 2 SPY   300315P00580000"), ticket());
+
+        this.app.onLoop(callable(() -> this.app.positionsOrderEntryManager().clear()));
+        perform(menuFor(SHORT_PUT), "Close at % Profit");
+        assertEquals(List.of("BUY_TO_CLOSE 2 " + SHORT_PUT), ticket());
+        // half the price it was sold at: the default profit target of 50%
+        assertEquals(9.85 * 0.5, this.app.positionsOrderEntryManager().getOrderEntry().getLimitPrice(), 1e-9);
+        this.app.onLoop(callable(() -> this.app.positionsOrderEntryManager().clear()));
+        final BouleMenuRoot again = menuFor(SHORT_PUT);
+        perform((BouleMenuGroup) item(again, "Roll Expirations"), ((BouleMenuGroup) item(again, "Roll Expirations")).getItems().get(0).getText());
+        assertEquals(List.of("BUY_TO_CLOSE 2 " + SHORT_PUT, "SELL_TO_OPEN 2 SPY   300315P00580000"), ticket());
+        this.app.onLoop(callable(() -> this.app.positionsOrderEntryManager().clear()));
+        final BouleMenuRoot third = menuFor(SHORT_PUT);
+        perform((BouleMenuGroup) item(third, "Roll Strikes"), "Up");
+        assertEquals(List.of("BUY_TO_CLOSE 2 " + SHORT_PUT, "SELL_TO_OPEN 2 SPY   300111P00590000"), ticket());
     }
 
     @Test
