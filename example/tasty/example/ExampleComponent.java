@@ -2,6 +2,7 @@ package tasty.example;
 
 import com.dough.net.AppSession;
 import com.dough.trade.service.OrderEntryService;
+import com.dough.trade.service.TransactionService;
 import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
 import com.dough.ui.manager.SelectedAccountsManager;
@@ -107,6 +108,9 @@ public interface ExampleComponent {
     YearToDateTableManager yearToDateTableManager();
 
     YearToDateSummaryManager yearToDateSummaryManager();
+
+    /** The history's service, paged as the server pages. */
+    TransactionService transactionService();
     // endregion
 
     // region Orders

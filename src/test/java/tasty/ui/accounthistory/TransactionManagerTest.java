@@ -2,6 +2,8 @@ package tasty.ui.accounthistory;
 
 import static java.util.concurrent.Executors.callable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dough.trade.model.Account;
@@ -13,9 +15,12 @@ import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.model.OrderType;
 import com.dough.trade.model.TimeInForce;
 import com.dough.trade.model.Transaction;
+import com.dough.trade.model.TransactionFilter;
 import com.dough.trade.model.TransactionType;
+import com.dough.trade.service.TransactionService;
 import com.dough.trade.util.TwSymbolUtil;
 import com.dough.util.CsvWriter;
+import com.dough.util.PaginatedResponse;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -115,5 +120,31 @@ class TransactionManagerTest {
         final List<String> live = rows(manager);
         assertEquals(1, live.size());
         assertTrue(live.get(0).matches("\\d+ Sell to Close 50 @ 138\\.\\d\\d"), live.get(0));
+    }
+
+    @Test
+    void theServicePagesTheTransactionsAsAskedAndEndsAtTheLastPage() throws InterruptedException {
+        final ExampleComponent app = Main.start(Main.LOGIN, Main.PASSWORD);
+        final Account individual = app.session().getAccounts().findByKey("5WT38412");
+        final TransactionService service = app.transactionService();
+        final PaginatedResponse<Transaction> first = app.onLoop(() -> service.getTransactionsFirstPage(4, individual, TransactionFilter.ANY,
+                day(2019, 1, 1), day(2026, 12, 5), null, null));
+        assertEquals(List.of("40005", "40004", "40003", "40006"), ids(first));
+        assertTrue(first.isFirstPage() && !first.isLastPage());
+        final PaginatedResponse<Transaction> second = app.onLoop(() -> service.getTransactionsNextPage(first));
+        assertEquals(List.of("40007", "40008", "40002", "40001"), ids(second));
+        assertFalse(second.isFirstPage());
+        assertTrue(second.isLastPage());
+        assertNull(app.onLoop(() -> service.getTransactionsNextPage(second)));
+        // the filters hold on every page
+        final PaginatedResponse<Transaction> trades = app.onLoop(() -> service.getTransactionsFirstPage(3, individual, TransactionType.TRADE,
+                day(2019, 1, 1), day(2026, 12, 5), null, null));
+        final PaginatedResponse<Transaction> more = app.onLoop(() -> service.getTransactionsNextPage(trades));
+        assertEquals(List.of("40007", "40008", "40002"), ids(more));
+        assertTrue(more.isLastPage());
+    }
+
+    private static List<String> ids(PaginatedResponse<Transaction> page) {
+        return page.getItems().stream().map(Transaction::getId).collect(Collectors.toList());
     }
 }
