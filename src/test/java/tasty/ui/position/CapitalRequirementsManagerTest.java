@@ -23,7 +23,11 @@ class CapitalRequirementsManagerTest {
     void groupsExpandAllocateAndExportWholly() throws InterruptedException {
         final ExampleComponent app = Main.start(Main.LOGIN, Main.PASSWORD);
         final CapitalRequirementsManager manager = app.onLoop(app::capitalRequirementsManager);
-        app.onLoop(callable(() -> manager.setAccount((TwAccount) app.session().getAccounts().findByKey("5WT38412"))));
+        app.onLoop(callable(() -> {
+            manager.loadAndBindToPreference(new CapitalRequirementsColumnPreferences(app.appSession().getCommonAppsPreferences(),
+                    "capital-requirements"));
+            manager.setAccount((TwAccount) app.session().getAccounts().findByKey("5WT38412"));
+        }));
 
         // a row per group, by description; expanding one shows its positions
         assertEquals(List.of("Future", "Fixed Income Security", "Stock", "Crypto", "Short Put", "Long Call"),

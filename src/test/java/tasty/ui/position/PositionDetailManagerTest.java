@@ -21,7 +21,11 @@ class PositionDetailManagerTest {
     void theRowsOfOneUnderlyingAcrossAccountsWithTotalsThatFollowTheSelection() throws InterruptedException {
         final ExampleComponent app = Main.start(Main.LOGIN, Main.PASSWORD);
         final PositionDetailManager detail = app.onLoop(app::positionDetailManager);
-        app.onLoop(callable(() -> detail.setSecurity(TwSymbolUtil.INSTANCE.parse("SPY"))));
+        app.onLoop(callable(() -> {
+            detail.loadAndBindToPreference(PositionTablePreferences.createPositionDetailsTablePreferences(
+                    app.appSession().getCommonAppsPreferences(), "position-detail"));
+            detail.setSecurity(TwSymbolUtil.INSTANCE.parse("SPY"));
+        }));
         final List<BasePositionRowEntry> rows = app.onLoop(() -> List.copyOf(detail.getSortedEntries()));
         assertEquals(List.of("5WT38412 SPY   300111P00580000", "5WT51877 SPY", "TD0293846 SPY   291214C00620000",
                 "TD0293846 SPY   291214C00630000"), rows.stream().map(row -> row.getAccount().getAccountId() + " "
