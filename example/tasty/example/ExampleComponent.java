@@ -2,6 +2,7 @@ package tasty.example;
 
 import com.dough.net.AppSession;
 import com.dough.trade.service.OrderEntryService;
+import com.dough.trade.service.TransactionService;
 import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
 import com.dough.ui.manager.SelectedAccountsManager;
@@ -29,6 +30,10 @@ import tasty.ui.WatchlistTableManager;
 import tasty.ui.account.AccountPreferenceManager;
 import tasty.ui.account.BrokerageAlertManager;
 import tasty.ui.account.UnifiedAccountsManager;
+import tasty.ui.accounthistory.LiveTransactionsUpdater;
+import tasty.ui.accounthistory.TransactionManager;
+import tasty.ui.accounthistory.YearToDateSummaryManager;
+import tasty.ui.accounthistory.YearToDateTableManager;
 import tasty.ui.activetrader.ActiveTraderCellManager;
 import tasty.ui.activetrader.ActiveTraderColumnsManager;
 import tasty.ui.activetrader.ActiveTraderManagerFactory;
@@ -70,6 +75,16 @@ import tasty.ui.orderstatus.UnderlyingWorkingOrderStatusesManager;
 import tasty.ui.orderstatus.WarningCancelOrderService;
 import tasty.ui.portfolioanalysis.PortfolioAnalysisManager;
 import tasty.ui.portfolioanalysis.PortfolioAnalysisPaginatedColumnsManager;
+import tasty.ui.position.CapitalRequirementsManager;
+import tasty.ui.position.CustomPositionGroupManager;
+import tasty.ui.position.ManagePositionActionMenuFactory;
+import tasty.ui.position.PositionDetailManager;
+import tasty.ui.position.PositionIndicatorsHelper;
+import tasty.ui.position.PositionManager;
+import tasty.ui.position.SelectedPositionsManager;
+import tasty.ui.position.SpanScenariosManager;
+import tasty.ui.position.UnderlyingPositionOrderViewHelper;
+import tasty.ui.profitability.TheoAccountProfitLossManager;
 import tasty.ui.symbol.SymbolDetailsPaginatedColumnsManager;
 
 /** The app as a host builds it: the screens' entry managers over the sessions and the stand-in server. */
@@ -126,9 +141,38 @@ public interface ExampleComponent {
     // endregion
 
     // region Positions
+    PositionManager positionManager();
+
+    SelectedPositionsManager selectedPositionsManager();
+
+    ManagePositionActionMenuFactory managePositionActionMenuFactory();
+
+    CustomPositionGroupManager customPositionGroupManager();
+
+    PositionDetailManager positionDetailManager();
+
+    PositionIndicatorsHelper positionIndicatorsHelper();
+
+    UnderlyingPositionOrderViewHelper underlyingPositionOrderViewHelper();
+
+    CapitalRequirementsManager capitalRequirementsManager();
+
+    SpanScenariosManager spanScenariosManager();
+
+    TheoAccountProfitLossManager theoAccountProfitLossManager();
     // endregion
 
     // region History
+    TransactionManager transactionManager();
+
+    LiveTransactionsUpdater liveTransactionsUpdater();
+
+    YearToDateTableManager yearToDateTableManager();
+
+    YearToDateSummaryManager yearToDateSummaryManager();
+
+    /** The history's service, paged as the server pages. */
+    TransactionService transactionService();
     // endregion
 
     // region Orders
