@@ -54,6 +54,7 @@ import standin.StandInModel.RiskAnalysisResponseData;
 import standin.StandInModel.SessionData;
 import standin.StandInModel.SettlementData;
 import standin.StandInModel.TransactionData;
+import standin.StandInModel.UnderlyingYearData;
 import standin.StandInModel.UserData;
 import standin.StandInModel.WatchlistData;
 
@@ -168,6 +169,11 @@ public class StandInServer {
 
     public synchronized List<PositionData> positions(String token, String accountNumber) {
         return this.trading.positions(account(token, accountNumber));
+    }
+
+    /** Each underlying's realized gain, commissions and fees of this year (in the market's zone), served with the positions. */
+    public synchronized List<UnderlyingYearData> yearToDate(String token, String accountNumber) {
+        return this.trading.chains().yearToDate(account(token, accountNumber).accountNumber, LocalDate.now(StandInTrading.MARKET_ZONE).getYear());
     }
 
     public synchronized List<OrderData> liveOrders(String token, String accountNumber) {

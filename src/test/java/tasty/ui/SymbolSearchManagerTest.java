@@ -78,6 +78,6 @@ class SymbolSearchManagerTest {
                 .map(SymbolSearchResult::getSymbol).collect(Collectors.toList()));
 
         this.app.onLoop(callable(this.search::setResultsToPositionWatchlist));
-        assertEquals(List.of("/ESH0", "AAPL", "BTC/USD", "SPY", "TSLA"), found().stream().sorted().collect(Collectors.toList()));
+        assertEquals(List.of("/ESH0", "91282CJL6", "AAPL", "BTC/USD", "SPY", "TSLA"), found().stream().sorted().collect(Collectors.toList()));
     }
 }

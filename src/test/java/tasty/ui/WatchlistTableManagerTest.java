@@ -96,7 +96,7 @@ class WatchlistTableManagerTest {
             return table;
         });
         assertEquals(WatchlistPreferences.DefaultWatchlist.Positions.getWatchlistName(), sidebar.getSelectedWatchlist().getKeyValue());
-        assertEquals(List.of("/ESH0", "AAPL", "BTC/USD", "SPY", "TSLA"), sidebar.getFilteredQuotes().stream()
+        assertEquals(List.of("/ESH0", "91282CJL6", "AAPL", "BTC/USD", "SPY", "TSLA"), sidebar.getFilteredQuotes().stream()
                 .map(quote -> quote.getSecurity().getSymbol()).sorted().collect(Collectors.toList()));
         assertEquals(List.of(BID, ASK, NET_CHANGE), sidebar.getColumnManager().getUserSelectedColumnTypes());
     }

@@ -69,11 +69,12 @@ class TransactionManagerTest {
         }));
         // the current account's, newest first; a trade with its own price (futures, bonds)
         assertEquals(List.of("40005 Buy to Open 1 @ 6,010.25", "40004 Buy to Open 1 @ 28.40", "40003 Sell to Open 2 @ 9.85",
-                "40006 AAPL dividend", "40007 Buy to Open 0.25 @ 88,500.00", "40008 Buy to Open 10 @ 100.12"), rows(manager));
+                "40006 AAPL dividend", "40019 Buy to Close 2 @ 2.15", "40007 Buy to Open 0.25 @ 88,500.00", "40018 Sell to Open 2 @ 6.40",
+                "40008 Buy to Open 100 @ 100.12"), rows(manager));
         final Transaction totals = manager.getTotalsTransaction();
-        assertEquals("Showing 6 of 6 rows", totals.getDescription());
-        assertEquals(-(2840 - 1970 + 22125 + 10012 - 26), totals.getValueWithoutFees().getSignedValue(), 1e-6);
-        assertEquals(-14.25, totals.getCommission().getSignedValue(), 1e-6);
+        assertEquals("Showing 8 of 8 rows", totals.getDescription());
+        assertEquals(-(2840 - 1970 + 22125 + 10012 - 26 + 430 - 1280), totals.getValueWithoutFees().getSignedValue(), 1e-6);
+        assertEquals(-16.25, totals.getCommission().getSignedValue(), 1e-6);
 
         // the totals of a selection
         app.onLoop(callable(() -> {
@@ -88,15 +89,16 @@ class TransactionManagerTest {
         final StringBuilder csv = new StringBuilder();
         app.onLoop(() -> manager.exportToCsv(new CsvWriter(csv)));
         final String[] lines = csv.toString().split("\r\n");
-        assertEquals(7, lines.length);
+        assertEquals(9, lines.length);
         assertTrue(lines[3].startsWith("2026-11-18T16:12:40Z,Trade,Sell to Open,SELL_TO_OPEN,SPY   300111P00580000,Equity Option,"), lines[3]);
         assertEquals("tastytrade_transactions_history_x8412_2026-09-01_to_2026-12-05.csv", manager.createCsvExportFilename());
 
         // filters: instrument type, symbol, transaction type
         app.onLoop(callable(() -> filter.setAssetType(AssetType.OPTION)));
-        assertEquals(List.of("40004 Buy to Open 1 @ 28.40", "40003 Sell to Open 2 @ 9.85"), rows(manager));
+        assertEquals(List.of("40004 Buy to Open 1 @ 28.40", "40003 Sell to Open 2 @ 9.85", "40019 Buy to Close 2 @ 2.15",
+                "40018 Sell to Open 2 @ 6.40"), rows(manager));
         app.onLoop(callable(() -> filter.setSecurity(TwSymbolUtil.INSTANCE.parse("SPY"))));
-        assertEquals(List.of("40003 Sell to Open 2 @ 9.85"), rows(manager));
+        assertEquals(List.of("40003 Sell to Open 2 @ 9.85", "40019 Buy to Close 2 @ 2.15", "40018 Sell to Open 2 @ 6.40"), rows(manager));
         app.onLoop(callable(() -> {
             filter.setSecurity(null);
             filter.setAssetType(null);
@@ -111,12 +113,13 @@ class TransactionManagerTest {
             filter.setTransactionType(TransactionType.TRADE);
             app.session().setCurrentAccount(testDrive);
         }));
-        assertEquals(List.of("40017 Sell to Open 2 @ 6,102.00", "40015 Sell to Open 5 @ 4.10", "40016 Buy to Open 5 @ 1.85"), rows(manager));
+        assertEquals(List.of("40017 Sell to Open 2 @ 6,102.00", "40015 Sell to Open 5 @ 4.10", "40016 Buy to Open 5 @ 1.85",
+                "40021 Sell to Close 3 @ 22.50", "40020 Buy to Open 3 @ 30.00"), rows(manager));
 
         // today's window: a fill made now appears by itself
         app.onLoop(callable(() -> filter.setDaysBack(DaysBack.TODAY)));
         assertEquals(List.of(), rows(manager));
-        assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive, order("NVDA", Action.SELL_TO_CLOSE, 50, 100))).isLoaded());
+        assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive, order("NVDA", Action.SELL_TO_CLOSE, 50, 135))).isLoaded());
         final List<String> live = rows(manager);
         assertEquals(1, live.size());
         assertTrue(live.get(0).matches("\\d+ Sell to Close 50 @ 138\\.\\d\\d"), live.get(0));
@@ -127,20 +130,20 @@ class TransactionManagerTest {
         final ExampleComponent app = Main.start(Main.LOGIN, Main.PASSWORD);
         final Account individual = app.session().getAccounts().findByKey("5WT38412");
         final TransactionService service = app.transactionService();
-        final PaginatedResponse<Transaction> first = app.onLoop(() -> service.getTransactionsFirstPage(4, individual, TransactionFilter.ANY,
-                day(2019, 1, 1), day(2026, 12, 5), null, null));
-        assertEquals(List.of("40005", "40004", "40003", "40006"), ids(first));
+        final PaginatedResponse<Transaction> first = app.onLoop(() -> service.getTransactionsFirstPage(2, individual, TransactionFilter.ANY,
+                day(2019, 1, 1), day(2026, 10, 4), null, null));
+        assertEquals(List.of("40008", "40002"), ids(first));
         assertTrue(first.isFirstPage() && !first.isLastPage());
         final PaginatedResponse<Transaction> second = app.onLoop(() -> service.getTransactionsNextPage(first));
-        assertEquals(List.of("40007", "40008", "40002", "40001"), ids(second));
+        assertEquals(List.of("40001"), ids(second));
         assertFalse(second.isFirstPage());
         assertTrue(second.isLastPage());
         assertNull(app.onLoop(() -> service.getTransactionsNextPage(second)));
         // the filters hold on every page
-        final PaginatedResponse<Transaction> trades = app.onLoop(() -> service.getTransactionsFirstPage(3, individual, TransactionType.TRADE,
-                day(2019, 1, 1), day(2026, 12, 5), null, null));
+        final PaginatedResponse<Transaction> trades = app.onLoop(() -> service.getTransactionsFirstPage(1, individual, TransactionType.TRADE,
+                day(2019, 1, 1), day(2026, 10, 4), null, null));
         final PaginatedResponse<Transaction> more = app.onLoop(() -> service.getTransactionsNextPage(trades));
-        assertEquals(List.of("40007", "40008", "40002"), ids(more));
+        assertEquals(List.of("40002"), ids(more));
         assertTrue(more.isLastPage());
     }
 

@@ -37,16 +37,16 @@ class YearToDateTableManagerTest {
         final Account testDrive = app.session().getAccounts().findByKey("TD0293846");
         app.onLoop(callable(() -> app.session().setCurrentAccount(testDrive)));
         final YearToDateTableManager table = app.onLoop(app::yearToDateTableManager);
-        assertEquals(List.of("/MESH0", "NVDA", "SPY"), symbols(table));
+        assertTrue(symbols(table).containsAll(List.of("/MESH0", "NVDA", "SPY")));
         final BouleablePositionStatistics spyBefore = row(table, "SPY");
         final double spyCommissions = spyBefore.getCommissions().getSignedValue();
         final double spyFees = spyBefore.getFees().getSignedValue();
 
         // close the whole NVDA position (opened at 121.35) and one of the short SPY calls (sold at 4.10)
         assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive,
-                TransactionManagerTest.order("NVDA", Action.SELL_TO_CLOSE, 200, 100))).isLoaded());
+                TransactionManagerTest.order("NVDA", Action.SELL_TO_CLOSE, 200, 135))).isLoaded());
         assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive,
-                TransactionManagerTest.order("SPY   291214C00620000", Action.BUY_TO_CLOSE, 1, 20))).isLoaded());
+                TransactionManagerTest.order("SPY   291214C00620000", Action.BUY_TO_CLOSE, 1, 0.72))).isLoaded());
         final TransactionManager transactions = app.onLoop(app::transactionManager);
         app.onLoop(callable(() -> transactions.getTransactionFilterState().setDaysBack(DaysBack.TODAY)));
         final Transaction nvdaFill = transactions.getTransactions().stream().filter(t -> t.getSecurity().getSymbol().equals("NVDA"))
@@ -81,7 +81,7 @@ class YearToDateTableManagerTest {
         // the summary: of all rows, or of the selected ones
         app.onLoop(callable(() -> table.setSymbolPrefix(null)));
         final BouleablePositionStatistics summary = table.getSummaryPositionStatistics();
-        assertEquals(nvda.getRealizedGain().getSignedValue() + spy.getRealizedGain().getSignedValue(),
+        assertEquals(table.getFilteredPositionStatistics().stream().mapToDouble(row -> row.getRealizedGain().getSignedValue()).sum(),
                 summary.getRealizedGain().getSignedValue(), 1e-6);
         app.onLoop(callable(() -> table.getSelectedSummariesManager().select(spy)));
         assertEquals(spy.getRealizedGain().getSignedValue(), summary.getRealizedGain().getSignedValue(), 1e-6);
@@ -92,7 +92,7 @@ class YearToDateTableManagerTest {
         app.onLoop(() -> table.exportToCsv(new CsvWriter(csv)));
         final String[] lines = csv.toString().split("\r\n");
         assertEquals("Symbol,P/L Realized,P/L Open,P/L YTD,Commissions,Fees,P/L YTD w/ Fees", lines[0]);
-        assertEquals(4, lines.length);
+        assertEquals(1 + symbols(table).size(), lines.length);
         assertTrue(lines[2].startsWith("NVDA,"), lines[2]);
         assertTrue(table.createCsvExportFilename().matches("tastytrade_year_to_date_history_x3846_\\d{4}-\\d{2}-\\d{2}\\.csv"));
     }

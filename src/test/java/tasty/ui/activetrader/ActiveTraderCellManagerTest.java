@@ -98,7 +98,7 @@ class ActiveTraderCellManagerTest {
         // flatten sells the 100 shares
         assertEquals(100.0, this.trader.getPositionEntry().getQuantity().toDouble());
         assertTrue(this.app.onLoop(this.trader::flattenPosition).isLoaded());
-        assertNull(this.individual.getUnderlyingPositionsMap().getByUnderlying(AAPL));
+        assertNull(this.individual.getPosition().findPositionEntry(AAPL));
     }
 
     @Test

@@ -114,7 +114,7 @@ class ManagePositionActionMenuFactoryTest {
     @Test
     void eachKindGetsItsOwnEntries() throws InterruptedException {
         assertEquals(List.of("Close Position", "Bracket"), titles(menuFor("AAPL")));
-        assertEquals(List.of("Close Position", "Bracket"), titles(menuFor("/ESH0")));
+        assertEquals(List.of("Close Position", "Bracket", "Roll Futures"), titles(menuFor("/ESH0")));
         // a fixed-income security can only be closed
         assertEquals(List.of("Close Position"), titles(menuFor("91282CJL6")));
         assertEquals(List.of("Close Position", "Close at % Profit", "Quick Roll", "Roll Expirations", "Roll Strikes", "Bracket"),
@@ -123,9 +123,8 @@ class ManagePositionActionMenuFactoryTest {
 
     private static OrderEntry buy(String symbol) {
         final OrderEntry entry = new OrderEntry();
-        entry.setOrderType(OrderType.LIMIT);
+        entry.setOrderType(OrderType.MARKET);
         entry.setTimeInForce(TimeInForce.DAY);
-        entry.setLimitPrice(200);
         final OrderEntryLeg leg = new OrderEntryLeg(TwSymbolUtil.INSTANCE.parse(symbol));
         leg.setAction(Action.BUY_TO_OPEN);
         leg.setQuantity(Quantity.from(1));

@@ -68,10 +68,10 @@ class BondTradingManagerTest {
     @Test
     void aBondIsPricedBoughtAndClosedWithSimilarAndOppositeOrders() throws InterruptedException {
         // the table: the fixed-income securities by maturity, each with its settlement price (percent of face value)
-        assertEquals(List.of("912797NX1", "037833DX5"),
+        assertEquals(List.of("912797NX1", "91282CJL6", "037833DX5"),
                 this.bonds.getSortedEntries().stream().map(row -> row.getDetails().getSecurity().getSymbol()).collect(Collectors.toList()));
         assertEquals(98.12, this.bonds.getRowEntry(this.bill).getSettlementPrice().getPrice());
-        assertEquals(2, this.app.onLoop(this.bonds::fetchNextPage).getValue().size()); // one page only
+        assertEquals(3, this.app.onLoop(this.bonds::fetchNextPage).getValue().size()); // one page only
 
         // buying ten $100 units of the bill: priced at the ask, the notional is what the cash pays
         this.app.onLoop(callable(() -> {
