@@ -27,6 +27,7 @@ import tasty.example.Main;
 import tasty.ui.util.BouleMenuActionItem;
 import tasty.ui.util.BouleMenuGroup;
 import tasty.ui.util.BouleMenuItem;
+import tasty.ui.orderentry.complex.BracketOrderEntryManager;
 import tasty.ui.util.BouleMenuRoot;
 
 class ManagePositionActionMenuFactoryTest {
@@ -109,6 +110,13 @@ class ManagePositionActionMenuFactoryTest {
         final BouleMenuRoot third = menuFor(SHORT_PUT);
         perform((BouleMenuGroup) item(third, "Roll Strikes"), "Up");
         assertEquals(List.of("BUY_TO_CLOSE 2 " + SHORT_PUT, "SELL_TO_OPEN 2 SPY   300111P00590000"), ticket());
+
+        // a bracket on the position: its two closing orders
+        perform(menuFor(SHORT_PUT), "Bracket");
+        final BracketOrderEntryManager bracket = this.app.bracketOrderEntryManager();
+        assertEquals(position(SHORT_PUT), bracket.getSourceEntry());
+        assertEquals(List.of(Action.BUY_TO_CLOSE, Action.BUY_TO_CLOSE), this.app.onLoop(() -> List.of(
+                bracket.getCloseAtProfitEntry().getFirstLeg().getAction(), bracket.getStopLossEntry().getFirstLeg().getAction())));
     }
 
     @Test
