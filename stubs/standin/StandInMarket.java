@@ -113,9 +113,9 @@ public class StandInMarket {
         return chain;
     }
 
-    /** A bond, or a fixed-income security (a bond that trades on the bond ticket). */
+    /** A bond: a fixed-income security, which trades on the bond ticket. */
     static boolean isBond(InstrumentData instrument) {
-        return "Bond".equals(instrument.instrumentType) || "Fixed Income Security".equals(instrument.instrumentType);
+        return "Fixed Income Security".equals(instrument.instrumentType);
     }
 
     List<InstrumentData> instrumentsOfType(String instrumentType) {

@@ -167,7 +167,6 @@ class StandInTrading {
                         balance.shortCryptocurrencyValue += value;
                     }
                     break;
-                case "Bond":
                 case "Fixed Income Security":
                     balance.bondValue += value;
                     break;
