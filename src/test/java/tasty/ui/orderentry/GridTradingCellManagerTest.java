@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dough.orderEntry.model.PreflightResult;
 import com.dough.trade.model.Account;
 import com.dough.trade.model.Action;
+import com.dough.trade.model.DaysBack;
 import com.dough.trade.model.OrderStatus;
 import com.dough.trade.model.OrderStatusState;
 import com.dough.trade.model.OrderType;
@@ -28,6 +29,8 @@ import org.junit.jupiter.api.Test;
 
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
+import tasty.ui.accounthistory.TransactionManager;
+import tasty.ui.boule.UiTransaction;
 import tasty.ui.orderentry.preferences.GridTradingPreferences;
 
 class GridTradingCellManagerTest {
@@ -111,6 +114,10 @@ class GridTradingCellManagerTest {
         this.app.onLoop(this.ticket::placeOrder);
         assertEquals(110, held(AAPL));
         assertEquals(cash - 10 * 236.52, this.individual.getCashValue(), 1e-6);
+        // and shows in today's transactions of the account
+        final TransactionManager history = this.app.onLoop(this.app::transactionManager);
+        this.app.onLoop(callable(() -> history.getTransactionFilterState().setDaysBack(DaysBack.TODAY)));
+        assertEquals(List.of("Buy to Open 10 @ 236.52"), history.getTransactions().stream().map(UiTransaction.DESCRIPTION::format).collect(Collectors.toList()));
 
         // closing the position sells what is held
         this.app.onLoop(callable(() -> this.ticket.startClosing(this.individual.getPosition().findPositionEntry(AAPL))));
