@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
+import tasty.ui.boule.table.FixedActiveTraderLadderColumnType;
 
 class ActiveTraderCellManagerTest {
     private static final Security ES = TwSymbolUtil.INSTANCE.parse("/ESH0");
@@ -124,5 +125,41 @@ class ActiveTraderCellManagerTest {
         final PositionEntry shares = this.individual.getUnderlyingPositionsMap().getByUnderlying(AAPL).getStock();
         assertTrue(shares.isShort());
         assertEquals(100.0, shares.getQuantity().toDouble(), 1e-9);
+    }
+
+    @Test
+    void theLadderShowsTheColumnsChosenAResizeIsKeptInThePreferencesAndTheNextStartRestoresIt() throws InterruptedException {
+        final ActiveTraderColumnsManager columns = this.app.onLoop(() -> {
+            final ActiveTraderColumnsManager manager = this.app.activeTraderColumnsManager();
+            manager.setWidth(1000);
+            return manager;
+        });
+        // the buy orders' column widened to 300 takes its width from the bid sizes beside it
+        this.app.onLoop(() -> {
+            columns.updateCustomColumnWidth(columns.getFixedColumnMetas().get(0), 300);
+            return null;
+        });
+        assertEquals(List.of("BUY_ORDERS 300.0", "BID_SIZE 100.0", "PRICE 200.0", "ASK_SIZE 200.0", "SELL_ORDERS 200.0"), widths(columns));
+        this.app.onLoop(() -> {
+            columns.setFixedColumnTypes(FixedActiveTraderLadderColumnType.VOLUME, FixedActiveTraderLadderColumnType.BUY_ORDERS,
+                    FixedActiveTraderLadderColumnType.PRICE, FixedActiveTraderLadderColumnType.SELL_ORDERS);
+            return null;
+        });
+        assertEquals(List.of("VOLUME 200.0", "BUY_ORDERS 300.0", "PRICE 200.0", "SELL_ORDERS 200.0"), widths(columns));
+
+        // the next start reads the saved weights before its ladder is built: the same shares of its width
+        final String saved = this.app.appSession().getActiveTraderPreferences().getSavedWeightsJson();
+        final ExampleComponent next = Main.start(Main.LOGIN, Main.PASSWORD);
+        final ActiveTraderColumnsManager restored = next.onLoop(() -> {
+            next.appSession().getActiveTraderPreferences().setSavedWeightsJson(saved);
+            final ActiveTraderColumnsManager manager = next.activeTraderColumnsManager();
+            manager.setWidth(500);
+            return manager;
+        });
+        assertEquals(List.of("BUY_ORDERS 150.0", "BID_SIZE 50.0", "PRICE 100.0", "ASK_SIZE 100.0", "SELL_ORDERS 100.0"), widths(restored));
+    }
+
+    private static List<String> widths(ActiveTraderColumnsManager columns) {
+        return columns.getCurrentVisibleColumns().stream().map(column -> column.getColumnType() + " " + column.getViewWidth()).collect(Collectors.toList());
     }
 }
