@@ -1,20 +1,30 @@
 package tasty.ui.portfolioanalysis;
 
+import static java.util.concurrent.Executors.callable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dough.orderEntry.util.OrderEntryUtil;
 import com.dough.trade.model.Account;
+import com.dough.trade.model.Action;
+import com.dough.trade.model.OrderEntry;
+import com.dough.trade.model.OrderType;
 import com.dough.trade.model.PositionEntry;
 import com.dough.trade.model.Security;
+import com.dough.trade.model.TimeInForce;
 import com.dough.trade.util.TwSymbolUtil;
+import com.dough.tw.model.TwAccount;
 import com.dough.util.CsvWriter;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import tasty.common.Quantity;
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
 
@@ -106,5 +116,41 @@ class PortfolioAnalysisManagerTest {
             this.report.incrementAllMaxPriceSlices();
             return aapl.getMaximumPriceSlice().getAdjustedPriceChangePercent().getPercent();
         }), 1e-9);
+    }
+
+    @Test
+    void aLaterDateDecaysTheShortPutsTheTicketsLegsHedgeThemAndARefreshShowsTheFilledLegAsAPosition() throws InterruptedException {
+        final Security put560 = TwSymbolUtil.INSTANCE.parse("SPY   300111P00560000");
+        final OrderEntry ticket = new OrderEntry();
+        ticket.getLegs().add(OrderEntryUtil.createLeg(put560, Action.BUY_TO_OPEN, Quantity.from(2)));
+        ticket.setOrderType(OrderType.LIMIT);
+        ticket.setTimeInForce(TimeInForce.DAY);
+        ticket.setLimitPrice(25.45); // its ask
+        this.app.onLoop(() -> {
+            this.report.getTableState().setSelectedAccount(this.individual);
+            this.app.capitalRequirementsManager().setAccount((TwAccount) this.individual);
+            this.report.addPositions(this.individual.getUnderlyingPositionsMap().getByUnderlying(SPY).getFlattenedEntries());
+            return this.app.orderEntryManager().addOrderLegsOrReset(ticket, () -> this.individual);
+        });
+        final List<PriceSlice> slices = this.report.lookupPriceSliceGroup(this.individual, SPY).getPriceSlices();
+        final int last = slices.size() - 1;
+
+        // halfway to expiration the short puts have less time value left: a rise gains more
+        final double rise = change(slices.get(last).getSummarySliceCell());
+        final Date expiration = this.individual.getUnderlyingPositionsMap().getByUnderlying(SPY).getFlattenedEntries().get(0).getExpirationDate();
+        this.app.onLoop(callable(() -> this.report.setEvaluateAt(new Date((this.report.getEvaluateAt().getTime() + expiration.getTime()) / 2))));
+        assertTrue(change(slices.get(last).getSummarySliceCell()) > rise);
+
+        // the ticket's two long 560 puts join the report: a drop loses less than half as much
+        final double drop = change(slices.get(0).getSummarySliceCell());
+        this.app.onLoop(callable(this.report::copyOrderEntryLegsToReport));
+        assertTrue(change(slices.get(0).getSummarySliceCell()) > drop / 2);
+
+        // placed and filled, a refresh shows them as the account's position in the leg's place
+        assertTrue(this.app.onLoop(() -> this.app.orderEntryService().place(this.individual, ticket)).isLoaded());
+        assertTrue(this.app.onLoop(this.report::updatePositionsAndCapReqWithCurrentAccount).isLoaded());
+        assertEquals(List.of("PositionEntryRowEntry SPY   300111P00560000", "PositionEntryRowEntry SPY   300111P00580000"),
+                this.report.getTableState().getSortedAndFilteredRows().stream().filter(row -> row instanceof SecurityEntryRowEntry)
+                        .map(row -> row.getClass().getSimpleName() + " " + ((SecurityEntryRowEntry) row).getSecurity()).collect(Collectors.toList()));
     }
 }
