@@ -10,10 +10,6 @@ import com.dough.trade.model.Account;
 import com.dough.trade.model.Action;
 import com.dough.trade.model.AssetType;
 import com.dough.trade.model.DaysBack;
-import com.dough.trade.model.OrderEntry;
-import com.dough.trade.model.OrderEntryLeg;
-import com.dough.trade.model.OrderType;
-import com.dough.trade.model.TimeInForce;
 import com.dough.trade.model.Transaction;
 import com.dough.trade.model.TransactionFilter;
 import com.dough.trade.model.TransactionType;
@@ -30,10 +26,10 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import tasty.common.Quantity;
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
 import tasty.ui.boule.UiTransaction;
+import tasty.ui.orderstatus.LimitOrders;
 
 class TransactionManagerTest {
     static Date day(int year, int month, int day) {
@@ -43,18 +39,6 @@ class TransactionManagerTest {
     private static List<String> rows(TransactionManager manager) {
         return manager.getTransactions().stream().map(transaction -> transaction.getId() + " " + UiTransaction.DESCRIPTION.format(transaction))
                 .collect(Collectors.toList());
-    }
-
-    static OrderEntry order(String symbol, Action action, long quantity, double limit) {
-        final OrderEntry entry = new OrderEntry();
-        entry.setOrderType(OrderType.LIMIT);
-        entry.setTimeInForce(TimeInForce.DAY);
-        entry.setLimitPrice(limit);
-        final OrderEntryLeg leg = new OrderEntryLeg(TwSymbolUtil.INSTANCE.parse(symbol));
-        leg.setAction(action);
-        leg.setQuantity(Quantity.from(quantity));
-        entry.getLegs().add(leg);
-        return entry;
     }
 
     @Test
@@ -119,7 +103,7 @@ class TransactionManagerTest {
         // today's window: a fill made now appears by itself
         app.onLoop(callable(() -> filter.setDaysBack(DaysBack.TODAY)));
         assertEquals(List.of(), rows(manager));
-        assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive, order("NVDA", Action.SELL_TO_CLOSE, 50, 135))).isLoaded());
+        assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive, LimitOrders.limit("NVDA", Action.SELL_TO_CLOSE, 50, 135))).isLoaded());
         final List<String> live = rows(manager);
         assertEquals(1, live.size());
         assertTrue(live.get(0).matches("\\d+ Sell to Close 50 @ 138\\.\\d\\d"), live.get(0));

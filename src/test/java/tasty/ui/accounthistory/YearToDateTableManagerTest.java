@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
+import tasty.ui.orderstatus.LimitOrders;
 
 class YearToDateTableManagerTest {
     private static BouleablePositionStatistics row(YearToDateTableManager table, String symbol) {
@@ -44,9 +45,9 @@ class YearToDateTableManagerTest {
 
         // close the whole NVDA position (opened at 121.35) and one of the short SPY calls (sold at 4.10)
         assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive,
-                TransactionManagerTest.order("NVDA", Action.SELL_TO_CLOSE, 200, 135))).isLoaded());
+                LimitOrders.limit("NVDA", Action.SELL_TO_CLOSE, 200, 135))).isLoaded());
         assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive,
-                TransactionManagerTest.order("SPY   291214C00620000", Action.BUY_TO_CLOSE, 1, 0.72))).isLoaded());
+                LimitOrders.limit("SPY   291214C00620000", Action.BUY_TO_CLOSE, 1, 0.72))).isLoaded());
         final TransactionManager transactions = app.onLoop(app::transactionManager);
         app.onLoop(callable(() -> transactions.getTransactionFilterState().setDaysBack(DaysBack.TODAY)));
         final Transaction nvdaFill = transactions.getTransactions().stream().filter(t -> t.getSecurity().getSymbol().equals("NVDA"))
