@@ -25,7 +25,7 @@ import standin.StandInModel.QuoteData;
  * Stand-in for the tastytrade instruments and market-data API and its quote streamer (DXLink): it lists the
  * data file's instruments and the options of its option chains, and quotes them. An option without a quote
  * in the data file is priced, with its greeks, by Black-Scholes from its underlying's quote and implied
- * volatility. Trades on the stand-in move the last price and size, the volume and the day's and year's ranges, and are
+ * volatility; one quoted there without prices, at its own implied volatility. Trades on the stand-in move the last price and size, the volume and the day's and year's ranges, and are
  * pushed to subscribers.
  */
 public class StandInMarket {
@@ -68,6 +68,12 @@ public class StandInMarket {
                 }
             }
             this.quotes.put(quote.symbol, quote);
+        }
+        for (QuoteData quote : data.quotes) {
+            final InstrumentData instrument = this.instruments.get(quote.symbol);
+            if (null != instrument && null != instrument.optionType && Double.isNaN(quote.bid)) {
+                price(quote, instrument, mid(this.quotes.get(instrument.underlyingSymbol)), quote.impliedVolatility);
+            }
         }
         for (BookData book : data.orderBooks) {
             this.books.put(book.symbol, book);
@@ -189,7 +195,11 @@ public class StandInMarket {
         if (null == underlying || Double.isNaN(underlying.impliedVolatility)) {
             return null;
         }
-        final QuoteData priced = price(instrument, mid(underlying), underlying.impliedVolatility);
+        final QuoteData priced = new QuoteData();
+        priced.symbol = symbol;
+        priced.description = instrument.description;
+        priced.bidSize = priced.askSize = 10;
+        price(priced, instrument, mid(underlying), underlying.impliedVolatility);
         this.quotes.put(symbol, priced);
         return priced;
     }
@@ -212,13 +222,11 @@ public class StandInMarket {
         return (expiresAt.toEpochMilli() - System.currentTimeMillis()) / (365.25 * 24 * 3600 * 1000.0);
     }
 
-    private static QuoteData price(InstrumentData option, double spot, double volatility) {
+    /** Prices the option's quote, with its greeks, by Black-Scholes at the volatility. */
+    private static void price(QuoteData quote, InstrumentData option, double spot, double volatility) {
         final boolean call = "C".equals(option.optionType);
         final double strike = option.strikePrice;
         final double years = yearsTo(option.expirationDate);
-        final QuoteData quote = new QuoteData();
-        quote.symbol = option.symbol;
-        quote.description = option.description;
         quote.impliedVolatility = volatility;
         final double[] model = blackScholes(call, spot, strike, years, volatility, RATE);
         final double theo = quote.theoPrice = model[0];
@@ -231,9 +239,7 @@ public class StandInMarket {
         quote.bid = Math.max(0, Math.floor((theo - halfSpread) * 100) / 100);
         quote.ask = Math.ceil((theo + halfSpread) * 100) / 100;
         quote.last = quote.prevClose = Math.round(theo * 100) / 100.0;
-        quote.bidSize = quote.askSize = 10;
         quote.updatedAt = System.currentTimeMillis();
-        return quote;
     }
 
     /**

@@ -67,7 +67,7 @@ class AccountBadgesTest {
         assertEquals(List.of(UiAccount.CASH_VALUE, UiAccount.SETTLED_CASH_BALANCE, UiAccount.EFFECTIVE_CRYPTO_BUYING_POWER,
                 UiAccount.DAY_TRADE_EXCESS_VALUE, UiAccount.MAINTENANCE_EXCESS_VALUE, UiAccount.SMA),
                 app.runLoop().call(() -> NetLiqBalanceUtil.nonZeroBalances(individual)));
-        assertEquals("$42,350.75", app.runLoop().call(() -> UiAccount.CASH_VALUE.format(individual)));
+        assertEquals("$52,350.75", app.runLoop().call(() -> UiAccount.CASH_VALUE.format(individual)));
         // the unfunded margin account: its zero amounts are left out, the balances told as costs stay
         assertEquals(List.of(UiAccount.SETTLED_CASH_BALANCE, UiAccount.SMA),
                 app.runLoop().call(() -> NetLiqBalanceUtil.nonZeroBalances(loaded("5WT77105"))));

@@ -47,7 +47,8 @@ class YearToDateTableManagerTest {
         assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive,
                 LimitOrders.limit("NVDA", Action.SELL_TO_CLOSE, 200, 135))).isLoaded());
         assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive,
-                LimitOrders.limit("SPY   291214C00620000", Action.BUY_TO_CLOSE, 1, 0.72))).isLoaded());
+                LimitOrders.limit("SPY   291214C00620000", Action.BUY_TO_CLOSE, 1, testDrive.getPosition()
+                        .findPositionEntry(TwSymbolUtil.INSTANCE.parse("SPY   291214C00620000")).getQuote().getAsk()))).isLoaded());
         final TransactionManager transactions = app.onLoop(app::transactionManager);
         app.onLoop(callable(() -> transactions.getTransactionFilterState().setDaysBack(DaysBack.TODAY)));
         final Transaction nvdaFill = transactions.getTransactions().stream().filter(t -> t.getSecurity().getSymbol().equals("NVDA"))

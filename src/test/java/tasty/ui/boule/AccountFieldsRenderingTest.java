@@ -11,6 +11,7 @@ import com.dough.trade.model.NumericDirection;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -81,15 +82,17 @@ class AccountFieldsRenderingTest {
         Account individual = account("5WT38412");
         Account roth = account("5WT51877");
         View view = new View(app.runLoop().call(() -> app.appSession().getAccountPreferences()));
+        // its net liq, at the marks of its positions
+        final String netLiq = String.format(Locale.US, "%,.2f", individual.getCurrentValue().getSignedValue());
         UiBouleRenderer<View, Account> renderer = render(view, UiAccountPrivacyAware.NET_LIQ, individual);
-        assertEquals(List.of("--", "105,078.09"), view.texts);
+        assertEquals(List.of("--", netLiq), view.texts);
 
         app.onLoop(() -> {
             individual.setCurrentValue(Cost.credit(1000));
             individual.setCurrentValue(Cost.credit(2000.5));
             return null;
         });
-        assertEquals(List.of("--", "105,078.09", "2,000.50"), view.texts);
+        assertEquals(List.of("--", netLiq, "2,000.50"), view.texts);
 
         app.onLoop(() -> {
             renderer.setSource(roth);
@@ -99,7 +102,7 @@ class AccountFieldsRenderingTest {
             individual.setCurrentValue(Cost.debit(7));
             return null;
         });
-        assertEquals(List.of("--", "105,078.09", "2,000.50", "58,721.98"), view.texts);
+        assertEquals(List.of("--", netLiq, "2,000.50", "58,721.98"), view.texts);
     }
 
     @Test

@@ -15,6 +15,10 @@ import tasty.example.ExampleComponent;
 import tasty.example.Main;
 
 class OrderChainsPositionGroupManagerTest {
+    private static double mark(ExampleComponent app, String accountNumber, String symbol) {
+        return app.session().getAccounts().findByKey(accountNumber).getPosition().findPositionEntry(TwSymbolUtil.INSTANCE.parse(symbol))
+                .getQuote().getMidOrLast();
+    }
 
     @Test
     void eachOpenChainIsAPositionGroupWithTheChainsValues() throws InterruptedException {
@@ -28,10 +32,11 @@ class OrderChainsPositionGroupManagerTest {
             assertEquals(chain.getTotalCost(), group.getCost(), group.getName());
             assertEquals(chain.getTotalGainPerUnit(), group.getGainPerQuantity(), group.getName());
         }
-        // 2 puts short at the 2.31 mark; 5 calls short at 0.69 against 5 long at 0.115
-        assertEquals(-462.0, groups.get(0).getCurrentValue().getSignedValue(), 1e-6);
+        // 2 puts short at their mark; 5 calls short against 5 long at theirs
+        assertEquals(-2 * mark(app, "5WT38412", "SPY   300111P00580000") * 100, groups.get(0).getCurrentValue().getSignedValue(), 1e-6);
         assertEquals(1970.0, groups.get(0).getCost().getSignedValue(), 1e-6);
-        assertEquals(-287.5, groups.get(1).getCurrentValue().getSignedValue(), 1e-6);
+        assertEquals(5 * (mark(app, "TD0293846", "SPY   291214C00630000") - mark(app, "TD0293846", "SPY   291214C00620000")) * 100,
+                groups.get(1).getCurrentValue().getSignedValue(), 1e-6);
         assertEquals(2, groups.get(1).getEntries().size());
     }
 }

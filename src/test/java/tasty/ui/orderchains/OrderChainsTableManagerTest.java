@@ -10,6 +10,7 @@ import com.dough.trade.model.Action;
 import com.dough.trade.model.AssetType;
 import com.dough.trade.model.LiquidityPoolSecurity;
 import com.dough.trade.model.OrderEntry;
+import com.dough.trade.model.Quote;
 import com.dough.trade.util.TwSymbolUtil;
 
 import java.util.List;
@@ -34,14 +35,20 @@ class OrderChainsTableManagerTest {
         this.app.onLoop(callable(() -> this.table.getTableState().setDaysBack(OrderChainsDaysBack.TODAY)));
     }
 
-    /** Trades at the quote: a buy at the ask, a sell at the bid. */
+    /** The quote of a position the account holds. */
+    private Quote quote(String accountNumber, String symbol) {
+        return this.app.session().getAccounts().findByKey(accountNumber).getPosition()
+                .findPositionEntry(TwSymbolUtil.INSTANCE.parse(symbol)).getQuote();
+    }
+
+    /** Trades at a marketable limit, placed past the warning of one far through the market: a buy fills at the ask, a sell at the bid. */
     private void trade(String accountNumber, String symbol, Action action, long quantity, double price) throws InterruptedException {
         this.app.onLoop(() -> place(accountNumber, symbol, action, quantity, price));
     }
 
     private OrderEntry place(String accountNumber, String symbol, Action action, long quantity, double price) {
         final Account account = this.app.session().getAccounts().findByKey(accountNumber);
-        return this.app.orderEntryService().place(account, LimitOrders.limit(symbol, action, quantity, price));
+        return this.app.orderEntryService().force(account, LimitOrders.limit(symbol, action, quantity, price));
     }
 
     private List<String> chains() {
@@ -61,17 +68,22 @@ class OrderChainsTableManagerTest {
         assertEquals(List.of(), chains());
 
         // the test drive closes its SPY call spread (sold 620 at 4.10, bought 630 at 1.85), a leg at a time
-        trade("TD0293846", "SPY   291214C00620000", Action.BUY_TO_CLOSE, 5, 0.71);
+        final double ask620 = quote("TD0293846", "SPY   291214C00620000").getAsk();
+        final double bid630 = quote("TD0293846", "SPY   291214C00630000").getBid();
+        trade("TD0293846", "SPY   291214C00620000", Action.BUY_TO_CLOSE, 5, ask620);
         assertEquals(List.of("TD0293846 SPY open"), chains());
-        trade("TD0293846", "SPY   291214C00630000", Action.SELL_TO_CLOSE, 5, 0.10);
+        trade("TD0293846", "SPY   291214C00630000", Action.SELL_TO_CLOSE, 5, bid630);
         assertEquals(List.of("TD0293846 SPY closed"), chains());
-        // (4.10 - 0.71) x 500 + (0.10 - 1.85) x 500, less 12.40 of commissions and fees
-        assertEquals(820.0 - 12.4, totals().getRealizedGainWithFees().getSignedValue(), 1e-6);
-        assertEquals(1, totals().getWinnerCount());
+        // (4.10 - ask) x 500 + (bid - 1.85) x 500, less 12.40 of commissions and fees: the spread is dearer than it was sold
+        final double spyWithFees = (4.10 - ask620 + bid630 - 1.85) * 500 - 12.4;
+        assertTrue(spyWithFees < 0);
+        assertEquals(spyWithFees, totals().getRealizedGainWithFees().getSignedValue(), 1e-6);
+        assertEquals(0, totals().getWinnerCount());
 
         // a closed TSLA call bought at 28.40, and an AAPL call joining the AAPL shares' open chain
-        trade("5WT38412", "TSLA  300111C00360000", Action.SELL_TO_CLOSE, 1, 22.09);
-        trade("5WT38412", "AAPL  300111C00250000", Action.BUY_TO_OPEN, 1, 2.54);
+        final double bid360 = quote("5WT38412", "TSLA  300111C00360000").getBid();
+        trade("5WT38412", "TSLA  300111C00360000", Action.SELL_TO_CLOSE, 1, bid360);
+        trade("5WT38412", "AAPL  300111C00250000", Action.BUY_TO_OPEN, 1, 100);
         this.app.onLoop(callable(() -> this.table.setSecurity(null)));
         assertEquals(List.of("5WT38412 AAPL open", "5WT38412 TSLA closed", "TD0293846 SPY closed"), chains());
         assertEquals("3 chains", this.table.getPaginationManager().getDescription());
@@ -80,13 +92,13 @@ class OrderChainsTableManagerTest {
         assertEquals(List.of("5WT38412 TSLA closed", "TD0293846 SPY closed"), chains());
         assertEquals(2, totals().getClosedCount());
         assertEquals(1, totals().getWinnerCount());
-        final double tslaWithFees = -(28.40 - 22.09) * 100 - 1.12 - 0.12;
-        assertEquals(807.6 + tslaWithFees, totals().getRealizedGainWithFees().getSignedValue(), 1e-6);
+        final double tslaWithFees = (bid360 - 28.40) * 100 - 1.12 - 0.12;
+        assertEquals(spyWithFees + tslaWithFees, totals().getRealizedGainWithFees().getSignedValue(), 1e-6);
 
         this.app.onLoop(callable(() -> this.table.getTableState().setIncludeWinners(false)));
-        assertEquals(List.of("5WT38412 TSLA closed"), chains());
+        assertEquals(List.of("TD0293846 SPY closed"), chains());
         assertEquals(0, totals().getWinnerCount());
-        assertEquals(tslaWithFees, totals().getRealizedGainWithFees().getSignedValue(), 1e-6);
+        assertEquals(spyWithFees, totals().getRealizedGainWithFees().getSignedValue(), 1e-6);
     }
 
     @Test
@@ -105,7 +117,7 @@ class OrderChainsTableManagerTest {
         // between two pages, a trade in the test drive's SPY spread (last traded before today) brings its chain into
         // the query's window: the next page finds another total, and the first page is fetched again
         this.app.onLoop(callable(pages::refresh));
-        trade("TD0293846", "SPY   291214C00620000", Action.BUY_TO_CLOSE, 1, 0.71);
+        trade("TD0293846", "SPY   291214C00620000", Action.BUY_TO_CLOSE, 1, 200);
         assertEquals(51, pages.totalCount());
         this.app.onLoop(pages::loadNextPage);
         assertEquals(50, pages.getOrderChains().size());
@@ -115,7 +127,7 @@ class OrderChainsTableManagerTest {
     @Test
     void aLiquidityPoolHasNoChains() throws InterruptedException {
         this.app.onLoop(callable(() -> this.table.setSecurity(TwSymbolUtil.INSTANCE.parse("SPY"))));
-        trade("TD0293846", "SPY   291214C00620000", Action.BUY_TO_CLOSE, 1, 0.71);
+        trade("TD0293846", "SPY   291214C00620000", Action.BUY_TO_CLOSE, 1, 200);
         assertEquals(List.of("TD0293846 SPY open"), chains());
 
         // a pool of its own underlying, so that no other screen sees it
@@ -134,8 +146,8 @@ class OrderChainsTableManagerTest {
     private void roundTrips(int count) throws InterruptedException {
         this.app.onLoop(callable(() -> {
             for (int i = 0; i < count; i++) {
-                place("TD0293846", "AAPL  300111C00250000", Action.BUY_TO_OPEN, 1, 2.54);
-                place("TD0293846", "AAPL  300111C00250000", Action.SELL_TO_CLOSE, 1, 2.43);
+                place("TD0293846", "AAPL  300111C00250000", Action.BUY_TO_OPEN, 1, 100);
+                place("TD0293846", "AAPL  300111C00250000", Action.SELL_TO_CLOSE, 1, 1);
             }
         }));
     }

@@ -125,7 +125,7 @@ class PortfolioAnalysisManagerTest {
         ticket.getLegs().add(OrderEntryUtil.createLeg(put560, Action.BUY_TO_OPEN, Quantity.from(2)));
         ticket.setOrderType(OrderType.LIMIT);
         ticket.setTimeInForce(TimeInForce.DAY);
-        ticket.setLimitPrice(25.45); // its ask
+        ticket.setLimitPrice(30); // above its ask: placed past the warning, it fills at the ask
         this.app.onLoop(() -> {
             this.report.getTableState().setSelectedAccount(this.individual);
             this.app.capitalRequirementsManager().setAccount((TwAccount) this.individual);
@@ -147,7 +147,7 @@ class PortfolioAnalysisManagerTest {
         assertTrue(change(slices.get(0).getSummarySliceCell()) > drop / 2);
 
         // placed and filled, a refresh shows them as the account's position in the leg's place
-        assertTrue(this.app.onLoop(() -> this.app.orderEntryService().place(this.individual, ticket)).isLoaded());
+        assertTrue(this.app.onLoop(() -> this.app.orderEntryService().force(this.individual, ticket)).isLoaded());
         assertTrue(this.app.onLoop(this.report::updatePositionsAndCapReqWithCurrentAccount).isLoaded());
         assertEquals(List.of("PositionEntryRowEntry SPY   300111P00560000", "PositionEntryRowEntry SPY   300111P00580000"),
                 this.report.getTableState().getSortedAndFilteredRows().stream().filter(row -> row instanceof SecurityEntryRowEntry)

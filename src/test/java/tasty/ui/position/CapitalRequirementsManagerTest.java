@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.dough.trade.model.AssetType;
+import com.dough.trade.util.TwSymbolUtil;
 import com.dough.tw.model.TwAccount;
 import com.dough.util.CsvWriter;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -43,7 +45,10 @@ class CapitalRequirementsManagerTest {
         assertEquals(List.of("/ESH0", "91282CJL6", "AAPL", "BTC/USD", "SPY", "TSLA"), lines.stream()
                 .filter(line -> line.matches("[^,]*,[^,]*Total,.*")).map(line -> line.substring(0, line.indexOf(','))).collect(Collectors.toList()));
         assertEquals("SPY,SPY   300111P00580000,Reg T,Equity Option,-2,1/11/30,", lines.get(16).substring(0, 57));
-        assertEquals("91282CJL6,91282CJL6 Total,,,,,,,,\"$5,042.00\",4.8%,\"$5,042.00\",\"$5,042.00\"", lines.get(5));
+        // its share of the account's net liq
+        final double usage = 5042 / app.session().getAccounts().findByKey("5WT38412").getCurrentValue().getSignedValue() * 100;
+        assertEquals(String.format(Locale.ROOT, "91282CJL6,91282CJL6 Total,,,,,,,,\"$5,042.00\",%.1f%%,\"$5,042.00\",\"$5,042.00\"", usage),
+                lines.get(5));
         for (String line : lines.subList(1, lines.size())) {
             final String[] cells = line.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
             if (cells.length > 11 && !cells[9].isEmpty()) {
@@ -55,7 +60,10 @@ class CapitalRequirementsManagerTest {
         // the allocation files the treasury note under fixed income, not under stocks
         final Map<AssetType, AllocationAssetTypeEntry> allocation = manager.getAllocationVisualizationEntries();
         assertEquals(5042.0, allocation.get(AssetType.FIXED_INCOME).getTotalBuyingPower(), 1e-6);
-        assertEquals(11825.0 + 24599.0, allocation.get(AssetType.STOCK).getTotalBuyingPower(), 1e-6);
+        // half the AAPL shares, and the short puts' value with 20% of SPY's 603.425
+        final double put = app.session().getAccounts().findByKey("5WT38412").getPosition()
+                .findPositionEntry(TwSymbolUtil.INSTANCE.parse("SPY   300111P00580000")).getQuote().getMidOrLast();
+        assertEquals(11825.0 + 2 * 100 * (put + 0.2 * 603.425), allocation.get(AssetType.STOCK).getTotalBuyingPower(), 1e-6);
 
         // the futures underlying's SPAN scenarios
         assertEquals(List.of("/ESH0 $15,170.94"), app.onLoop(() -> app.spanScenariosManager().getUnderlyings().stream()

@@ -12,7 +12,9 @@ import com.dough.trade.util.TwSymbolUtil;
 import com.dough.util.WrappedRequestState;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,8 +31,19 @@ class CustomPositionGroupManagerTest {
         return this.app.onLoop(() -> this.table.getSortedEntries().stream()
                 .filter(row -> row instanceof PositionTableGroupHeaderRowEntry)
                 .map(row -> ((PositionTableGroupHeaderRowEntry) row).getPositionGroup().getName() + " "
-                        + row.getPositionStatistics().getCurrentValue().getSignedValue())
+                        + cents(row.getPositionStatistics().getCurrentValue().getSignedValue()))
                 .collect(Collectors.toList()));
+    }
+
+    private static String cents(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
+    }
+
+    /** The test drive's call spread at its legs' values. */
+    private String spread() {
+        final Account testDrive = this.app.session().getAccounts().findByKey("TD0293846");
+        return "SPY call spread " + cents(Stream.of("SPY   291214C00620000", "SPY   291214C00630000").mapToDouble(symbol -> testDrive.getPosition()
+                .findPositionEntry(TwSymbolUtil.INSTANCE.parse(symbol)).getCurrentValue().getSignedValue()).sum());
     }
 
     @Test
@@ -45,7 +58,7 @@ class CustomPositionGroupManagerTest {
             return null;
         });
         this.app.onLoop(callable(this.table::toggleExpandUnderlyings));
-        assertEquals(List.of("SPY call spread -287.5"), groupHeaders());
+        assertEquals(List.of(spread()), groupHeaders());
 
         final Account individual = this.app.session().getAccounts().findByKey("5WT38412");
         final PositionEntry call = individual.getPosition().findPositionEntry(TwSymbolUtil.INSTANCE.parse("TSLA  300111C00360000"));
@@ -57,8 +70,8 @@ class CustomPositionGroupManagerTest {
         assertFalse(groups.isEdit());
         final WrappedRequestState<PositionGroup> created = this.app.onLoop(() -> groups.save("Tesla " + suggested));
         assertTrue(created.isLoaded(), created.getErrorMessage());
-        final double callValue = call.getCurrentValue().getSignedValue();
-        assertEquals(List.of("SPY call spread -287.5", "Tesla Option " + callValue), groupHeaders());
+        final String callValue = cents(call.getCurrentValue().getSignedValue());
+        assertEquals(List.of(spread(), "Tesla Option " + callValue), groupHeaders());
 
         // selecting the group's positions edits it
         final PositionTableGroupHeaderRowEntry tesla = this.app.onLoop(() -> this.table.getSortedEntries().stream()
@@ -68,14 +81,14 @@ class CustomPositionGroupManagerTest {
         this.app.onLoop(callable(() -> this.app.selectedPositionsManager().selectAllPositions(tesla)));
         assertTrue(groups.isEdit());
         assertTrue(this.app.onLoop(() -> groups.save("Tesla")).isLoaded());
-        assertEquals(List.of("SPY call spread -287.5", "Tesla " + callValue), groupHeaders());
+        assertEquals(List.of(spread(), "Tesla " + callValue), groupHeaders());
 
         final PositionGroup renamed = this.app.onLoop(() -> this.table.getSortedEntries().stream()
                 .filter(row -> row instanceof PositionTableGroupHeaderRowEntry)
                 .map(row -> ((PositionTableGroupHeaderRowEntry) row).getPositionGroup())
                 .filter(group -> "Tesla".equals(group.getName())).findFirst().orElseThrow());
         assertTrue(this.app.onLoop(() -> groups.delete(renamed)).isLoaded());
-        assertEquals(List.of("SPY call spread -287.5"), groupHeaders());
+        assertEquals(List.of(spread()), groupHeaders());
         // the deleted group's positions stay selected
         assertEquals(List.of(call), List.copyOf(this.app.selectedPositionsManager().getSelectedPositions()));
     }

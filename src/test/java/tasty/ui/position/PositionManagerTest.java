@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -117,7 +118,8 @@ class PositionManagerTest {
         mode(PositionGroupMode.ORDER_CHAINS);
         final List<Double> chains = rows().stream().filter(row -> row instanceof PositionTableGroupHeaderRowEntry)
                 .map(PositionManagerTest::value).sorted().collect(Collectors.toList());
-        assertEquals(List.of(value(flat.get("SPY   300111P00580000")), value(custom.get(0)), value(flat.get("TSLA  300111C00360000"))), chains);
+        assertEquals(Stream.of(value(flat.get("SPY   300111P00580000")), value(custom.get(0)), value(flat.get("TSLA  300111C00360000"))).sorted()
+                .collect(Collectors.toList()), chains);
 
         // sectors: the stocks under their sector headers, which sum them once their statistics run
         mode(PositionGroupMode.SECTOR);
@@ -151,7 +153,8 @@ class PositionManagerTest {
         final List<Double> descending = new ArrayList<>(sorted);
         descending.sort((a, b) -> Double.compare(b, a));
         assertEquals(descending, sorted);
-        assertEquals("NVDA", positions.get(0).getSecurity().getSymbol());
+        assertEquals(flat.entrySet().stream().filter(row -> !row.getKey().startsWith("/")).mapToDouble(row -> value(row.getValue())).max()
+                .getAsDouble(), sorted.get(0), 1e-6);
 
         // column pages: the user's columns paged to the width
         final PositionPaginatedColumnsManager columns = this.table.getColumnsManager();

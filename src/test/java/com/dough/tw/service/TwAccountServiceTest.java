@@ -36,7 +36,8 @@ class TwAccountServiceTest {
         final Account account = app.session().getAccounts().findByKey("5WT38412");
         // the bond at its mid (percent of par) times its multiplier; the short puts at their mid
         assertEquals(10 * 100.84 * 10, account.getBondValue(), 1e-6);
-        assertEquals(-2 * 2.31 * 100, account.getShortValue(), 1e-6);
+        final double put = account.getPosition().findPositionEntry(TwSymbolUtil.INSTANCE.parse("SPY   300111P00580000")).getQuote().getMidOrLast();
+        assertEquals(-2 * put * 100, account.getShortValue(), 1e-6);
         assertEquals(100 * 236.5 + account.getBondValue(), account.getMarginValue(), 1e-6);
         final double cash = account.getCashValue();
         final double settled = account.getSettledCashBalance().getSignedValue();

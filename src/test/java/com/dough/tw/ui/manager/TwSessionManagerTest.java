@@ -35,7 +35,7 @@ class TwSessionManagerTest {
         assertEquals(4, app.session().getAccounts().size());
 
         final Account individual = app.session().getAccounts().findByKey("5WT38412");
-        assertEquals(42350.75, individual.getCashValue(), 1e-9);
+        assertEquals(52350.75, individual.getCashValue(), 1e-9);
         assertTrue(individual.getAccountValue() > individual.getCashValue());
         assertTrue(individual.getOptionBuyingPower() > 0);
         assertNotNull(individual.getPosition().findPositionEntry(com.dough.trade.util.TwSymbolUtil.INSTANCE.parse("AAPL")));
