@@ -29,6 +29,7 @@ import tasty.ui.position.model.BasePositionRowEntry;
 import tasty.ui.position.model.PositionTableCategoryHeaderRowEntry;
 import tasty.ui.position.model.PositionTableGroupHeaderRowEntry;
 import tasty.ui.position.model.PositionTableUniqueRowEntry;
+import tasty.ui.position.model.WorkingOrderSummaryPositionTableRowEntry;
 
 class PositionManagerTest {
     private ExampleComponent app;
@@ -152,6 +153,14 @@ class PositionManagerTest {
         descending.sort((a, b) -> Double.compare(b, a));
         assertEquals(descending, sorted);
         assertEquals("NVDA", positions.get(0).getSecurity().getSymbol());
+        // the same sort grouped by underlying: AAPL's two working orders, without statistics, sort below its position
+        mode(PositionGroupMode.UNDERLYING);
+        assertEquals(sumOfUnderlying(flat, "AAPL"), header("AAPL"), 1e-6);
+        final List<BasePositionRowEntry> grouped = rows();
+        final int aapl = grouped.indexOf(flat.get("AAPL"));
+        assertTrue(grouped.get(aapl + 1) instanceof WorkingOrderSummaryPositionTableRowEntry);
+        assertEquals(2, grouped.stream().filter(row -> row instanceof WorkingOrderSummaryPositionTableRowEntry
+                && row.getUnderlyingSecurity().getSymbol().equals("AAPL")).count());
 
         // column pages: the user's columns paged to the width
         final PositionPaginatedColumnsManager columns = this.table.getColumnsManager();

@@ -8,12 +8,13 @@ import java.util.function.ToDoubleFunction;
 import java.util.function.ToIntFunction;
 
 import tasty.common.Percent;
+import tasty.common.util.ComparatorUtil;
 
 /** Orders position statistics by one value each: money debit before credit, numbers ascending, nulls last. */
 public final class PositionComparators {
-    public static final Comparator<BouleablePositionStatistics> SECURITY = Comparator.comparing(
+    public static final Comparator<BouleablePositionStatistics> SECURITY = ComparatorUtil.nullsLast(Comparator.comparing(
             stats -> null != stats.getSecurity() ? stats.getSecurity() : stats.getUnderlyingSecurity(),
-            Comparator.nullsLast(Comparator.naturalOrder()));
+            Comparator.nullsLast(Comparator.naturalOrder())));
 
     public static final Comparator<BouleablePositionStatistics> COST = byCost(BouleablePositionStatistics::getCost);
     public static final Comparator<BouleablePositionStatistics> COST_PER_QTY = byCost(BouleablePositionStatistics::getCostPerQuantity);
@@ -66,23 +67,23 @@ public final class PositionComparators {
     }
 
     private static Comparator<BouleablePositionStatistics> byCost(Function<BouleablePositionStatistics, Cost> getter) {
-        return Comparator.comparing(getter, CostComparators.DEBIT_BEFORE_CREDIT);
+        return ComparatorUtil.nullsLast(Comparator.comparing(getter, CostComparators.DEBIT_BEFORE_CREDIT));
     }
 
     private static Comparator<BouleablePositionStatistics> byPercent(Function<BouleablePositionStatistics, Percent> getter) {
-        return Comparator.comparing(getter, Comparator.nullsLast(Percent.COMPARATOR));
+        return ComparatorUtil.nullsLast(Comparator.comparing(getter, Comparator.nullsLast(Percent.COMPARATOR)));
     }
 
     /** NaN last. */
     private static Comparator<BouleablePositionStatistics> byNumber(ToDoubleFunction<BouleablePositionStatistics> getter) {
-        return Comparator.comparingDouble(getter);
+        return ComparatorUtil.nullsLast(Comparator.comparingDouble(getter));
     }
 
     /** Without a day count (negative) last. */
     private static Comparator<BouleablePositionStatistics> byDays(ToIntFunction<BouleablePositionStatistics> getter) {
-        return Comparator.comparingInt(stats -> {
+        return ComparatorUtil.nullsLast(Comparator.comparingInt(stats -> {
             final int days = getter.applyAsInt(stats);
             return days < 0 ? Integer.MAX_VALUE : days;
-        });
+        }));
     }
 }
