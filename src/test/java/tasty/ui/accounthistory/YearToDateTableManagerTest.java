@@ -46,6 +46,12 @@ class YearToDateTableManagerTest {
         // close the whole NVDA position (opened at 121.35) and one of the short SPY calls (sold at 4.10)
         assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive,
                 LimitOrders.limit("NVDA", Action.SELL_TO_CLOSE, 200, 135))).isLoaded());
+        // its P/L YTD is at once the gain the close realized (nothing is left open), and with fees less its commissions and fees
+        final BouleablePositionStatistics closed = row(table, "NVDA");
+        assertTrue(closed.getRealizedGain().getSignedValue() > 0);
+        assertEquals(closed.getRealizedGain().getSignedValue(), closed.getYearGain().getSignedValue(), 1e-6);
+        assertEquals(closed.getRealizedGain().getSignedValue() + closed.getCommissions().getSignedValue() + closed.getFees().getSignedValue(),
+                closed.getYearGainWithFees().getSignedValue(), 1e-6);
         assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive,
                 LimitOrders.limit("SPY   291214C00620000", Action.BUY_TO_CLOSE, 1, 0.72))).isLoaded());
         final TransactionManager transactions = app.onLoop(app::transactionManager);

@@ -251,6 +251,7 @@ public class TwAccountService {
             entries.setCommissions(Cost.debit(data.commissions));
             entries.setFees(Cost.debit(data.fees));
         }
+        account.updateStatistics();
     }
 
     /** Takes one changed position: updated, added, or (with no quantity left) removed. */
