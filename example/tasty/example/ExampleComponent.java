@@ -4,6 +4,8 @@ import com.dough.net.AppSession;
 import com.dough.trade.service.OrderEntryService;
 import com.dough.trade.service.TransactionService;
 import com.dough.tw.net.AppTwSession;
+import com.dough.tw.service.TwAccountService;
+import com.dough.tw.service.TwSessionService;
 import com.dough.tw.ui.manager.TwSessionManager;
 import com.dough.ui.manager.SelectedAccountsManager;
 import com.dough.ui.manager.SelectedSecurityManager;
@@ -102,6 +104,9 @@ public interface ExampleComponent {
 
     TwSessionManager sessionManager();
 
+    /** The sign-in at the server; signing out there ends the session the requests are sent with. */
+    TwSessionService sessionService();
+
     AppTwSession session();
 
     AppSession appSession();
@@ -111,6 +116,9 @@ public interface ExampleComponent {
     OrderEntryService orderEntryService();
 
     // region Accounts
+    /** The accounts' loads: a host reloads an account through it. */
+    TwAccountService accountService();
+
     AccountTableManager accountTableManager();
 
     AccountPreferenceManager accountPreferenceManager();

@@ -52,15 +52,24 @@ class UnifiedAccountsManagerTest {
         assertEquals(List.of(), positions(unified));
         assertEquals(List.of(), working(unified));
 
-        // the individual account's positions, then its orders, fail to load; the positions come back
+        // a reload of the individual account once the server ended the session: its positions and its orders fail to load
         final BrokerageAlertManager alerts = unified.getBrokerageAlertManager();
         assertFalse(alerts.isError());
-        app.onLoop(callable(() -> individual.getPosition().setErrorMessage("Service unavailable")));
-        app.onLoop(callable(() -> individual.getOrderStatuses().setErrorMessage("Service unavailable")));
+        app.onLoop(callable(() -> {
+            app.sessionService().signOut();
+            app.accountService().refresh(individual);
+        }));
         assertTrue(alerts.isError());
+        assertEquals("Not signed in", individual.getPosition().getErrorMessage());
         assertEquals(List.of("Error loading positions for account Individual (5WT38412)", "Error loading orders for account Individual (5WT38412)"),
                 List.copyOf(alerts.getErrorMessages()));
+        // the positions come back
         app.onLoop(callable(() -> individual.getPosition().setLoaded()));
         assertEquals(List.of("Error loading orders for account Individual (5WT38412)"), List.copyOf(alerts.getErrorMessages()));
+        // signed in again, a reload loads both and the alert goes
+        app.onLoop(() -> app.sessionService().signIn(Main.LOGIN, Main.PASSWORD));
+        app.onLoop(() -> app.accountService().refresh(individual));
+        assertEquals(List.of(), List.copyOf(alerts.getErrorMessages()));
+        assertFalse(alerts.isError());
     }
 }

@@ -94,16 +94,18 @@ public class TwAccountService {
         final String number = account.getAccountId();
         final List<RequestState> loads = new ArrayList<>();
         loads.add(this.api.request((server, token) -> server.balances(token, number)).thenAccept(data -> applyBalance(account, data)));
-        loads.add(this.api.request((server, token) -> server.positions(token, number)).thenAccept(list -> setPositions(account, list)));
+        loads.add(this.api.request((server, token) -> server.positions(token, number)).thenAccept(list -> setPositions(account, list))
+                .onError(account.getPosition()::syncWithAnotherRequest));
         loads.add(loadYearToDate(account));
         loads.add(this.api.request((server, token) -> server.liveOrders(token, number)).thenAccept(list -> {
             final List<OrderStatus> statuses = new ArrayList<>();
             list.forEach(data -> statuses.add(TwOrderUtil.toOrderStatus(account, data)));
             account.getOrderStatuses().setAll(statuses);
-            if (account.getOrderStatuses().isLoading()) {
+            if (!account.getOrderStatuses().isLoaded()) {
                 account.getOrderStatuses().setLoaded();
             }
-        }).thenCompose(ignore -> this.api.request((server, token) -> server.liveComplexOrders(token, number))).thenAccept(list -> {
+        }).onError(account.getOrderStatuses()::syncWithAnotherRequest)
+                .thenCompose(ignore -> this.api.request((server, token) -> server.liveComplexOrders(token, number))).thenAccept(list -> {
             final List<ComplexOrderStatus> statuses = new ArrayList<>();
             list.forEach(data -> statuses.add(toComplexOrderStatus(account, data)));
             account.getComplexOrderStatuses().setAll(statuses);
