@@ -47,7 +47,9 @@ class StandInAnalysis {
     CapitalRequirementsData capitalRequirements(AccountData account) {
         final CapitalRequirementsData report = new CapitalRequirementsData();
         final Map<String, List<PositionData>> byUnderlying = new LinkedHashMap<>();
-        account.positions.forEach(position -> byUnderlying.computeIfAbsent(position.underlyingSymbol, u -> new ArrayList<>()).add(position));
+        // a position closed today (no quantity) requires nothing
+        account.positions.stream().filter(position -> 0 != position.quantity)
+                .forEach(position -> byUnderlying.computeIfAbsent(position.underlyingSymbol, u -> new ArrayList<>()).add(position));
         final boolean margin = StandInTrading.isMargin(account);
         byUnderlying.forEach((underlying, positions) -> {
             double requirement = 0;

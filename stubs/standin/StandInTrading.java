@@ -785,9 +785,8 @@ class StandInTrading {
             account.cashBalance += cash - totalFees;
             this.transactions.add(transaction(account, order, leg, prices[i], cash, fees, filledAt));
             this.market.trade(leg.symbol, prices[i], leg.quantity);
-            final PositionData position = position(account.positions, leg.symbol).orElseGet(() -> closedPosition(account, leg));
             this.streamer.push(account.accountNumber, "CurrentPosition", positions(account).stream()
-                    .filter(p -> p.symbol.equals(leg.symbol)).findFirst().orElse(position));
+                    .filter(p -> p.symbol.equals(leg.symbol)).findFirst().orElseThrow());
         }
         order.status = "Filled";
         order.updatedAt = order.terminalAt = filledAt;
@@ -803,17 +802,6 @@ class StandInTrading {
             }
             pushComplex(complex);
         }
-    }
-
-    private PositionData closedPosition(AccountData account, LegData leg) {
-        final InstrumentData instrument = this.market.instrument(leg.symbol);
-        final PositionData position = new PositionData();
-        position.accountNumber = account.accountNumber;
-        position.symbol = leg.symbol;
-        position.instrumentType = instrument.instrumentType;
-        position.underlyingSymbol = underlyingOf(instrument);
-        position.multiplier = instrument.multiplier;
-        return position;
     }
 
     /** Moves the position by the leg at the price; returns the change of cash (for futures: the realized gain). */
@@ -842,10 +830,8 @@ class StandInTrading {
                 position.averageOpenPrice = price;
             }
         }
-        position.quantity = old + delta;
-        if (Math.abs(position.quantity) < 1e-9) {
-            positions.remove(position);
-        }
+        // a position closed today stays, with no quantity
+        position.quantity = Math.abs(old + delta) < 1e-9 ? 0 : old + delta;
         return "Future".equals(instrument.instrumentType) ? realized : -delta * price * position.multiplier;
     }
 

@@ -2,7 +2,6 @@ package tasty.ui.accounthistory;
 
 import static java.util.concurrent.Executors.callable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dough.trade.model.Account;
@@ -63,7 +62,7 @@ class YearToDateTableManagerTest {
 
         // the closed underlying keeps its row, with the gain its close realized
         final BouleablePositionStatistics nvda = row(table, "NVDA");
-        assertNull(testDrive.getPosition().findPositionEntry(TwSymbolUtil.INSTANCE.parse("NVDA")));
+        assertTrue(testDrive.getPosition().findPositionEntry(TwSymbolUtil.INSTANCE.parse("NVDA")).getQuantity().isZero()); // closed today: kept with no quantity
         assertEquals((nvdaFill.getPrice() - 121.35) * 200, nvda.getRealizedGain().getSignedValue(), 1e-6);
         assertEquals(nvdaFill.getCommission().getSignedValue(), nvda.getCommissions().getSignedValue(), 1e-6);
         assertEquals(nvdaFill.getTransactionFees().getSignedValue(), nvda.getFees().getSignedValue(), 1e-6);

@@ -127,7 +127,7 @@ class GridTradingCellManagerTest {
         this.app.onLoop(callable(this.ticket::beginConfirmation));
         this.app.onLoop(this.ticket::placeOrder);
         assertEquals(0, held(AAPL));
-        assertNull(this.individual.getPosition().findPositionEntry(AAPL));
+        assertTrue(this.individual.getPosition().findPositionEntry(AAPL).getQuantity().isZero()); // closed today: kept with no quantity
     }
 
     @Test

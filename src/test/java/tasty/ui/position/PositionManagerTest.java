@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dough.trade.model.Account;
+import com.dough.trade.model.Action;
 import com.dough.trade.model.AssetType;
 import com.dough.util.CsvWriter;
 
@@ -25,6 +27,7 @@ import tasty.ui.boule.table.BouleColumnMeta;
 import tasty.ui.boule.table.BouleColumnType;
 import tasty.ui.boule.table.FixedPositionColumnType;
 import tasty.ui.boule.table.PositionRowColumnType;
+import tasty.ui.orderstatus.LimitOrders;
 import tasty.ui.position.model.BasePositionRowEntry;
 import tasty.ui.position.model.PositionTableCategoryHeaderRowEntry;
 import tasty.ui.position.model.PositionTableGroupHeaderRowEntry;
@@ -176,6 +179,29 @@ class PositionManagerTest {
         assertNotEquals(first, visible(columns));
         assertEquals(List.of(PositionRowColumnType.CURRENT_VALUE, PositionRowColumnType.GAIN, PositionRowColumnType.DELTA_NET,
                 PositionRowColumnType.THETA_NET), this.preferences.getUserSelectedColumns());
+    }
+
+    private List<BasePositionRowEntry> rowsOf(String symbol) throws InterruptedException {
+        return rows().stream().filter(row -> !row.isHeader() && null != row.getPositionEntry() && symbol.equals(row.getSecurity().getSymbol()))
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    void aPositionClosedTodayShowsWithTheClosedFilter() throws InterruptedException {
+        final Account roth = this.app.session().getAccounts().findByKey("5WT51877");
+        assertTrue(this.app.onLoop(() -> this.app.orderEntryService().place(roth, LimitOrders.limit("KO", Action.SELL_TO_CLOSE, 50, 62.41)))
+                .isLoaded());
+        // closed positions are shown (the preference's default), then hidden
+        mode(PositionGroupMode.NONE);
+        final List<BasePositionRowEntry> closed = rowsOf("KO");
+        assertEquals(1, closed.size());
+        assertTrue(closed.get(0).getPositionEntry().getQuantity().isZero());
+        this.app.onLoop(callable(() -> this.table.getPositionTableState().setIncludesClosedPositions(false)));
+        assertEquals(List.of(), rowsOf("KO"));
+        // shown again, and still there at the next load of the day
+        this.app.onLoop(callable(() -> this.table.getPositionTableState().setIncludesClosedPositions(true)));
+        this.app.onLoop(() -> this.app.accountService().refresh(roth));
+        assertEquals(1, rowsOf("KO").size());
     }
 
     private static List<BouleColumnType<?>> visible(PositionPaginatedColumnsManager columns) {

@@ -256,14 +256,12 @@ public class TwAccountService {
         account.updateStatistics();
     }
 
-    /** Takes one changed position: updated, added, or (with no quantity left) removed. */
+    /** Takes one changed position: updated or added (a position closed today stays, with no quantity). */
     static void applyPosition(@NonNull Account account, @NonNull PositionData data) {
         final Security security = toSecurity(data);
         final List<PositionEntry> entries = entries(account);
         final PositionEntry entry = entries.stream().filter(e -> e.getSecurity().equals(security)).findFirst().orElse(null);
-        if (0 == data.quantity) {
-            entries.remove(entry);
-        } else if (null == entry) {
+        if (null == entry) {
             final PositionEntry created = new PositionEntry(account, security);
             update(created, data);
             entries.add(created);

@@ -100,7 +100,7 @@ class BondTradingManagerTest {
         assertEquals(Action.SELL_TO_CLOSE, this.state.getAction());
         assertEquals(Quantity.from(10), this.state.getOrderEntryLeg().getQuantity());
         assertEquals(10 * 98.10 - 0.03, priceReviewAndSubmit(), 1e-6);
-        assertNull(this.individual.getPosition().findPositionEntry(this.bill));
+        assertTrue(this.individual.getPosition().findPositionEntry(this.bill).getQuantity().isZero()); // closed today: kept with no quantity
     }
 
     @Test

@@ -3,7 +3,6 @@ package tasty.ui.orderentry.futuresroll;
 import static java.util.concurrent.Executors.callable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dough.trade.model.Account;
@@ -56,7 +55,7 @@ class FuturesRollEntryManagerTest {
         app.onLoop(callable(roll::beginConfirmation));
         app.onLoop(roll::placeOrder);
         assertEquals(OrderStatusState.CANCELED, live.getState());
-        assertNull(individual.getPosition().findPositionEntry(FRONT));
+        assertTrue(individual.getPosition().findPositionEntry(FRONT).getQuantity().isZero()); // closed today: kept with no quantity
         assertEquals(1, individual.getPosition().findPositionEntry(NEXT).getQuantity().toDouble());
     }
 }
