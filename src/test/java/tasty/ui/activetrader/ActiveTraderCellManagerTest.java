@@ -1,7 +1,6 @@
 package tasty.ui.activetrader;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dough.trade.model.Account;
@@ -99,7 +98,7 @@ class ActiveTraderCellManagerTest {
         // flatten sells the 100 shares
         assertEquals(100.0, this.trader.getPositionEntry().getQuantity().toDouble());
         assertTrue(this.app.onLoop(this.trader::flattenPosition).isLoaded());
-        assertNull(this.individual.getPosition().findPositionEntry(AAPL));
+        assertTrue(this.individual.getPosition().findPositionEntry(AAPL).getQuantity().isZero()); // closed today: kept with no quantity
     }
 
     @Test
