@@ -2,7 +2,6 @@ package tasty.ui.accounthistory;
 
 import static java.util.concurrent.Executors.callable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dough.trade.model.Account;
@@ -46,6 +45,12 @@ class YearToDateTableManagerTest {
         // close the whole NVDA position (opened at 121.35) and one of the short SPY calls (sold at 4.10)
         assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive,
                 LimitOrders.limit("NVDA", Action.SELL_TO_CLOSE, 200, 135))).isLoaded());
+        // its P/L YTD is at once the gain the close realized (nothing is left open), and with fees less its commissions and fees
+        final BouleablePositionStatistics closed = row(table, "NVDA");
+        assertTrue(closed.getRealizedGain().getSignedValue() > 0);
+        assertEquals(closed.getRealizedGain().getSignedValue(), closed.getYearGain().getSignedValue(), 1e-6);
+        assertEquals(closed.getRealizedGain().getSignedValue() + closed.getCommissions().getSignedValue() + closed.getFees().getSignedValue(),
+                closed.getYearGainWithFees().getSignedValue(), 1e-6);
         assertTrue(app.onLoop(() -> app.orderEntryService().place(testDrive,
                 LimitOrders.limit("SPY   291214C00620000", Action.BUY_TO_CLOSE, 1, testDrive.getPosition()
                         .findPositionEntry(TwSymbolUtil.INSTANCE.parse("SPY   291214C00620000")).getQuote().getAsk()))).isLoaded());
@@ -58,7 +63,7 @@ class YearToDateTableManagerTest {
 
         // the closed underlying keeps its row, with the gain its close realized
         final BouleablePositionStatistics nvda = row(table, "NVDA");
-        assertNull(testDrive.getPosition().findPositionEntry(TwSymbolUtil.INSTANCE.parse("NVDA")));
+        assertTrue(testDrive.getPosition().findPositionEntry(TwSymbolUtil.INSTANCE.parse("NVDA")).getQuantity().isZero()); // closed today: kept with no quantity
         assertEquals((nvdaFill.getPrice() - 121.35) * 200, nvda.getRealizedGain().getSignedValue(), 1e-6);
         assertEquals(nvdaFill.getCommission().getSignedValue(), nvda.getCommissions().getSignedValue(), 1e-6);
         assertEquals(nvdaFill.getTransactionFees().getSignedValue(), nvda.getFees().getSignedValue(), 1e-6);

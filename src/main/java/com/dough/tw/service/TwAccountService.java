@@ -94,16 +94,18 @@ public class TwAccountService {
         final String number = account.getAccountId();
         final List<RequestState> loads = new ArrayList<>();
         loads.add(this.api.request((server, token) -> server.balances(token, number)).thenAccept(data -> applyBalance(account, data)));
-        loads.add(this.api.request((server, token) -> server.positions(token, number)).thenAccept(list -> setPositions(account, list)));
+        loads.add(this.api.request((server, token) -> server.positions(token, number)).thenAccept(list -> setPositions(account, list))
+                .onError(account.getPosition()::syncWithAnotherRequest));
         loads.add(loadYearToDate(account));
         loads.add(this.api.request((server, token) -> server.liveOrders(token, number)).thenAccept(list -> {
             final List<OrderStatus> statuses = new ArrayList<>();
             list.forEach(data -> statuses.add(TwOrderUtil.toOrderStatus(account, data)));
             account.getOrderStatuses().setAll(statuses);
-            if (account.getOrderStatuses().isLoading()) {
+            if (!account.getOrderStatuses().isLoaded()) {
                 account.getOrderStatuses().setLoaded();
             }
-        }).thenCompose(ignore -> this.api.request((server, token) -> server.liveComplexOrders(token, number))).thenAccept(list -> {
+        }).onError(account.getOrderStatuses()::syncWithAnotherRequest)
+                .thenCompose(ignore -> this.api.request((server, token) -> server.liveComplexOrders(token, number))).thenAccept(list -> {
             final List<ComplexOrderStatus> statuses = new ArrayList<>();
             list.forEach(data -> statuses.add(toComplexOrderStatus(account, data)));
             account.getComplexOrderStatuses().setAll(statuses);
@@ -251,16 +253,15 @@ public class TwAccountService {
             entries.setCommissions(Cost.debit(data.commissions));
             entries.setFees(Cost.debit(data.fees));
         }
+        account.updateStatistics();
     }
 
-    /** Takes one changed position: updated, added, or (with no quantity left) removed. */
+    /** Takes one changed position: updated or added (a position closed today stays, with no quantity). */
     static void applyPosition(@NonNull Account account, @NonNull PositionData data) {
         final Security security = toSecurity(data);
         final List<PositionEntry> entries = entries(account);
         final PositionEntry entry = entries.stream().filter(e -> e.getSecurity().equals(security)).findFirst().orElse(null);
-        if (0 == data.quantity) {
-            entries.remove(entry);
-        } else if (null == entry) {
+        if (null == entry) {
             final PositionEntry created = new PositionEntry(account, security);
             update(created, data);
             entries.add(created);
