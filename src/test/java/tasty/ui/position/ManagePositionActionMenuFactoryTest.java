@@ -125,6 +125,10 @@ class ManagePositionActionMenuFactoryTest {
         assertEquals(List.of("Close Position", "Bracket", "Roll Futures"), titles(menuFor("/ESH0")));
         // a fixed-income security can only be closed
         assertEquals(List.of("Close Position"), titles(menuFor("91282CJL6")));
+        // its close is priced from its quote: the mid of 100.81 and 100.87
+        perform(menuFor("91282CJL6"), "Close Position");
+        assertEquals(List.of("SELL_TO_CLOSE 100 91282CJL6"), ticket());
+        assertEquals(100.84, this.app.onLoop(() -> this.app.orderEntryManager().getOrderEntry().getLimitPrice()), 1e-9);
         assertEquals(List.of("Close Position", "Close at % Profit", "Quick Roll", "Roll Expirations", "Roll Strikes", "Bracket"),
                 titles(menuFor("TSLA  300111C00360000")));
     }

@@ -115,7 +115,7 @@ public class MarketChangedTracker extends BaseChangedEventer<Event> {
         if (null != orderEntry) {
             for (OrderEntryLeg leg : orderEntry.getLegs()) {
                 final Security security = leg.getSecurity();
-                if (null != security && !security.equals(this.loadingState.getUnderlyingSecurity())) {
+                if (null != security && (!security.equals(this.loadingState.getUnderlyingSecurity()) || null == this.underlyingQuote)) {
                     (leg.isOptionLike() ? options : others).add(security);
                 }
             }
