@@ -100,8 +100,14 @@ class ManagePositionActionMenuFactoryTest {
         this.app.onLoop(callable(() -> this.app.orderEntryManager().clear()));
         perform(menuFor(SHORT_PUT), "Close at % Profit");
         assertEquals(List.of("BUY_TO_CLOSE 2 " + SHORT_PUT), ticket());
-        // half the price it was sold at: the default profit target of 50%
-        assertEquals(9.85 * 0.5, this.app.orderEntryManager().getOrderEntry().getLimitPrice(), 1e-9);
+        // half the price it was sold at (the default profit target of 50%), on the option's 0.10 tick: 4.925 -> 4.90
+        assertEquals(4.9, this.app.orderEntryManager().getOrderEntry().getLimitPrice(), 1e-9);
+        this.app.onLoop(callable(() -> this.app.orderEntryManager().clear()));
+        final BouleMenuRoot quarter = menuFor(SHORT_PUT);
+        this.app.onLoop(callable(() -> ((ManagePositionActionMenuFactory.SingleCloseAtPercentMenuItem) item(quarter, "Close at % Profit"))
+                .getPercentStepperHelper().handleUserInput("25")));
+        perform(quarter, "Close at % Profit");
+        assertEquals(7.4, this.app.orderEntryManager().getOrderEntry().getLimitPrice(), 1e-9); // 9.85 * 0.75 = 7.3875
         this.app.onLoop(callable(() -> this.app.orderEntryManager().clear()));
         final BouleMenuRoot again = menuFor(SHORT_PUT);
         perform((BouleMenuGroup) item(again, "Roll Expirations"), ((BouleMenuGroup) item(again, "Roll Expirations")).getItems().get(0).getText());

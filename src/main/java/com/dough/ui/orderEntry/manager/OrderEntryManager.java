@@ -31,6 +31,7 @@ import com.dough.trade.model.Security;
 import com.dough.trade.model.SecurityComparators;
 import com.dough.trade.model.TradeSession;
 import com.dough.trade.service.OrderEntryService;
+import com.dough.trade.util.pricestep.PriceStepConfigUtil;
 import com.dough.ui.manager.SelectedSecurityManager;
 import com.dough.ui.orderEntry.util.TradableUtil;
 import com.dough.util.ArrayProxy;
@@ -269,7 +270,7 @@ public class OrderEntryManager extends BouleObject {
             limit = Cost.create(opening.getValue() * factor, opening.getEffect().getOpposite());
         }
         closing.setPriceEffectOverride(limit.isZero() ? CostEffect.DEBIT : limit.getEffect());
-        closing.setLimitPrice(limit.getValue());
+        closing.setLimitPrice(PriceStepConfigUtil.determineConfig(closing).normalizeStep(limit.getValue(), closing));
         return addOrderLegsOrReset(closing, positionEntries.get(0));
     }
 
