@@ -106,7 +106,7 @@ public class OrderEntryPricingState extends BouleObject {
             return;
         }
         setLimitPriceLocked(true);
-        applyLimitCost(orderEntry, cost);
+        applyLimitCost(orderEntry, Cost.create(PriceStepConfigUtil.determineConfig(orderEntry).normalizeStep(cost.getValue(), orderEntry), cost.getEffect()));
     }
 
     @Nullable

@@ -120,8 +120,10 @@ class CurveAnalysisManagerTest {
             this.analysis.setLimitPriceToTheoCostBasis();
             return null;
         });
-        assertEquals(blackScholes(true, SPY_LAST, 610, years, 0.142), limit(leg), 1e-4);
-        assertEquals(0, theoProfitLossAt(SPY_LAST), 1e-2);
+        // the theoretical cost on the option's 0.10 tick
+        final double theo = blackScholes(true, SPY_LAST, 610, years, 0.142);
+        assertEquals(Math.round(theo * 10) / 10.0, limit(leg), 1e-9);
+        assertEquals((theo - limit(leg)) * 100, theoProfitLossAt(SPY_LAST), 1e-2);
     }
 
     @Test
