@@ -51,6 +51,7 @@ import tasty.runloop.Debounce;
 import tasty.runloop.RunLoop;
 import tasty.ui.orderentry.AbstractOrderEntryManager;
 
+@dagger.Reusable
 public class FuturesRollEntryManager extends AbstractOrderEntryManager<OrderStatus, OrderEntry, FuturesRollEntryState> {
 
     private final OrderEntryService orderEntryService;

@@ -14,7 +14,7 @@ import javax.inject.Provider;
 
 import tasty.runloop.RunLoop;
 
-@ScopeMetadata
+@ScopeMetadata("dagger.Reusable")
 @QualifierMetadata
 @DaggerGenerated
 public final class FuturesRollEntryManager_Factory implements Factory<FuturesRollEntryManager> {

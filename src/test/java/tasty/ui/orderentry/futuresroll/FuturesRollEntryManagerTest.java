@@ -15,11 +15,13 @@ import com.dough.trade.model.OrderStatusState;
 import com.dough.trade.model.PositionEntry;
 import com.dough.trade.model.Security;
 import com.dough.trade.util.TwSymbolUtil;
+import com.dough.util.RequestState;
 
 import org.junit.jupiter.api.Test;
 
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
+import tasty.ui.util.BouleMenuActionItem;
 
 class FuturesRollEntryManagerTest {
     private static final Security FRONT = TwSymbolUtil.INSTANCE.parse("/ESH0");
@@ -35,8 +37,12 @@ class FuturesRollEntryManagerTest {
         assertTrue(roll.canRoll(front));
         assertFalse(roll.canRoll(individual.getPosition().findPositionEntry(TwSymbolUtil.INSTANCE.parse("AAPL"))));
 
-        // rolling closes the March contract and opens June's; June trades 30 above March, so the roll costs a debit
-        app.onLoop(callable(() -> roll.startRoll(front)));
+        // rolled from the position menu, in the roll the host shows: it closes the March contract and opens June's;
+        // June trades 30 above March, so the roll costs a debit
+        final RequestState started = app.onLoop(() -> ((BouleMenuActionItem) app.managePositionActionMenuFactory()
+                .fetchMenuForPositionRow(front, null).getValue().getItems().stream()
+                .filter(item -> "Roll Futures".equals(item.getText())).findFirst().orElseThrow()).perform());
+        assertFalse(started.isError(), started.getErrorMessage());
         assertEquals(Action.SELL_TO_CLOSE, state.getSourceLeg().getAction());
         assertEquals(FRONT, state.getSourceLeg().getSecurity());
         assertEquals(Action.BUY_TO_OPEN, state.getDestinationLeg().getAction());
