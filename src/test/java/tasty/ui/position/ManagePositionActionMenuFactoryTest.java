@@ -100,8 +100,14 @@ class ManagePositionActionMenuFactoryTest {
         this.app.onLoop(callable(() -> this.app.orderEntryManager().clear()));
         perform(menuFor(SHORT_PUT), "Close at % Profit");
         assertEquals(List.of("BUY_TO_CLOSE 2 " + SHORT_PUT), ticket());
-        // half the price it was sold at: the default profit target of 50%
-        assertEquals(9.85 * 0.5, this.app.orderEntryManager().getOrderEntry().getLimitPrice(), 1e-9);
+        // half the price it was sold at (the default profit target of 50%), on the option's 0.10 tick: 4.925 -> 4.90
+        assertEquals(4.9, this.app.orderEntryManager().getOrderEntry().getLimitPrice(), 1e-9);
+        this.app.onLoop(callable(() -> this.app.orderEntryManager().clear()));
+        final BouleMenuRoot quarter = menuFor(SHORT_PUT);
+        this.app.onLoop(callable(() -> ((ManagePositionActionMenuFactory.SingleCloseAtPercentMenuItem) item(quarter, "Close at % Profit"))
+                .getPercentStepperHelper().handleUserInput("25")));
+        perform(quarter, "Close at % Profit");
+        assertEquals(7.4, this.app.orderEntryManager().getOrderEntry().getLimitPrice(), 1e-9); // 9.85 * 0.75 = 7.3875
         this.app.onLoop(callable(() -> this.app.orderEntryManager().clear()));
         final BouleMenuRoot again = menuFor(SHORT_PUT);
         perform((BouleMenuGroup) item(again, "Roll Expirations"), ((BouleMenuGroup) item(again, "Roll Expirations")).getItems().get(0).getText());
@@ -125,6 +131,10 @@ class ManagePositionActionMenuFactoryTest {
         assertEquals(List.of("Close Position", "Bracket", "Roll Futures"), titles(menuFor("/ESH0")));
         // a fixed-income security can only be closed
         assertEquals(List.of("Close Position"), titles(menuFor("91282CJL6")));
+        // its close is priced from its quote: the mid of 100.81 and 100.87
+        perform(menuFor("91282CJL6"), "Close Position");
+        assertEquals(List.of("SELL_TO_CLOSE 100 91282CJL6"), ticket());
+        assertEquals(100.84, this.app.onLoop(() -> this.app.orderEntryManager().getOrderEntry().getLimitPrice()), 1e-9);
         assertEquals(List.of("Close Position", "Close at % Profit", "Quick Roll", "Roll Expirations", "Roll Strikes", "Bracket"),
                 titles(menuFor("TSLA  300111C00360000")));
     }
