@@ -52,11 +52,14 @@ public final class ComplexOrderUtil {
         return createFrom(complexOrderStatus, false);
     }
 
-    /** An entry of the same type and orders; {@code opposite} makes each order close what it opens. */
+    /** An entry of the same type, orders and pairs threshold; {@code opposite} makes each order close what it opens. */
     @NonNull
     public static ComplexOrderEntry createFrom(@NonNull ComplexOrderStatus complexOrderStatus, boolean opposite) {
         final ComplexOrderEntry entry = new ComplexOrderEntry();
         entry.setType(complexOrderStatus.getType());
+        entry.setRatioPriceThreshold(complexOrderStatus.getRatioPriceThreshold());
+        entry.setRatioPriceComparator(complexOrderStatus.getRatioPriceComparator());
+        entry.setRatioPriceIsThresholdBasedOnNotional(complexOrderStatus.getRatioPriceIsThresholdBasedOnNotional());
         final Order trigger = complexOrderStatus.getTriggerOrder();
         if (trigger instanceof OrderStatus) {
             entry.setTriggerOrder(OrderEntryUtil.createFromOrderStatus((OrderStatus) trigger, opposite));

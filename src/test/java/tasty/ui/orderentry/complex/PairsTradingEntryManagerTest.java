@@ -121,6 +121,11 @@ class PairsTradingEntryManagerTest {
         assertTrue(this.app.onLoop(() -> this.app.complexOrderManager().duplicate(replaced)).isLoaded());
         this.app.onLoop(() -> {
             this.pairs.duplicate(ComplexOrderUtil.copy(replaced));
+            return null;
+        });
+        // it waits for the same threshold
+        assertEquals(79.5, state.getRatioPriceThreshold(), 1e-9);
+        this.app.onLoop(() -> {
             this.pairs.swap();
             return null;
         });
