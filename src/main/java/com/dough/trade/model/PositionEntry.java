@@ -95,8 +95,10 @@ public class PositionEntry extends SecurityEntry implements BouleablePositionSta
         return this.quantity.get();
     }
 
+    /** Sets the quantity and works out the statistics again for it. */
     public void setQuantity(@NonNull Quantity quantity) {
         this.quantity.set(quantity);
+        recompute();
     }
 
     public ReadOnlyProperty<Quantity> quantityProperty() {

@@ -133,7 +133,7 @@ public class ComplexOrderManager {
             if (!match.isPresent())
                 return Optional.empty();
 
-            PositionEntry positionEntry = match.get();
+            PositionEntry positionEntry = new com.dough.trade.model.PositionEntryDelegated(match.get(), null);
             positionEntry.setQuantity(leg.getQuantity());
             matches.add(positionEntry);
         }

@@ -11,6 +11,7 @@ import com.dough.trade.model.ComplexOrderType;
 import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderStatus;
 import com.dough.trade.model.OrderType;
+import com.dough.trade.model.PositionEntry;
 import com.dough.trade.util.TwSymbolUtil;
 import com.dough.util.RequestState;
 
@@ -59,6 +60,28 @@ class ComplexOrderManagerTest {
         final List<String> statuses = this.oco.getOrders().stream().map(o -> String.valueOf(o.getState())).collect(Collectors.toList());
         assertEquals(List.of("CANCELED", "CANCELED"), statuses);
         assertFalse(this.oco.isCancelable());
+
+        // a bracket for 40 of the 100 shares, duplicated: the position keeps its 100, the bracket is worked out for 40
+        final Account account = this.oco.getAccount();
+        final PositionEntry aapl = this.app.onLoop(() -> account.getUnderlyingPositionsMap().getByUnderlying(this.oco.getOrders().get(0).getUnderlyingSecurity()).getFlattenedEntries().get(0));
+        this.app.onLoop(() -> {
+            bracket.startBracketOrder(aapl);
+            bracket.updateCloseOrderQuantity(40);
+            bracket.getCloseAtProfitOrderLimitPrice().updatePriceFromInput("265.00");
+            bracket.getStopLossOrderStopTrigger().updatePriceFromInput("175.00");
+            return null;
+        });
+        this.app.onLoop(() -> {
+            bracket.beginConfirmation();
+            return null;
+        });
+        assertTrue(this.app.onLoop(bracket::sendBracketOrder).isLoaded());
+        final ComplexOrderStatus forty = account.getComplexOrderStatuses().get(account.getComplexOrderStatuses().size() - 1);
+        assertTrue(this.app.onLoop(() -> manager.duplicate(forty)).isLoaded());
+        assertEquals(100.0, aapl.getQuantity().toDouble(), 1e-9);
+        assertEquals(40.0, bracket.getSourceEntry().getQuantity().toDouble(), 1e-9);
+        assertEquals(196.77, bracket.getCloseAtProfitEntry().getLimitPrice(), 1e-9);
+        assertEquals(178.03, bracket.getStopLossEntry().getStopTriggerPrice(), 1e-9);
     }
 
     private static OrderEntry limit(String symbol, Action action, long quantity, double price) {
