@@ -856,7 +856,7 @@ public class PriceSliceGroup extends BouleObject {
 
     UnderlyingCalculationRequest buildUnderlyingCalculationRequest() {
         AssetType assetType = getUnderlyingSecurity().getAssetType();
-        double underlyingPrice = getUnderlyingQuote().getLast();
+        double underlyingPrice = getUnderlyingLastPrice();
         List<Double> scenarios = buildCalculationPriceSlices();
         List<PositionRequest> positionRequests = buildCalculationPositionRequests();
         return new UnderlyingCalculationRequest(

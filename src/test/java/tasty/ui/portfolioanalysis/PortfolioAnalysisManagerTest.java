@@ -100,6 +100,9 @@ class PortfolioAnalysisManagerTest {
         assertEquals(-20.0, aapl.getMinimumPriceSlice().getAdjustedPriceChangePercent().getPercent(), 1e-9);
         assertEquals(6.0, slices.get(last - 4).getAdjustedPriceChangePercent().getPercent(), 1e-9);
         assertEquals(0.3 * 100 * 236.5, change(slices.get(last).getSummarySliceCell()), 1.0);
+        // an evaluation price typed for the underlying: the slices move from it
+        this.app.onLoop(() -> aapl.updateUnderlyingLastPrice("240"));
+        assertEquals(0.3 * 100 * 240, change(slices.get(last).getSummarySliceCell()), 1.0);
 
         // out of bounds: a decrease goes no further than -100 %, an increase no lower than +5 %
         this.app.onLoop(() -> header.updateMinPriceSlicePercent("-150"));
