@@ -108,6 +108,7 @@ public class LiquidityPoolsTableState extends BouleObject {
 					}
 				})
 		));
+		if (null != tradeSession.getCurrentAccount()) positionEntriesUpdater.on(tradeSession.getCurrentAccount().getOrderStatuses());
 
 		positionEntriesUpdater.schedule();
 	}

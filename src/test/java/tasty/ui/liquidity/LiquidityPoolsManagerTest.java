@@ -41,12 +41,12 @@ class LiquidityPoolsManagerTest {
         this.app.onLoop(callable(() -> this.app.selectedSecurityManager().setSelectedSecurity(TwSymbolUtil.INSTANCE.parse("/ESH0"))));
     }
 
-    private static OrderEntry futuresBuy(double limit) {
+    private static OrderEntry futuresBuy(String symbol, double limit) {
         final OrderEntry entry = new OrderEntry();
         entry.setOrderType(OrderType.LIMIT);
         entry.setTimeInForce(TimeInForce.GTC);
         entry.setLimitPrice(limit);
-        final OrderEntryLeg leg = new OrderEntryLeg(TwSymbolUtil.INSTANCE.parse("/ESH0"));
+        final OrderEntryLeg leg = new OrderEntryLeg(TwSymbolUtil.INSTANCE.parse(symbol));
         leg.setAction(Action.BUY_TO_OPEN);
         leg.setQuantity(Quantity.from(1));
         entry.getLegs().add(leg);
@@ -57,7 +57,7 @@ class LiquidityPoolsManagerTest {
     void allocatesFromPreflightToALivePoolBesideItsPositionAndCancelsIt() throws InterruptedException {
         // a working /ES order of the account's own, shown beside the pool
         final Account account = this.app.session().getAccounts().findByKey("5WT38412");
-        this.app.onLoop(() -> this.app.orderEntryService().place(account, futuresBuy(5000.0)));
+        this.app.onLoop(() -> this.app.orderEntryService().place(account, futuresBuy("/ESH0", 5000.0)));
         assertTrue(this.pools.isSelectedSecuritySupported());
         assertEquals("/ES:LP", this.trading.getLiquidityPoolSecurity().getSymbol());
         this.app.onLoop(callable(() -> {
@@ -86,6 +86,11 @@ class LiquidityPoolsManagerTest {
         assertEquals(List.of("/ESH0"), this.pools.getTableState().getPositionEntries().stream()
                 .map(entry -> entry.getSecurity().getSymbol()).collect(Collectors.toList()));
         assertFalse(this.pools.needsOverlay());
+
+        // a working /ESM0 buy placed now shows beside the pool at once
+        this.app.onLoop(() -> this.app.orderEntryService().place(account, futuresBuy("/ESM0", 6000.0)));
+        assertEquals(List.of("/ESH0 @ 5000.0", "/ESM0 @ 6000.0"), this.pools.getTableState().getOrderStatuses().stream()
+                .map(order -> order.getSecurity().getSymbol() + " @ " + order.getLimitPrice()).collect(Collectors.toList()));
 
         this.app.onLoop(() -> this.pools.cancelAllocation(pool));
         assertEquals(List.of(), this.pools.getLiquidityPools());
