@@ -5,11 +5,13 @@ import com.dough.trade.service.OrderEntryService;
 import com.dough.trade.service.TransactionService;
 import com.dough.tw.net.AppTwSession;
 import com.dough.tw.ui.manager.TwSessionManager;
+import com.dough.ui.manager.NestedWatchlistsManager;
 import com.dough.ui.manager.SelectedAccountsManager;
 import com.dough.ui.manager.SelectedSecurityManager;
 import com.dough.ui.orderEntry.manager.OrderEntryLoadingState;
 import com.dough.ui.orderEntry.manager.OrderEntryManager;
 import com.dough.ui.orderEntry.manager.OrderEntryOptionChainState;
+import com.dough.ui.orderEntry.manager.OrderEntryPricingState;
 
 import dagger.Component;
 
@@ -129,6 +131,8 @@ public interface ExampleComponent {
 
     WatchlistTableManager watchlistTableManager();
 
+    NestedWatchlistsManager nestedWatchlistsManager();
+
     SymbolDetailsPaginatedColumnsManager symbolDetailsPaginatedColumnsManager();
 
     NewsManager newsManager();
@@ -219,6 +223,8 @@ public interface ExampleComponent {
     OrderEntryManager orderEntryManager();
 
     OrderEntryOptionChainState orderEntryOptionChainState();
+
+    OrderEntryPricingState orderEntryPricingState();
 
     OrderEntryLoadingState orderEntryLoadingState();
 

@@ -2,14 +2,17 @@ package tasty.ui.orderentry;
 
 import static java.util.concurrent.Executors.callable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dough.orderEntry.model.OptionExpirationFilterType;
 import com.dough.strategy.model.Strategy;
 import com.dough.strategy.model.StrategyPlay;
+import com.dough.trade.model.Cost;
 import com.dough.trade.model.OptionExpiration;
 import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.util.TwSymbolUtil;
+import com.dough.ui.orderEntry.manager.OrderEntryPricingState;
 import com.dough.util.WrappedRequestState;
 
 import java.util.List;
@@ -33,6 +36,7 @@ class StrategyBuilderManagerTest {
     void aVerticalAndAnAdvancedIronCondorAreBuiltOnTheSelectedUnderlying() throws InterruptedException {
         final ExampleComponent app = Main.start(Main.LOGIN, Main.PASSWORD);
         final StrategyBuilderManager builder = app.onLoop(app::strategyBuilderManager);
+        final OrderEntryPricingState pricing = app.onLoop(app::orderEntryPricingState);
         final OrderEntryPreferences preferences = app.onLoop(() -> {
             final OrderEntryPreferences stored = new OrderEntryPreferences(app.appSession().getCommonAppsPreferences());
             builder.loadAndBindToPreference(stored.getStrategyBuilder());
@@ -44,6 +48,10 @@ class StrategyBuilderManagerTest {
         // SPY at 603.42: the call vertical buys the 600 and sells the 610 on the chosen expiration
         final WrappedRequestState<OrderEntry> vertical = app.onLoop(() -> builder.build(StrategyPlay.VERTICAL_LONG_CALL, december));
         assertEquals(List.of("BUY_TO_OPEN 1.0 SPY   291214C00600000", "SELL_TO_OPEN 1.0 SPY   291214C00610000"), legs(vertical));
+        // the ticket prices it: its limit is the vertical's mid, a debit under the strikes' width
+        final Cost mid = pricing.getOrderEntryPricing().getMidCost();
+        assertTrue(mid.isDebit() && mid.getValue() > 0 && mid.getValue() < 10);
+        assertEquals(mid, vertical.getValue().getLimitCost());
 
         // advanced: the nearest expiration to 0 days, short strikes where 52% keeps them (one strike out), one wide
         final WrappedRequestState<OrderEntry> condor = app.onLoop(() -> builder.buildAdvanced(StrategyPlay.IRON_CONDOR,
