@@ -54,6 +54,7 @@ public class WatchlistTableManager implements TearDownable, CsvExportable {
     private final WatchlistTableState tableState;
     private final RunLoopUpdater selectedWatchlistUpdater;
     private final RunLoopUpdater reloadUpdater;
+    private final RunLoopUpdater watchlistsUpdater;
     private final Interval autoRefresher;
 
     private final Lazy<WatchlistPaginatedColumnsManager> columnsManager;
@@ -102,11 +103,12 @@ public class WatchlistTableManager implements TearDownable, CsvExportable {
                 securitiesToQuotesList,
                 reloadUpdater = RunLoopUpdater.wrap(runLoop.throttle(INVALIDATION_THROTTLE, filteredQuotes::reload)).on(tableState, WatchlistTableState.Property.values()),
                 selectedWatchlistUpdater = RunLoopUpdater.wrap(runLoop.scheduleOnce(this::selectedWatchlistUpdated)).on(tableState, WatchlistTableState.Property.selectedWatchlist),
-                RunLoopUpdater.wrap(runLoop.debounce(250, this::updateSelectedWatchlistIfNeeded)).on(nestedWatchlistsManager.getPersonalWatchlists())
+                watchlistsUpdater = RunLoopUpdater.wrap(runLoop.debounce(250, this::updateSelectedWatchlistIfNeeded)).on(nestedWatchlistsManager.getPersonalWatchlists())
         );
 
         selectedWatchlistUpdater.schedule();
         reloadUpdater.schedule();
+        watchlistsUpdater.schedule();
 
         autoRefresher = runLoop.interval(AUTO_REFRESH_INTERVAL, reloadUpdater::schedule);
 

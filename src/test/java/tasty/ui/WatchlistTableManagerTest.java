@@ -17,8 +17,10 @@ import static tasty.ui.boule.table.WatchlistColumnType.NET_CHANGE;
 import static tasty.ui.boule.table.WatchlistColumnType.NET_CHANGE_PERCENT;
 import static tasty.ui.boule.table.WatchlistColumnType.VOLUME;
 
+import com.dough.model.Watchlist;
 import com.dough.trade.model.Quote;
 import com.dough.trade.util.ExpirationDateFormat;
+import com.dough.ui.manager.NestedWatchlistsManager;
 import com.dough.util.CsvWriter;
 
 import tasty.common.Percent;
@@ -99,6 +101,21 @@ class WatchlistTableManagerTest {
         assertEquals(List.of("/ESH0", "91282CJL6", "AAPL", "BTC/USD", "SPY", "TSLA"), sidebar.getFilteredQuotes().stream()
                 .map(quote -> quote.getSecurity().getSymbol()).sorted().collect(Collectors.toList()));
         assertEquals(List.of(BID, ASK, NET_CHANGE), sidebar.getColumnManager().getUserSelectedColumnTypes());
+
+        // a list stored by a name that no longer exists falls back to Positions; the host lists the watchlists to pick one
+        final NestedWatchlistsManager lists = this.app.onLoop(this.app::nestedWatchlistsManager);
+        final WatchlistTableManager restored = this.app.onLoop(() -> {
+            final WatchlistTableManager table = this.app.watchlistTableManager();
+            final WatchlistPreferences stored = WatchlistPreferences.createForMain(this.app.appSession().getCommonAppsPreferences(), "gone");
+            stored.lastWatchlistName.setValue("Retired list");
+            table.loadAndSaveToPreference(stored);
+            return table;
+        });
+        assertEquals(WatchlistPreferences.DefaultWatchlist.Positions.getWatchlistName(), restored.getSelectedWatchlist().getKeyValue());
+        assertEquals(List.of("My Watchlist", "Tech"), lists.getPersonalWatchlists().stream().map(Watchlist::getName).collect(Collectors.toList()));
+        this.app.onLoop(callable(() -> restored.getTableState().setSelectedWatchlist(lists.getPersonalWatchlists().get(1))));
+        assertEquals(List.of("AAPL", "MSFT", "NVDA", "TSLA"), restored.getFilteredQuotes().stream()
+                .map(quote -> quote.getSecurity().getSymbol()).collect(Collectors.toList()));
     }
 
     @Test
