@@ -7,11 +7,13 @@ import com.dough.tw.net.AppTwSession;
 import com.dough.tw.service.TwAccountService;
 import com.dough.tw.service.TwSessionService;
 import com.dough.tw.ui.manager.TwSessionManager;
+import com.dough.ui.manager.NestedWatchlistsManager;
 import com.dough.ui.manager.SelectedAccountsManager;
 import com.dough.ui.manager.SelectedSecurityManager;
 import com.dough.ui.orderEntry.manager.OrderEntryLoadingState;
 import com.dough.ui.orderEntry.manager.OrderEntryManager;
 import com.dough.ui.orderEntry.manager.OrderEntryOptionChainState;
+import com.dough.ui.orderEntry.manager.OrderEntryPricingState;
 
 import dagger.Component;
 
@@ -137,6 +139,8 @@ public interface ExampleComponent {
 
     WatchlistTableManager watchlistTableManager();
 
+    NestedWatchlistsManager nestedWatchlistsManager();
+
     SymbolDetailsPaginatedColumnsManager symbolDetailsPaginatedColumnsManager();
 
     NewsManager newsManager();
@@ -227,6 +231,8 @@ public interface ExampleComponent {
     OrderEntryManager orderEntryManager();
 
     OrderEntryOptionChainState orderEntryOptionChainState();
+
+    OrderEntryPricingState orderEntryPricingState();
 
     OrderEntryLoadingState orderEntryLoadingState();
 
