@@ -65,8 +65,9 @@ class RunLoopTest {
             throttle.schedule();
         });
         assertEquals(3, this.runTimes.size());
-        assertTrue(this.runTimes.get(1) - this.runTimes.get(0) >= 100L);
-        assertTrue(this.runTimes.get(2) - this.runTimes.get(1) >= 100L);
+        // a period from the start of the last run: the callback reads the clock again, up to a millisecond later
+        assertTrue(this.runTimes.get(1) - this.runTimes.get(0) >= 99L);
+        assertTrue(this.runTimes.get(2) - this.runTimes.get(1) >= 99L);
     }
 
     @Test
