@@ -25,8 +25,8 @@ import standin.StandInModel.QuoteData;
  * Stand-in for the tastytrade instruments and market-data API and its quote streamer (DXLink): it lists the
  * data file's instruments and the options of its option chains, and quotes them. An option without a quote
  * in the data file is priced, with its greeks, by Black-Scholes from its underlying's quote and implied
- * volatility; one quoted there without prices, at its own implied volatility. Trades on the stand-in move the last price and size, the volume and the day's and year's ranges, and are
- * pushed to subscribers.
+ * volatility; one quoted there without prices, at its own implied volatility. Trades on the stand-in move the last
+ * price and size, the volume and the day's and year's ranges, and are pushed to subscribers.
  */
 public class StandInMarket {
     static final double RATE = 0.04;

@@ -10,11 +10,7 @@ import com.dough.trade.model.Account;
 import com.dough.trade.model.Action;
 import com.dough.trade.model.AssetType;
 import com.dough.trade.model.LiquidityPool;
-import com.dough.trade.model.OrderEntry;
-import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.model.OrderStatusState;
-import com.dough.trade.model.OrderType;
-import com.dough.trade.model.TimeInForce;
 import com.dough.trade.util.TwSymbolUtil;
 
 import java.util.List;
@@ -23,10 +19,10 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import tasty.common.Quantity;
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
 import tasty.ui.orderentry.OrderEntryVisualState;
+import tasty.ui.orderstatus.LimitOrders;
 
 class LiquidityPoolsManagerTest {
     private ExampleComponent app;
@@ -41,23 +37,11 @@ class LiquidityPoolsManagerTest {
         this.app.onLoop(callable(() -> this.app.selectedSecurityManager().setSelectedSecurity(TwSymbolUtil.INSTANCE.parse("/ESH0"))));
     }
 
-    private static OrderEntry futuresBuy(String symbol, double limit) {
-        final OrderEntry entry = new OrderEntry();
-        entry.setOrderType(OrderType.LIMIT);
-        entry.setTimeInForce(TimeInForce.GTC);
-        entry.setLimitPrice(limit);
-        final OrderEntryLeg leg = new OrderEntryLeg(TwSymbolUtil.INSTANCE.parse(symbol));
-        leg.setAction(Action.BUY_TO_OPEN);
-        leg.setQuantity(Quantity.from(1));
-        entry.getLegs().add(leg);
-        return entry;
-    }
-
     @Test
     void allocatesFromPreflightToALivePoolBesideItsPositionAndCancelsIt() throws InterruptedException {
         // a working /ES order of the account's own, shown beside the pool
         final Account account = this.app.session().getAccounts().findByKey("5WT38412");
-        this.app.onLoop(() -> this.app.orderEntryService().place(account, futuresBuy("/ESH0", 5000.0)));
+        this.app.onLoop(() -> this.app.orderEntryService().place(account, LimitOrders.limit("/ESH0", Action.BUY_TO_OPEN, 1, 5000.0)));
         assertTrue(this.pools.isSelectedSecuritySupported());
         assertEquals("/ES:LP", this.trading.getLiquidityPoolSecurity().getSymbol());
         this.app.onLoop(callable(() -> {
@@ -88,7 +72,7 @@ class LiquidityPoolsManagerTest {
         assertFalse(this.pools.needsOverlay());
 
         // a working /ESM0 buy placed now shows beside the pool at once
-        this.app.onLoop(() -> this.app.orderEntryService().place(account, futuresBuy("/ESM0", 6000.0)));
+        this.app.onLoop(() -> this.app.orderEntryService().place(account, LimitOrders.limit("/ESM0", Action.BUY_TO_OPEN, 1, 6000.0)));
         assertEquals(List.of("/ESH0 @ 5000.0", "/ESM0 @ 6000.0"), this.pools.getTableState().getOrderStatuses().stream()
                 .map(order -> order.getSecurity().getSymbol() + " @ " + order.getLimitPrice()).collect(Collectors.toList()));
 
