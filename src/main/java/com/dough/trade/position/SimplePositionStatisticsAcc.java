@@ -115,6 +115,10 @@ public class SimplePositionStatisticsAcc {
         this.betaWeightedDeltaNet += Double.isNaN(betaWeight) ? other.betaWeightedDeltaNet : other.deltaNet * betaWeight;
         this.quantityGcd = this.quantityGcd.gcd(other.quantityGcd);
         this.fractional |= other.fractional;
+        if (other.count > 0) {
+            final double otherBeta = Double.isNaN(betaWeight) ? other.beta : betaWeight;
+            this.beta = 0 == this.count || Double.compare(this.beta, otherBeta) == 0 ? otherBeta : Double.NaN;
+        }
         this.count += other.count;
         addDates(other.expirationDate, other.daysToExpiration, other.daysSinceCreated);
         return this;
