@@ -63,7 +63,7 @@ public final class TwOrderUtil {
 
     @NonNull
     public static OrderStatusState toState(@Nullable String status) {
-        final OrderStatusState state = STATES.get(status);
+        final OrderStatusState state = null == status ? null : STATES.get(status);
         return null == state ? OrderStatusState.OTHER : state;
     }
 
