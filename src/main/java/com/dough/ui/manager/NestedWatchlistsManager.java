@@ -52,8 +52,10 @@ public class NestedWatchlistsManager extends BouleObject {
         this.tradeSession = tradeSession;
         tradeSession.addObserver(TradeSession.Property.currentAccount, this.currentAccountObserver);
         followAccount(tradeSession.getCurrentAccount());
-        watchlistService.getPersonalWatchlists().thenAccept(lists -> load(this.personalWatchlists, lists));
-        watchlistService.getPublicWatchlists().thenAccept(lists -> load(this.publicWatchlists, lists));
+        watchlistService.getPersonalWatchlists().thenAccept(lists -> load(this.personalWatchlists, lists))
+                .onError(error -> load(this.personalWatchlists, Collections.emptyList()));
+        watchlistService.getPublicWatchlists().thenAccept(lists -> load(this.publicWatchlists, lists))
+                .onError(error -> load(this.publicWatchlists, Collections.emptyList()));
     }
 
     // region watchlists
