@@ -138,7 +138,7 @@ public class OrderEntryBuildHelper {
                     return WrappedRequestState.wrappedError("No later expiration for a calendar");
                 }
                 legs.add(type, 0, !isLong, 1, up);
-                new Legs(order, later, later.getStrikes().indexOf(later.strikeClosestTo(price))).add(type, 0, isLong, 1, up);
+                legs.missing |= new Legs(order, later, later.getStrikes().indexOf(later.strikeClosestTo(price))).add(type, 0, isLong, 1, up).missing;
                 break;
             case IRON_CONDOR:
                 legs.add(OptionType.PUT, out, isLong, 1, -1).add(OptionType.PUT, out + width, !isLong, 1, -1)
