@@ -126,6 +126,14 @@ class ManagePositionActionMenuFactoryTest {
     }
 
     @Test
+    void closeAtProfitOnATicketOfTheSameUnderlyingTakesItsProfitPrice() throws InterruptedException {
+        perform(menuFor(SHORT_PUT), "Quick Roll");
+        perform(menuFor(SHORT_PUT), "Close at % Profit");
+        assertEquals(List.of("BUY_TO_CLOSE 2 " + SHORT_PUT), ticket());
+        assertEquals(4.9, this.app.onLoop(() -> this.app.orderEntryManager().getOrderEntry().getLimitPrice()), 1e-9);
+    }
+
+    @Test
     void eachKindGetsItsOwnEntries() throws InterruptedException {
         assertEquals(List.of("Close Position", "Bracket"), titles(menuFor("AAPL")));
         assertEquals(List.of("Close Position", "Bracket", "Roll Futures"), titles(menuFor("/ESH0")));

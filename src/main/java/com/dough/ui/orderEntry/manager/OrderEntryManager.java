@@ -271,7 +271,13 @@ public class OrderEntryManager extends BouleObject {
         }
         closing.setPriceEffectOverride(limit.isZero() ? CostEffect.DEBIT : limit.getEffect());
         closing.setLimitPrice(PriceStepConfigUtil.determineConfig(closing).normalizeStep(limit.getValue(), closing));
-        return addOrderLegsOrReset(closing, positionEntries.get(0));
+        final Account account = positionEntries.get(0).getAccount();
+        if (null != account) {
+            this.tradeSession.setCurrentAccount(account);
+        }
+        this.editOrder.set(null);
+        setOrderEntry(closing);
+        return RequestState.success();
     }
 
     /** The price per unit the positions were opened at (credit + for those sold). */
