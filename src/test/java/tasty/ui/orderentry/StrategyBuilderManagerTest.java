@@ -61,4 +61,14 @@ class StrategyBuilderManagerTest {
         assertEquals(Strategy.IRON_CONDOR, preferences.getStrategyBuilder().favorite.getValue());
         assertEquals(1, builder.getStrategyConfig(Strategy.IRON_CONDOR).getStrikesWidth());
     }
+
+    @Test
+    void anOrderThatCameWithAPriceKeepsItOnceTheTicketPricesIt() throws InterruptedException {
+        final ExampleComponent app = Main.start(Main.LOGIN, Main.PASSWORD);
+        app.onLoop(() -> app.orderEntryManager().closePositionEntriesAtProfit(Percent.fromPercent(50), List.of(
+                app.session().getAccounts().findByKey("5WT38412").getPosition().findPositionEntry(TwSymbolUtil.INSTANCE.parse("SPY   300111P00580000")))));
+        final OrderEntryPricingState pricing = app.onLoop(app::orderEntryPricingState);
+        assertTrue(app.onLoop(pricing::isLimitPriceLocked));
+        assertEquals(4.9, app.onLoop(() -> app.orderEntryManager().getOrderEntry().getLimitPrice()), 1e-9);
+    }
 }

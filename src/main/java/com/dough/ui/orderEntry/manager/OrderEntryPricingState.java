@@ -68,6 +68,7 @@ public class OrderEntryPricingState extends BouleObject {
         final OrderEntry current = orderEntryManager.getOrderEntry();
         if (null != current) {
             current.addObserver(OrderEntry.Property.limitCost, this.limitObserver);
+            setLimitPriceLocked(NumberUtil.isReal(current.getLimitPrice()));
         }
         addObserver(Property.limitPriceLocked, event -> schedule());
         schedule();
