@@ -35,7 +35,7 @@ public class PaginatedResponse<T> extends RequestState {
 
     /** True once the page is known to be the list's last, and while it is not loaded: no next page is known then. */
     public boolean isLastPage() {
-        return !isLoaded() || null != this.pagination && this.pagination.isLastPage();
+        return !isLoaded() || null == this.pagination || this.pagination.isLastPage();
     }
 
     public boolean isFirstPage() {
