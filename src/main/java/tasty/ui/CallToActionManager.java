@@ -48,8 +48,8 @@ public class CallToActionManager extends BouleObject {
         // Handle whether any account is funded
         RunLoopUpdater accountFundedUpdater = RunLoopUpdater.wrap(runLoop
                 .debounce(250, (RunLoop.Callback) this::checkAnyAccountFundedStatus))
-                .on(this, TwSessionManager.Property.accountsLoaded)
-                .on(this, TwSessionManager.Property.quoteStreamerStarted);
+                .on(appTwSession, TwSessionManager.Property.accountsLoaded)
+                .on(appTwSession, TwSessionManager.Property.quoteStreamerStarted);
         accountFundedUpdater.schedule();
 
         // Handle whether the current account is funded
@@ -78,7 +78,8 @@ public class CallToActionManager extends BouleObject {
         if (account == null) {
             return false;
         }
-        boolean accountValueIsNotZero = !account.getCurrentValue().isZero() || !Double.isNaN(account.getAccountValue());
+        boolean accountValueIsNotZero = !account.getCurrentValue().isZero()
+                || (!Double.isNaN(account.getAccountValue()) && account.getAccountValue() != 0);
         boolean hasFundingDate = account.getFundingDate() != null;
         return accountValueIsNotZero && hasFundingDate;
     }

@@ -29,8 +29,9 @@ import javax.inject.Singleton;
 public class TwSessionManager extends BouleObject {
     public enum Property implements Key { accountsLoaded, quoteStreamerStarted }
 
-    private final BouleBooleanProperty accountsLoaded = new BouleBooleanProperty(this, Property.accountsLoaded, false);
-    private final BouleBooleanProperty quoteStreamerStarted = new BouleBooleanProperty(this, Property.quoteStreamerStarted, false);
+    // fired on the session, where their watchers (CallToActionManager) observe them
+    private final BouleBooleanProperty accountsLoaded;
+    private final BouleBooleanProperty quoteStreamerStarted;
     private final TwSessionService sessionService;
     private final AppTwSession session;
     private final AppSession appSession;
@@ -48,6 +49,8 @@ public class TwSessionManager extends BouleObject {
         this.accountService = accountService;
         this.accountStreamer = accountStreamer;
         this.platformConfigurationManager = platformConfigurationManager;
+        this.accountsLoaded = new BouleBooleanProperty(session, Property.accountsLoaded, false);
+        this.quoteStreamerStarted = new BouleBooleanProperty(session, Property.quoteStreamerStarted, false);
     }
 
     /**
