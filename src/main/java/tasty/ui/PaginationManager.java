@@ -71,9 +71,14 @@ public abstract class PaginationManager<T> extends BouleObject {
             return RequestState.error("No next page");
         }
 
+        final Pagination previousPagination = getPagination();
         pagination.set(null);
 
         paginatedResponse.addCompleteListener(requestState -> {
+
+            if (requestState != paginatedResponse) {
+                return;
+            }
 
             if (requestState.isLoaded()) {
 
@@ -89,6 +94,7 @@ public abstract class PaginationManager<T> extends BouleObject {
 
             } else {
                 logger.warn("Failed to load next page {}", requestState.getDetailedStatus());
+                pagination.set(previousPagination);
                 errorMessage.set(requestState.getErrorMessage());
             }
         });

@@ -113,6 +113,13 @@ class OrderChainsTableManagerTest {
         assertEquals(51, pages.getOrderChains().size());
         assertEquals(51, chains().size());
         assertTrue(this.app.onLoop(pages::loadNextPage).isError());
+        // a next page that fails shows why and keeps the count
+        this.app.onLoop(callable(pages::refresh));
+        this.app.onLoop(callable(() -> this.app.sessionService().signOut()));
+        assertTrue(this.app.onLoop(pages::loadNextPage).isError());
+        assertEquals("Not signed in", pages.getDescription());
+        assertEquals(51, pages.totalCount());
+        this.app.onLoop(() -> this.app.sessionService().signIn(Main.LOGIN, Main.PASSWORD));
 
         // between two pages, a trade in the test drive's SPY spread (last traded before today) brings its chain into
         // the query's window: the next page finds another total, and the first page is fetched again
