@@ -120,7 +120,7 @@ public enum SequencedAccountShapeUtil {
   }
 
   private static boolean openedAtBeforeNewSortDate(Account account) {
-    return account.getOpenedAt().before(OPENED_AT_CUTOFF_FOR_NEW_SORTING);
+    return account.getOpenedAt() == null || account.getOpenedAt().before(OPENED_AT_CUTOFF_FOR_NEW_SORTING);
   }
 
   @JsMethod
