@@ -312,6 +312,9 @@ public class UnifiedAccountsManager
     }
 
     public Optional<OrderStatus> getRecentOrderStatus() {
+        if (null == getOrderStatuses()) {
+            return Optional.empty();
+        }
         return getOrderStatuses().stream()
                 .sorted(OrderStatusComparator.BY_UPDATED_AT_DESC)
                 .findFirst();
