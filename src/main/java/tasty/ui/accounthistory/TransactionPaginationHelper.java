@@ -177,6 +177,13 @@ public class TransactionPaginationHelper extends BouleObject {
 	}
 
 	public void handleNextPageCompleted(RequestState state) {
+	    if (state != paginatedResponse) {
+	        if (null == paginatedResponse) {
+	            setLoading(false);
+	        }
+	        return;
+	    }
+
 	    if (state.isLoaded()) {
 			if (paginatedResponse.getPagination().getTotalItems() != lastTotalItems) {
 				refresh();
