@@ -509,6 +509,9 @@ public class ActiveTraderLadderManager extends BouleObject {
     }
     int topIndex = 0;
     int bottomIndex = this.activeTraderLadderRows.size() - 1;
+    if (topIndex == bottomIndex) {
+      return new int[] {topIndex, bottomIndex};
+    }
     while (topIndex < bottomIndex) {
       int mid = (topIndex + bottomIndex) / 2;
       double rowPrice = activeTraderLadderRows.get(mid).getPrice();
