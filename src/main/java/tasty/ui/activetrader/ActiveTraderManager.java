@@ -731,7 +731,9 @@ public class ActiveTraderManager extends BouleObject {
         WrappedRequestState<ComplexOrderEntry> requestState = new WrappedRequestState<>();
 
         this.cancelAllWorkingOrdersWithDelay()
-            .thenApply(cancelResult -> complexOrderEntryService.place(tradeSession.getCurrentAccount(), complexOrderEntry))
+            .thenCompose(cancelResult -> WrappedRequestState.wrappedLegacyWithType(
+                complexOrderEntryService.place(tradeSession.getCurrentAccount(), complexOrderEntry)
+            ))
             .thenAccept(e -> {
                 requestState.setLoaded(e);
                 this.runLoop.later(1000, () -> isReversing.setValue(false));

@@ -127,6 +127,17 @@ class ActiveTraderCellManagerTest {
     }
 
     @Test
+    void aReversalTheServerRefusesIsReportedAsAnError() throws InterruptedException {
+        show(AAPL);
+        this.app.onLoop(this.trader::cancelAllWorkingOrders);
+        this.app.onLoop(() -> {
+            this.app.sessionService().signOut();
+            return null;
+        });
+        assertTrue(this.app.onLoop(this.trader::reversePosition).isError());
+    }
+
+    @Test
     void theLadderShowsTheColumnsChosenAResizeIsKeptInThePreferencesAndTheNextStartRestoresIt() throws InterruptedException {
         final ActiveTraderColumnsManager columns = this.app.onLoop(() -> {
             final ActiveTraderColumnsManager manager = this.app.activeTraderColumnsManager();
