@@ -195,7 +195,7 @@ public class BoulePaginatedColumnsManager<
 
                 double pageWidth = x + colWidth;
 
-                if (pageWidth > totalWidth) {
+                if (pageWidth > totalWidth && !currentPage.isEmpty()) {
                     BoulePaginatedColumnPage<T> page = new BoulePaginatedColumnPage<>(
                             currentPage,
                             totalFixedColumnWidth,
