@@ -71,7 +71,10 @@ public class LiquidityPoolsTableState extends BouleObject {
 				tradeSession.currentAccountProperty().addListener((oldValue, newValue) -> {
 					AssetType assetType = getSelectedLiquidityPoolAssetType();
 					if (null != oldValue) {
-						if (assetType.isOptionLike()) {
+						if (UNKNOWN == assetType) {
+							positionEntriesUpdater.off(oldValue.getPosition().getOptions());
+							positionEntriesUpdater.off(oldValue.getPosition().getStocks());
+						} else if (assetType.isOptionLike()) {
 							positionEntriesUpdater.off(oldValue.getPosition().getOptions());
 						} else if (assetType.isUnderlyingLike()) {
 							positionEntriesUpdater.off(oldValue.getPosition().getStocks());
@@ -79,7 +82,10 @@ public class LiquidityPoolsTableState extends BouleObject {
 						positionEntriesUpdater.off(oldValue.getOrderStatuses());
 					}
 					if (null != newValue) {
-						if (assetType.isOptionLike()) {
+						if (UNKNOWN == assetType) {
+							positionEntriesUpdater.on(newValue.getPosition().getOptions());
+							positionEntriesUpdater.on(newValue.getPosition().getStocks());
+						} else if (assetType.isOptionLike()) {
 							positionEntriesUpdater.on(newValue.getPosition().getOptions());
 						} else if (assetType.isUnderlyingLike()) {
 							positionEntriesUpdater.on(newValue.getPosition().getStocks());
@@ -93,14 +99,20 @@ public class LiquidityPoolsTableState extends BouleObject {
 						return;
 					}
 					if (null != oldValue) {
-						if (oldValue.isOptionLike()) {
+						if (UNKNOWN == oldValue) {
+							positionEntriesUpdater.off(current.getPosition().getOptions());
+							positionEntriesUpdater.off(current.getPosition().getStocks());
+						} else if (oldValue.isOptionLike()) {
 							positionEntriesUpdater.off(current.getPosition().getOptions());
 						} else if (oldValue.isUnderlyingLike()) {
 							positionEntriesUpdater.off(current.getPosition().getStocks());
 						}
 					}
 					if (null != newValue) {
-						if (newValue.isOptionLike()) {
+						if (UNKNOWN == newValue) {
+							positionEntriesUpdater.on(current.getPosition().getOptions());
+							positionEntriesUpdater.on(current.getPosition().getStocks());
+						} else if (newValue.isOptionLike()) {
 							positionEntriesUpdater.on(current.getPosition().getOptions());
 						} else if (newValue.isUnderlyingLike()) {
 							positionEntriesUpdater.on(current.getPosition().getStocks());
@@ -108,7 +120,13 @@ public class LiquidityPoolsTableState extends BouleObject {
 					}
 				})
 		));
-		if (null != tradeSession.getCurrentAccount()) positionEntriesUpdater.on(tradeSession.getCurrentAccount().getOrderStatuses());
+		if (null != tradeSession.getCurrentAccount()) {
+			positionEntriesUpdater.on(tradeSession.getCurrentAccount().getOrderStatuses());
+			if (UNKNOWN == getSelectedLiquidityPoolAssetType()) {
+				positionEntriesUpdater.on(tradeSession.getCurrentAccount().getPosition().getOptions());
+				positionEntriesUpdater.on(tradeSession.getCurrentAccount().getPosition().getStocks());
+			}
+		}
 
 		positionEntriesUpdater.schedule();
 	}
