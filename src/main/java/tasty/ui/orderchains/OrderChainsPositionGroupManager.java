@@ -177,7 +177,11 @@ public class OrderChainsPositionGroupManager extends BaseChangedEventer<Event> i
 		}
 		this.updatedChainsToProcess.clear();
 		for (final OrderChain deleted : this.deletedChainsToProcess) {
-			this.processUpdateChainAndUpdateUngrouped(deleted);
+			if (deleted.getUnderlyingSecurity() == null) {
+				continue;
+			}
+			this.processDeleteChain(deleted);
+			this.updateUngroupedEntries(deleted);
 		}
 		this.deletedChainsToProcess.clear();
 	}
