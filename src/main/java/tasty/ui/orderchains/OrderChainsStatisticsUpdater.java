@@ -162,7 +162,7 @@ public class OrderChainsStatisticsUpdater extends BouleObject implements TearDow
                     .orElse(Cost.ZERO);
             orderChain.setCurrentValue(currentValue.multiply(computedData.getNotionalMultiplier()));
             orderChain.setCurrentValuePerUnit(currentValue.divide(computedData.getGcdOpenQuantity()));
-            totalCurrentValue.adjust(currentValue);
+            totalCurrentValue.adjust(orderChain.getCurrentValue());
             totalCurrentValuePerUnit.adjust(orderChain.getCurrentValuePerUnit());
 
          } else {
