@@ -54,6 +54,9 @@ public class OrderChainsTableManager implements TearDownable {
   private final OrderChainsTableState             tableState                  = new OrderChainsTableState();
   private final BouleColumnTextBundleFactory      bouleColumnTextBundleFactory;
 
+  private final OrderChainMessageHandler          orderChainMessageHandler;
+  private final OrderChainMessageHandler.Delegate orderChainDelegate;
+
   @Inject
   public OrderChainsTableManager(SelectedAccountsManager selectedAccountsManager,
                                  OrderChainsStatisticsUpdater orderChainsStatisticsUpdater,
@@ -64,6 +67,7 @@ public class OrderChainsTableManager implements TearDownable {
                                  DoughLoggerFactory loggerFactory) {
     this.orderChainsStatisticsUpdater = orderChainsStatisticsUpdater;
     this.bouleColumnTextBundleFactory = bouleColumnTextBundleFactory;
+    this.orderChainMessageHandler = orderChainMessageHandler;
 
     rowEntriesUpdater = RunLoopUpdater.wrap(new ScheduleOnce(runLoop,
                                                    () -> rowEntries.setAll(buildRows(orderChainsStatisticsUpdater.getFilteredOrderChains())))).
@@ -92,7 +96,7 @@ public class OrderChainsTableManager implements TearDownable {
       }
     });
 
-    orderChainMessageHandler.addDelegate(new OrderChainMessageHandler.Delegate() {
+    orderChainDelegate = orderChainMessageHandler.addDelegate(new OrderChainMessageHandler.Delegate() {
       @Override
       public Tuple<Boolean, OrderChain> lookupExisting(String orderChainId,
                                                        String accountNumber,
@@ -245,5 +249,6 @@ public class OrderChainsTableManager implements TearDownable {
   public void tearDown() {
     rowEntriesUpdater.tearDown();
     paginationManager.tearDown();
+    orderChainMessageHandler.removeDelegate(orderChainDelegate);
   }
 }
