@@ -72,6 +72,9 @@ public abstract class CommonOrderEntryState<O> extends BouleObject {
                 return;
             }
             preflightResult.addCompleteListener(rs -> {
+                if (preflightResult != getPreflightResult()) {
+                    return;
+                }
                 setConfirmationNotes(ConfirmationNoteUtil.createNotes(preflightResult));
                 CostBuilder totalOrderCost = new CostBuilder(getTotalTradeCost());
                 if (null != preflightResult) {
