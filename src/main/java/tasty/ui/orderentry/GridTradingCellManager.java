@@ -104,6 +104,9 @@ public class GridTradingCellManager extends BouleObject {
 
           // Persist the cell's security whenever it changes
           gridTradingManager.getEntryState().securityProperty().addSimpleListener(value -> {
+            if (null == gridTradingPreferences) {
+              return;
+            }
             SecurityArrayField securityArrayField = gridTradingPreferences.securityListField;
             securityArrayField.update(indexOf, value);
           });
