@@ -303,6 +303,7 @@ public abstract class SingleUnderlyingTradingManager<S extends SingleUnderlyingT
     String formattedText = limitPriceDetails.getFirst();
     Double price = limitPriceDetails.getSecond();
     if (NumberUtil.isReal(price)) {
+      entryState.setPriceLocked(true);
       entryState.getOrderEntry().setLimitPrice(price);
     }
     return formattedText;

@@ -205,4 +205,17 @@ class GridTradingCellManagerTest {
                 List.of(TimeInForce.DAY, TimeInForce.GTC, TimeInForce.GTD)), options);
         assertEquals(TimeInForce.DAY, chart.getEntryState().getOrderEntry().getTimeInForce());
     }
+
+    @Test
+    void aPriceTypedInStaysWhenTheQuantityChanges() throws InterruptedException {
+        this.app.onLoop(callable(() -> {
+            this.ticket.getEntryState().setSecurity(MSFT);
+            this.ticket.setAction(Action.BUY_TO_OPEN);
+            this.ticket.updateQuantity("10");
+            this.ticket.changeOrderType(OrderType.LIMIT);
+        }));
+        this.app.onLoop(() -> this.ticket.updateLimitPriceText("380"));
+        this.app.onLoop(() -> this.ticket.updateQuantity("20"));
+        assertEquals(380, this.ticket.getEntryState().getLimitPrice());
+    }
 }

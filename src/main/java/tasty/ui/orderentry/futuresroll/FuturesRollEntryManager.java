@@ -370,7 +370,7 @@ public class FuturesRollEntryManager extends AbstractOrderEntryManager<OrderStat
                 newCost = Cost.create(price, effect);
             }
 
-            entryState.setLimitCost(newCost);
+            setLimitCostByUser(newCost);
         }
         return formattedText;
     }
