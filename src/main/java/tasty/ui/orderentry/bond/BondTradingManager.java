@@ -149,7 +149,10 @@ public class BondTradingManager extends BouleObject {
   private WrappedRequestState<Void> fetchSettlementPrices(Collection<Security> securities) {
     return settlementPricesService.getSettlementPrices(AssetType.FIXED_INCOME, securities).thenApply(responseMap -> {
       for (Map.Entry<Security, SettlementPrice> mapEntry: responseMap.entrySet()) {
-        entries.findByKey(mapEntry.getKey()).setSettlementPrice(mapEntry.getValue());
+        BondTableRowEntry row = entries.findByKey(mapEntry.getKey());
+        if (null != row) {
+          row.setSettlementPrice(mapEntry.getValue());
+        }
       }
       // Rows still without a settlement price fall back to the previous day's price
       Set<Map.Entry<Security, BondTableRowEntry>> rowsWithNilSettlementPrices = entries.entrySet().stream()
@@ -157,7 +160,12 @@ public class BondTradingManager extends BouleObject {
         .collect(Collectors.toSet());
       for (Map.Entry<Security, BondTableRowEntry> mapEntry: rowsWithNilSettlementPrices) {
         settlementPricesService.getSettlementPricesPreviousDay(mapEntry.getKey())
-          .thenAccept(previousDay -> entries.findByKey(mapEntry.getKey()).setSettlementPrice(previousDay));
+          .thenAccept(previousDay -> {
+            BondTableRowEntry row = entries.findByKey(mapEntry.getKey());
+            if (null != row) {
+              row.setSettlementPrice(previousDay);
+            }
+          });
       }
       return null;
     });
@@ -184,9 +192,6 @@ public class BondTradingManager extends BouleObject {
   }
 
   @JsMethod public WrappedRequestState<BouleArray<BondTableRowEntry>> refresh() {
-    if (isLoading()) {
-      return WrappedRequestState.wrappedSuccess(entries);
-    }
     entries.clear();
 
     String symbol = tableState.getSearchString().trim().toUpperCase();
@@ -194,12 +199,19 @@ public class BondTradingManager extends BouleObject {
     Date maturityDateBefore = tableState.getDateRange().getEndDate();
     setLoading(true);
 
-    prevPageResponse = fixedIncomeInstrumentsService.getFixedIncomePage(true, symbol, maturityDateAfter, maturityDateBefore, 50);
-    return prevPageResponse.thenApply(this::handleBondDetailsPaginatedResponse);
+    WrappedRequestState<PaginatedResponse<BondDetails>> request =
+      fixedIncomeInstrumentsService.getFixedIncomePage(true, symbol, maturityDateAfter, maturityDateBefore, 50);
+    prevPageResponse = request;
+    request.addCompleteListener(unused -> {
+      if (request == prevPageResponse) {
+        setLoading(false);
+      }
+    });
+    return request.thenApply(response -> request == prevPageResponse ? handleBondDetailsPaginatedResponse(response) : entries);
   }
 
   @JsMethod public WrappedRequestState<BouleArray<BondTableRowEntry>> fetchNextPage() {
-    if (null == prevPageResponse || isLoading()) {
+    if (null == prevPageResponse || null == prevPageResponse.getValue() || isLoading()) {
       return null;
     }
     setLoading(true);
@@ -208,7 +220,13 @@ public class BondTradingManager extends BouleObject {
       setLoading(false);
       return WrappedRequestState.wrappedSuccess(entries);
     }
-    return prevPageResponse.thenApply(this::handleBondDetailsPaginatedResponse);
+    WrappedRequestState<PaginatedResponse<BondDetails>> request = prevPageResponse;
+    request.addCompleteListener(unused -> {
+      if (request == prevPageResponse) {
+        setLoading(false);
+      }
+    });
+    return request.thenApply(response -> request == prevPageResponse ? handleBondDetailsPaginatedResponse(response) : entries);
   }
 
 
