@@ -172,7 +172,8 @@ public class BondTradingState extends BouleObject {
             this.setPricingSnapshotPriceText("--");
             this.setPricingSnapshotSizeText("--");
             this.setPricingSnapshotYieldToMaturityText("--");
-            this.setPricingSnapshotYieldToMaturityText("--");
+            this.setPricingSnapshotMinSizeQuantityText("--");
+            this.setPricingSnapshotSizeQuantityText("--");
             this.setPricingSnapshotPercentPriceText("--%");
 
             this.orderEntry.setLimitPrice(1);
