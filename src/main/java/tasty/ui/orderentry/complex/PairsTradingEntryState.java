@@ -87,7 +87,7 @@ public class PairsTradingEntryState extends CommonOrderEntryState<ComplexOrderSt
 
 			if(null != result) {
 				result.getNbboQuotesRs().thenAccept(quotes -> {
-					if(!CollectionUtil.isEmpty(quotes)) {
+					if(result == getPreflightResult() && !CollectionUtil.isEmpty(quotes)) {
 						setLeftNbboQuote(findNbboQuote(quotes, getLeftLeg()));
 						setRightNbboQuote(findNbboQuote(quotes, getRightLeg()));
 					}
