@@ -112,6 +112,7 @@ public class CurveGutterState extends BouleObject {
 
         curveLastPriceTickerState.updateShowGutterProperties(lowestOffset, highestOffset);
         setCurrentTickIndex(strikeRulerRange.findCurveTickIndexForPrice(lowestVisiblePrice));
+        updateIndicators();
     }
 
     public static void updateIndicatorsCoreLogic(BouleArray<CurveFlag<?>> flags, BouleArray<CurveOptionSlider> optionSliders,
