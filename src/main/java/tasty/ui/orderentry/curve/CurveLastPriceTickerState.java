@@ -111,9 +111,9 @@ public class CurveLastPriceTickerState extends BouleObject {
                                  .on(newValue, Quote.Property.lastDirection)
                                  .schedule();
 
-            visibleUpdater.on(newValue, Quote.Property.last)
-                          .schedule();
+            visibleUpdater.on(newValue, Quote.Property.last);
         }
+        visibleUpdater.schedule();
     }
 
     void updateShowGutterProperties(double lowestOffset, double highestOffset) {
