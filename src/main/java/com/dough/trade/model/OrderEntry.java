@@ -53,9 +53,6 @@ public class OrderEntry extends RequestState implements Order {
         protected void changed(@NonNull List<OrderEntryLeg> removed, @NonNull List<OrderEntryLeg> added) {
             for (OrderEntryLeg leg : removed) {
                 leg.removeObserver(OrderEntryLeg.Property.action, priceObserver);
-                if (leg.getOrderEntry() == OrderEntry.this && !contains(leg)) {
-                    leg.setOrderEntry(null);
-                }
             }
             for (OrderEntryLeg leg : added) {
                 leg.setOrderEntry(OrderEntry.this);

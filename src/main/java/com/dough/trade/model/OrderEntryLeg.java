@@ -94,7 +94,7 @@ public class OrderEntryLeg extends ActionSecurityEntry {
     }
     // endregion
 
-    /** The order entry whose legs hold this leg; null while it is in none. */
+    /** The order entry whose legs hold or last held this leg; null before it is in one. */
     @Nullable
     public OrderEntry getOrderEntry() {
         return this.orderEntry;

@@ -32,7 +32,7 @@ public class CurveLegSlidersState {
         optionSliders.removeAll(toRemove(optionSliders, items));
         miniOptionSliders.removeAll(toRemove(miniOptionSliders, items));
 
-        if (null != getStockLeg()) {
+        if (null == getStockLeg()) {
           stockSlider.setStockLeg(null);
         }
       }

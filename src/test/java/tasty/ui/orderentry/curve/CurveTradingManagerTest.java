@@ -180,4 +180,16 @@ public class CurveTradingManagerTest {
         assertEquals("SPY", stock.getStockLeg().getSecurity().getSymbol());
         assertEquals(1, stock.getStockLeg().getOrderEntry().getLegs().size());
     }
+
+    @Test
+    void theStockSliderKeepsItsLegWhenAnOptionLegIsRemoved() throws InterruptedException {
+        final OrderEntryLeg leg = pickSpyDecemberCall(640);
+        assertTrue(this.app.onLoop(() -> this.trading.addStockLeg()));
+        final CurveStockSlider stock = this.app.onLoop(() -> this.trading.getLegSlidersState().getStockSlider());
+        final OrderEntryLeg stockLeg = stock.getStockLeg();
+        this.app.onLoop(() -> leg.getOrderEntry().getLegs().remove(leg));
+        assertEquals(stockLeg, stock.getStockLeg());
+        this.app.onLoop(() -> stockLeg.getOrderEntry().getLegs().remove(stockLeg));
+        assertNull(stock.getStockLeg());
+    }
 }
