@@ -173,7 +173,7 @@ public class CurveTicksState extends BouleObject implements OrderEntryStateUpdat
 			List<CurveTick> ticks = StrikeRulerUtil.interpolateTicksWithNotional(
 					strikeTuples,
 					strikeRulerRange.getLowestLayoutPrice(),
-					strikeRulerRange.getLowestPrice(),
+					strikeRulerRange.getLowestLayoutPrice() / notionalMultiplier,
 					strikeRulerRange.getStepCount(),
 					strikeRulerRange.getLayoutPriceInterval(),
 					strikeRulerRange.getStrikePriceInterval(),

@@ -130,6 +130,7 @@ public final class StrikeRulerUtil
         if (initialLayoutStepCount > MAX_TICK_COUNT) {
             layoutStepCount = MAX_TICK_COUNT;
             layoutPriceInterval = layoutWidth / (double) MAX_TICK_COUNT;
+            strikePriceInterval = layoutPriceInterval / notionalMultiplier;
         } else {
             layoutStepCount = initialLayoutStepCount;
             layoutPriceInterval = origLayoutPriceInterval;
@@ -140,7 +141,7 @@ public final class StrikeRulerUtil
             strikeTuples.add(strikeMeta.getStrikeTuples().get(0));
         }
 
-        List<CurveTick> rulerTicks = interpolateTicksWithNotional(strikeTuples, startLayoutPrice, lowest.getStrikePrice(), layoutStepCount, layoutPriceInterval, strikePriceInterval, Optional.empty());
+        List<CurveTick> rulerTicks = interpolateTicksWithNotional(strikeTuples, startLayoutPrice, startLayoutPrice / notionalMultiplier, layoutStepCount, layoutPriceInterval, strikePriceInterval, Optional.empty());
         return new StrikeRulerRange(Math.min(lowest.getStrikePrice(), quoteLast),
                                                     Math.max(highest.getStrikePrice(), quoteLast),
                                                     startLayoutPrice,
