@@ -182,6 +182,10 @@ public class CurveAnalysisGraphicsState extends BouleObject {
                     }
 
                     StrikeRulerRange range = curveTicksState.getRulerRange();
+                    if (null == range) {
+                        setTheoSpotPriceOffsetX(Double.NaN);
+                        return;
+                    }
                     double cellSize = curveVisibleState.getColumnWidth();
 
                     double offset = range.priceToPixelOffsetByCellSize(theoSpotPrice, cellSize);
