@@ -172,8 +172,8 @@ public class CurveAnalysisManager {
         // model changed or option expiration selection changed
         securityEntriesUpdater = RunLoopUpdater.wrap(runLoop.throttle(33, (RunLoop.Callback) () -> {
             updateTheoPricingInputs();
-            // drop the pending distribution curve update
-            this.distributionCurveUpdater.cancel();
+            // recalculate the distribution curve with the new inputs
+            this.distributionCurveUpdater.schedule();
         }))
             .on((BaseChangedEventer) structureChangedTracker)
             .on(entriesState.getSelectableEntries())
