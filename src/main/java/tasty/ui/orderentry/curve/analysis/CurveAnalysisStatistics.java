@@ -138,7 +138,7 @@ public class CurveAnalysisStatistics
             return null;
         }
         final TheoPricingInputs inputs = this.analysisState.getBlackScholesInputs();
-        if (inputs.isEmpty()) {
+        if (null == inputs || inputs.isEmpty()) {
             return null;
         }
         return GreekEquationFactory.createEquation(greekMode, selectedEntries, inputs);
