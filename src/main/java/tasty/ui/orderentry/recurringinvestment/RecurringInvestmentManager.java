@@ -118,6 +118,7 @@ public class RecurringInvestmentManager extends BouleObject {
     this.orderState.securityProperty().bind(selectedSecurity);
 
     if (isSupportedSecurity(selectedSecurityManager.getSelectedSecurity())) {
+      dryRunEnabled.setValue(true);
       selectedSecurity.set(selectedSecurityManager.getSelectedSecurity());
     }
 
@@ -319,7 +320,7 @@ public class RecurringInvestmentManager extends BouleObject {
 
   @JsMethod
   public WrappedRequestState<BouleArray<RecurringInvestmentTableRowEntry>> fetchNextPage() {
-    if (null != prevPageResponse && !isLoading()) {
+    if (null != prevPageResponse && null != prevPageResponse.getValue() && !isLoading()) {
       this.tableState.setLoading(true);
       prevPageResponse = investmentService.getRecurringInvestmentPage(prevPageResponse.getValue().getNextPaginationParams());
 

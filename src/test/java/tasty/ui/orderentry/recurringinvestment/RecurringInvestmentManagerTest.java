@@ -89,4 +89,13 @@ class RecurringInvestmentManagerTest {
         assertTrue(this.investments.dryRunResultProperty().get().isLoaded());
         assertEquals("BTC/USD", this.investments.dryRunResultProperty().get().getSecurity().getSymbol());
     }
+
+    @Test
+    void aNextPageAskedWhileTheTableLoadsWaitsForIt() throws InterruptedException {
+        this.app.onLoop(() -> {
+            this.investments.refreshTable();
+            return this.investments.fetchNextPage();
+        });
+        assertEquals(List.of("BTC/USD 50.0 Weekly", "SPY 250.0 Monthly"), rows());
+    }
 }
