@@ -45,6 +45,7 @@ public class OptionExpirationDetailData extends BouleObject {
     this.optionExpiration = optionExpiration;
     optionLegsForExpiration = optionLegsForExpirationProvider.get();
     optionLegsForExpiration.setOptionExpiration(optionExpiration);
+    registerForTearDown(optionLegsForExpiration::tearDown);
 
     Security underlyingSecurity = optionExpiration.getUnderlyingSecurity();
     optionPositionEntries = SecurityEntriesForExpirationUtil.createOptionsFilteredList(underlyingPositionEntriesMapManager.getValidEntries(underlyingSecurity), optionExpiration);

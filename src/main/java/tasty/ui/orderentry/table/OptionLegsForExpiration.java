@@ -47,6 +47,7 @@ public class OptionLegsForExpiration extends BouleObject {
 		this.expirationLegs = new ArrayProxy<OrderEntryLeg>(4);
 		this.structureChangedTracker = structureChangedTracker;
 		this.updater = RunLoopUpdater.wrap(new ScheduleOnce(runLoop, this::update));
+		registerForTearDown(updater);
 		
 		runLoop.next(() -> updater.on((BaseChangedEventer) structureChangedTracker).schedule());
 	}
