@@ -97,7 +97,7 @@ public class ProTableExpirationEntry extends ProTableRowEntry {
             NumericFindingMode findingMode = proTableManager.isStrikePricesAscending() ?
                     NumericFindingMode.CLOSEST : NumericFindingMode.CLOSEST_DESC;
             int index = findingMode.findIndex(strikeEntries, price, item -> item.getOptionStrike().getStrikePrice());
-            return getIndex() + index;
+            return getIndex() + 1 + index;
         }
         return -1;
     }

@@ -390,7 +390,7 @@ public class ProTableManager extends BouleObject {
 
         final int indexClosestToStockPrice = expirationEntry.getExpirationRange().getIndexClosestToStockPrice();
         final int index = getRowEntries().indexOf(expirationEntry);
-        return index + indexClosestToStockPrice;
+        return index + 1 + indexClosestToStockPrice;
     }
 
     @JsProperty
@@ -401,7 +401,7 @@ public class ProTableManager extends BouleObject {
         } else {
             final int entryIndex = getRowEntries().indexOf(entry);
             final int atmIndex = entry.getExpirationRange().getIndexClosestToStockPrice();
-            return entryIndex + atmIndex;
+            return entryIndex + 1 + atmIndex;
         }
     }
 
