@@ -43,9 +43,11 @@ public abstract class OrderStatusBaseManager implements TearDownable {
     }
 
     public void tearDown() {
+        arrayObserver.setSource(null, false);
         for (TearDownable td : observers.values()) {
             td.tearDown();
         }
+        observers.clear();
     }
 
     protected abstract void removeOrderStatuses(List<OrderStatus> items);
