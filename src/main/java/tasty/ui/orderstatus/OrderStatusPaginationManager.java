@@ -243,12 +243,18 @@ public class OrderStatusPaginationManager extends BouleObject {
 
   private void handleNextPageCompleted(RequestState paginatedRs, RequestState loadedRs) {
 
+    if (paginatedRs != this.paginatedResponse) {
+      loadedRs.syncWithAnotherRequest(paginatedRs);
+      return;
+    }
+
     if (paginatedRs.isLoaded()) {
       PaginatedResponse<OrderStatus> pr = (PaginatedResponse<OrderStatus>) paginatedRs;
       int totalItems = pr.getPagination().getTotalItems();
       if (totalItems != this.lastTotalItems) {
         // State out of sync, need to catch back up
         this.fetchOrderStatusesDebounce.schedule();
+        loadedRs.syncWithAnotherRequest(paginatedRs);
         return;
       }
 
