@@ -892,10 +892,14 @@ public class PriceSliceGroup extends BouleObject {
 
     void applyUnderlyingCalculationResponse(UnderlyingCalculationResponse response) {
         Map<Tuple<String,Percent>,PriceSliceCell> optionPriceCellMap = buildOptionPriceCellMap();
+        boolean underlyingPositionApplied = false;
 
         for (PositionResult positionResult: response.getPositionResults()) {
             if (positionResult.getInstrumentType().isOptionLike()) {
                 applyOptionLikePositionResult(optionPriceCellMap, positionResult);
+            } else if (underlyingPositionEntry != null && underlyingOrderLegEntry != null) {
+                applyUnderlyingPositionResult(underlyingPositionApplied ? underlyingOrderLegEntry : underlyingPositionEntry, positionResult);
+                underlyingPositionApplied = true;
             } else {
                 applyUnderlyingPositionResult(positionResult);
             }

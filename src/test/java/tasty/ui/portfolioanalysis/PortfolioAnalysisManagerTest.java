@@ -156,4 +156,24 @@ class PortfolioAnalysisManagerTest {
                 this.report.getTableState().getSortedAndFilteredRows().stream().filter(row -> row instanceof SecurityEntryRowEntry)
                         .map(row -> row.getClass().getSimpleName() + " " + ((SecurityEntryRowEntry) row).getSecurity()).collect(Collectors.toList()));
     }
+
+    @Test
+    void aStockLegBesideTheStockPositionGetsItsOwnSlices() throws InterruptedException {
+        final OrderEntry ticket = new OrderEntry();
+        ticket.getLegs().add(OrderEntryUtil.createLeg(AAPL, Action.BUY_TO_OPEN, Quantity.from(50)));
+        ticket.setOrderType(OrderType.LIMIT);
+        ticket.setTimeInForce(TimeInForce.DAY);
+        ticket.setLimitPrice(200);
+        this.app.onLoop(() -> {
+            this.report.getTableState().setSelectedAccount(this.individual);
+            this.report.addPositions(this.individual.getUnderlyingPositionsMap().getByUnderlying(AAPL).getFlattenedEntries());
+            return this.app.orderEntryManager().addOrderLegsOrReset(ticket, () -> this.individual);
+        });
+        this.app.onLoop(callable(this.report::copyOrderEntryLegsToReport));
+        final PriceSliceGroup aapl = this.report.lookupPriceSliceGroup(this.individual, AAPL);
+        final int last = aapl.getPriceSlices().size() - 1;
+        // at the top slice (+20%) the 100 shares and the 50 of the leg each gain their own part
+        assertEquals(0.2 * 100 * 236.5, change(aapl.getUnderlyingPositionEntry().getPriceCell(last)), 1.0);
+        assertEquals(0.2 * 50 * 236.5, change(aapl.getUnderlyingOrderLegEntry().getPriceCell(last)), 1.0);
+    }
 }
