@@ -123,15 +123,16 @@ public enum CalcStats {
     }
 
     private static void updateMarginRequirement(List<PositionEntry> positionEntries, MutableBouleablePositionStatistics summaryPositionStatistics) {
-        Set<Account> accounts = new HashSet<>();
+        Set<Tuple<Account, Security>> accounts = new HashSet<>();
         CostBuilder marginReq = new CostBuilder();
         boolean adjusted = false;
         for (PositionEntry entry : positionEntries) {
             Account account = entry.getAccount();
-            if (accounts.contains(account)) {
+            Tuple<Account, Security> key = Tuple.of(account, entry.getUnderlyingSecurity());
+            if (accounts.contains(key)) {
                 continue;
             }
-            accounts.add(account);
+            accounts.add(key);
             UnderlyingPositionEntries entries = account.getUnderlyingPositionsMap().findByKey(entry.getUnderlyingSecurity());
             if (null == entries) {
                 continue;
