@@ -275,6 +275,7 @@ public class PositionManager extends BouleObject {
 
 			totalStatsFilteredPositionsUpdater.off(uniquePositionEntry.getValidEntries());
 		}
+		totalStatsFilteredPositionsUpdater.schedule();
 		scheduleSortUpdate();
 	}
 
