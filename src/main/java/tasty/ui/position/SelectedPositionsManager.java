@@ -86,6 +86,10 @@ public class SelectedPositionsManager extends BouleObject implements TearDownabl
       final boolean isAllSelected = headerEntry.getPositionGroup()
           .getEntries()
           .stream()
+          .limit(CLOSE_COUNT_LIMIT)
+          .filter(entry -> entry.isValid()
+              && !entry.getQuantity().isZero()
+              && !entry.getSecurity().getAssetType().isBond())
           .allMatch(this::contains);
 
       if (isAllSelected) {
