@@ -84,14 +84,16 @@ public class SpanScenariosPaginatedColumnsManager
 			final double colWidth = columnMeta.getPlatformWidth();
 			
 			final double pageWidth = x + colWidth;
-			if (pageWidth > totalWidth)
+			if (pageWidth > totalWidth && !currentPageColumns.isEmpty())
 			{
 				BoulePaginatedColumnPage<SpanScenariosUnderlyingGroup> page =
 						new BoulePaginatedColumnPage<>(
 								currentPageColumns, totalFixedColumnWidth, x, pageWidth);
 				getColumnPages().add(page);
 				
-				x = totalFixedColumnWidth + ((currentPageColumns.size() - 1) * colWidth);
+				x = totalFixedColumnWidth;
+				for (int i = 1; i < currentPageColumns.size(); i++)
+					x += currentPageColumns.get(i).getPlatformWidth();
 				
 				if (!currentPageColumns.isEmpty())
 					currentPageColumns = new ArrayList<>(currentPageColumns.subList(1, currentPageColumns.size()));
