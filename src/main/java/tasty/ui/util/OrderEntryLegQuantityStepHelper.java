@@ -147,6 +147,9 @@ public class OrderEntryLegQuantityStepHelper extends BouleObject {
 
     @JsMethod public void updateFromInput(String inputString) {
         Quantity qty = updateFromInputCommonValidation(inputString);
+        if (qty == null) {
+            return;
+        }
         updateQuantity(qty);
     }
 

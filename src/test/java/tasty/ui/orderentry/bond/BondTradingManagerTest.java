@@ -113,6 +113,9 @@ class BondTradingManagerTest {
         }));
         assertEquals(Quantity.from(10), this.state.getOrderEntryLeg().getQuantity());
         assertNull(this.state.getQuantityStepHelper().getMaximum());
+        // a cleared field keeps the quantity
+        this.app.onLoop(callable(() -> this.state.getQuantityStepHelper().updateFromInput("")));
+        assertEquals(Quantity.from(10), this.state.getOrderEntryLeg().getQuantity());
 
         this.app.onLoop(callable(() -> {
             this.state.setAction(Action.SELL_TO_CLOSE);
