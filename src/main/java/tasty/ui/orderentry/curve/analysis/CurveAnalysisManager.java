@@ -430,6 +430,13 @@ public class CurveAnalysisManager {
         if (null == blackScholesInputs) {
             return;
         }
+        // the rebuilt inputs take the restored offsets again
+        for (TheoPricingInput input : blackScholesInputs.getSortedTheoInputs()) {
+            final TheoPricingInput original = analysisState.getOriginalBlackScholesInputs().getTheoInputByLookupKey(input.getLookupKey());
+            if (null != original && Percent.isPresent(original.getImpliedVolatility())) {
+                updateImplVolWithOffset(input, original, input.getImpliedVolatilityOffset());
+            }
+        }
 
         final Set<Object> nextSelectedEntryKeys = entriesState.getSelectedEntries().stream()
             .map(blackScholesInputs::toLookupKey)

@@ -212,5 +212,12 @@ class CurveAnalysisManagerTest {
         final double years = years(LocalDate.of(2029, 12, 14));
         assertNotEquals(before, theoProfitLossAt(620));
         assertEquals((blackScholes(true, 620, 610, years, 0.152) - limit(leg)) * 100, theoProfitLossAt(620), 1e-2);
+        // the inputs rebuilt for a new selection keep the stepped volatility
+        this.app.onLoop(() -> {
+            this.analysis.getEntriesState().clearSelection();
+            this.analysis.getEntriesState().select(entryOf(leg));
+            return null;
+        });
+        assertEquals((blackScholes(true, 620, 610, years, 0.152) - limit(leg)) * 100, theoProfitLossAt(620), 1e-2);
     }
 }
