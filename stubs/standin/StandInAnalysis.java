@@ -149,11 +149,11 @@ class StandInAnalysis {
         }
         if (!others.isEmpty()) {
             final InstrumentData option = options.get(0);
-            final boolean short0 = quantities.get(option.symbol) < 0;
-            if (options.size() == 1 && "C".equals(option.optionType) && short0) {
+            final boolean isShort = quantities.get(option.symbol) < 0;
+            if (options.size() == 1 && "C".equals(option.optionType) && isShort) {
                 return "Covered Call";
             }
-            return options.size() == 1 && "P".equals(option.optionType) && !short0 ? "Protective Put" : "Custom";
+            return options.size() == 1 && "P".equals(option.optionType) && !isShort ? "Protective Put" : "Custom";
         }
         if (options.size() == 1) {
             final InstrumentData option = options.get(0);

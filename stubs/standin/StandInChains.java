@@ -68,7 +68,7 @@ class StandInChains {
                 nodeLeg.quantity = leg.quantity;
                 nodeLeg.fillPrice = leg.price;
                 node.legs.add(nodeLeg);
-                parts.add(leg.action + " " + StandInTrading.fmtQuantity(leg.quantity) + " " + leg.symbol.trim());
+                parts.add(leg.action + " " + StandInTrading.formatNumber(leg.quantity) + " " + leg.symbol.trim());
             }
             node.description = String.join(", ", parts);
             this.chain.nodes.add(node);

@@ -889,11 +889,11 @@ class StandInTrading {
         transaction.orderId = order.id;
         transaction.executedAt = executedAt;
         transaction.description = String.format("%s %s %s @ %s", leg.action.split(" ")[0].equals("Buy") ? "Bought" : "Sold",
-                fmtQuantity(leg.quantity), leg.symbol.trim(), fmtQuantity(price));
+                formatNumber(leg.quantity), leg.symbol.trim(), formatNumber(price));
         return transaction;
     }
 
-    static String fmtQuantity(double value) {
+    static String formatNumber(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 
