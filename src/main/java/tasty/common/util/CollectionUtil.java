@@ -2,7 +2,6 @@ package tasty.common.util;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 import androidx.annotation.Nullable;
@@ -26,8 +25,7 @@ public final class CollectionUtil {
         if (isEmpty(collection)) {
             return null;
         }
-        final Iterator<? extends T> iterator = collection.iterator();
-        return iterator.next();
+        return collection.iterator().next();
     }
 
     /** A new list with the elements of both collections, first then second; a null collection adds nothing. */

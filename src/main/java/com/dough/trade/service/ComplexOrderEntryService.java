@@ -10,7 +10,6 @@ import com.dough.trade.model.OrderEntry;
 import com.dough.tw.net.TwApiClient;
 import com.dough.tw.util.TwOrderUtil;
 import com.dough.util.RequestState;
-import com.dough.util.WrappedRequestState;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -90,8 +89,8 @@ public class ComplexOrderEntryService {
             return entry;
         }
         final ComplexOrderData data = TwOrderUtil.toComplexOrderData(entry);
-        final WrappedRequestState<OrderResultData> answer = this.api.request((server, token) -> call.send(server, token, data));
-        answer.thenAccept(ignore -> entry.setLoaded()).onError(entry::syncWithAnotherRequest);
+        this.api.request((server, token) -> call.send(server, token, data))
+                .thenAccept(ignore -> entry.setLoaded()).onError(entry::syncWithAnotherRequest);
         return entry;
     }
 

@@ -140,7 +140,7 @@ public class MarketChangedTracker extends BaseChangedEventer<Event> {
 
     /** Unsubscribes the quotes whose security is no longer wanted; true when there were any. */
     private <Q extends Quote> boolean release(Map<Security, Q> quotes, Set<Security> wanted) {
-        final boolean any = quotes.keySet().removeIf(security -> {
+        return quotes.keySet().removeIf(security -> {
             if (wanted.contains(security)) {
                 return false;
             }
@@ -149,7 +149,6 @@ public class MarketChangedTracker extends BaseChangedEventer<Event> {
             this.quoteService.unsubscribeQuote(quote);
             return true;
         });
-        return any;
     }
 
     private <Q extends Quote> Q watch(@Nullable Q quote) {
