@@ -3,7 +3,6 @@ package com.dough.runloop;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dough.boule.ArrayEvent;
 import com.dough.boule.BouleArray;
 import com.dough.boule.Bouleable;
 import com.dough.boule.Key;
@@ -60,11 +59,9 @@ public class RunLoopUpdater implements LoopRunnable, TearDownable {
         return this;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public RunLoopUpdater on(@NonNull BouleArray<?> array) {
-        final Observer<ArrayEvent> observer = (Observer) this.changeObserver;
-        array.addArrayObserver((Observer) observer);
-        this.removals.add(() -> array.removeArrayObserver(observer));
+        array.addArrayObserver(this.changeObserver);
+        this.removals.add(() -> array.removeArrayObserver(this.changeObserver));
         return this;
     }
 

@@ -30,7 +30,7 @@ public class YearToDateSummaryManager implements TearDownable {
 
     private final RunLoopUpdater summaryTotalsUpdater, positionUpdater;
 
-    private final Observer<ChangeEvent> accountObserver = event -> handleAccountEvent((ChangeEvent) event);
+    private final Observer<ChangeEvent> accountObserver = event -> handleAccountEvent(event);
 
     private final BouleArray<BouleablePositionStatistics> filteredPositionStatistics = new ArrayProxy<>();
     private final BouleArray<BouleablePositionStatistics> underlyings = new ArrayProxy<>();

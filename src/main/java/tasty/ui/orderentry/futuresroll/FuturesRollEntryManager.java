@@ -67,13 +67,13 @@ public class FuturesRollEntryManager extends AbstractOrderEntryManager<OrderStat
 
         this.orderEntryService = orderEntryService;
 
-        BouleUtil.addListener((FuturesRollEntryState) entryState,
+        BouleUtil.addListener(entryState,
                 FuturesRollEntryState.Property.positionEntry,
                 FuturesRollEntryState::getPositionEntry,
                 (Consumer<PositionEntry>) this::handlePositionEntryChanged);
 
         this.entryPricingUpdater = RunLoopUpdater.wrap(new Debounce(runLoop, 33L, this::updateEntryPricing));
-        BouleUtil.addListener((FuturesRollEntryState) entryState,
+        BouleUtil.addListener(entryState,
                 FuturesRollEntryState.Property.quote,
                 FuturesRollEntryState::getQuote,
                 (oldValue, newValue) -> {
