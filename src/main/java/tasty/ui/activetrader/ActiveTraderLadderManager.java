@@ -211,7 +211,7 @@ public class ActiveTraderLadderManager extends BouleObject {
                 }
                 this.setInitialState(quote);
                 if (!quote.isCompleted()) {
-                  quote.addObserverOnce(Quote.Property.last, given0 -> setInitialState(quote));
+                  quote.addObserverOnce(Quote.Property.last, event -> setInitialState(quote));
                 }
               }
             }));

@@ -48,7 +48,7 @@ public class SelectedPositionsManager extends BouleObject implements TearDownabl
   private final Map<Security, PositionEntry> positionMap = new HashMap<>();
   private final StrategyPlayDetectionService strategyPlayDetectionService;
   private Account account;
-  private Security underlingSecurity;
+  private Security underlyingSecurity;
   private boolean isSizeGreaterThanCloseLimit;
   private boolean isSizeGreaterThanRollLimit;
   @Nullable
@@ -140,12 +140,12 @@ public class SelectedPositionsManager extends BouleObject implements TearDownabl
 
     if (null == account
         || !account.equals(positionEntry.getAccount())
-        || null == underlingSecurity
-        || !underlingSecurity.equals(positionEntry.getUnderlyingSecurity())) {
+        || null == underlyingSecurity
+        || !underlyingSecurity.equals(positionEntry.getUnderlyingSecurity())) {
       selectedPositions.clear();
       positionMap.clear();
       setAccount(positionEntry.getAccount());
-      underlingSecurity = positionEntry.getUnderlyingSecurity();
+      underlyingSecurity = positionEntry.getUnderlyingSecurity();
     }
 
     if (positionMap.containsKey(positionEntry.getSecurity())) {

@@ -65,9 +65,9 @@ public class OrderEntryPricing {
             }
             final double ratio = leg.getDeliverableQuantity().toDouble() / unit;
             final boolean buying = leg.getAction().isLong();
-            final double sign = buying ? -ratio : ratio;
-            mid += sign * (bid + ask) / 2;
-            natural += sign * (buying ? ask : bid);
+            final double signedRatio = buying ? -ratio : ratio;
+            mid += signedRatio * (bid + ask) / 2;
+            natural += signedRatio * (buying ? ask : bid);
         }
         Cost midCost = toCost(mid);
         if (null != priceStepConfig && !midCost.isZero()) {
