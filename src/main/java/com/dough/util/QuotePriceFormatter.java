@@ -9,6 +9,7 @@ import com.dough.trade.model.Order;
 import com.dough.trade.model.Security;
 
 import java.math.BigDecimal;
+import tasty.common.util.NumberUtil;
 
 /**
  * Prices as quoted for an instrument: stocks in cents (sub-dollar prices up to 4 decimals), options in cents,
@@ -52,7 +53,7 @@ public final class QuotePriceFormatter {
         }
         final double ticksPerUnit = 1d / tickSize.doubleValue();
         final long whole = Math.round(ticksPerUnit);
-        if (whole >= 32 && Math.abs(ticksPerUnit - whole) < 1e-9 && Long.bitCount(whole) == 1) {
+        if (whole >= 32 && Math.abs(ticksPerUnit - whole) < NumberUtil.EPSILON && Long.bitCount(whole) == 1) {
             return FRACTIONAL;
         }
         final int decimals = Math.max(2, tickSize.stripTrailingZeros().scale());

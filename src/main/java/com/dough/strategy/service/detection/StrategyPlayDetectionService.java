@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.inject.Inject;
+import tasty.common.util.NumberUtil;
 
 /** Names the strategy a set of legs or positions of one underlying forms, e.g. a short put vertical. */
 @Reusable
@@ -150,7 +151,7 @@ public class StrategyPlayDetectionService {
         if (a.type == b.type && b.type == c.type) {
             final boolean butterfly = equal(a.quantity, c.quantity) && equal(a.quantity.multiply(TWO), b.quantity)
                 && a.direction == c.direction && b.direction == -a.direction && a.strike < b.strike && b.strike < c.strike
-                && Math.abs((b.strike - a.strike) - (c.strike - b.strike)) < 1e-9;
+                && Math.abs((b.strike - a.strike) - (c.strike - b.strike)) < NumberUtil.EPSILON;
             return butterfly ? Strategy.BUTTERFLY.findPlay(a.side(), a.type, null) : null;
         }
         if (!equal(a.quantity, b.quantity) || !equal(b.quantity, c.quantity)) {
