@@ -8,6 +8,7 @@ import com.dough.trade.model.ComplexOrderType;
 import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.model.PositionEntry;
+import com.dough.trade.model.PositionEntryDelegated;
 import com.dough.trade.model.UnderlyingPositionEntries;
 import com.dough.trade.service.ComplexOrderEntryService;
 import com.dough.util.RequestState;
@@ -133,7 +134,7 @@ public class ComplexOrderManager {
             if (!match.isPresent())
                 return Optional.empty();
 
-            PositionEntry positionEntry = new com.dough.trade.model.PositionEntryDelegated(match.get(), null);
+            PositionEntry positionEntry = new PositionEntryDelegated(match.get(), null);
             positionEntry.setQuantity(leg.getQuantity());
             matches.add(positionEntry);
         }
