@@ -199,8 +199,11 @@ public class BondTradingManager extends BouleObject {
     Date maturityDateBefore = tableState.getDateRange().getEndDate();
     setLoading(true);
 
-    WrappedRequestState<PaginatedResponse<BondDetails>> request =
-      fixedIncomeInstrumentsService.getFixedIncomePage(true, symbol, maturityDateAfter, maturityDateBefore, 50);
+    return handlePage(fixedIncomeInstrumentsService.getFixedIncomePage(true, symbol, maturityDateAfter, maturityDateBefore, 50));
+  }
+
+  /** Handles the page while it is the latest one asked for; loading ends with it, also as an error. */
+  private WrappedRequestState<BouleArray<BondTableRowEntry>> handlePage(WrappedRequestState<PaginatedResponse<BondDetails>> request) {
     prevPageResponse = request;
     request.addCompleteListener(unused -> {
       if (request == prevPageResponse) {
@@ -220,13 +223,7 @@ public class BondTradingManager extends BouleObject {
       setLoading(false);
       return WrappedRequestState.wrappedSuccess(entries);
     }
-    WrappedRequestState<PaginatedResponse<BondDetails>> request = prevPageResponse;
-    request.addCompleteListener(unused -> {
-      if (request == prevPageResponse) {
-        setLoading(false);
-      }
-    });
-    return request.thenApply(response -> request == prevPageResponse ? handleBondDetailsPaginatedResponse(response) : entries);
+    return handlePage(prevPageResponse);
   }
 
 
