@@ -8,6 +8,7 @@ import com.dough.boule.BouleIntegerReadOnlyProperty;
 import com.dough.boule.BouleObject;
 import com.dough.boule.ChangeEvent;
 import com.dough.boule.Key;
+import com.dough.boule.Observer;
 import com.dough.trade.model.OrderStatus;
 import com.dough.trade.model.Security;
 import com.dough.trade.model.orderbook.DomOrder;
@@ -32,6 +33,8 @@ public class ActiveTraderLadderRow extends BouleObject implements Comparable<Act
     private final DomOrder domOrder;
     private boolean isSubscribed = false;
     private final ActiveTraderLadderManager activeTraderLadderManager;
+    private final Observer<ChangeEvent<Double>> askSizeChange = this::askSizeObserver;
+    private final Observer<ChangeEvent<Double>> bidSizeChange = this::bidSizeObserver;
 
     public ActiveTraderLadderRow(ActiveTraderManager activeTraderManager,
                                  DomOrder domOrder) {
@@ -122,8 +125,8 @@ public class ActiveTraderLadderRow extends BouleObject implements Comparable<Act
         if (isSubscribed) {
             return;
         }
-        domOrder.getAskSizeProperty().addObserver(event -> askSizeObserver((ChangeEvent) event));
-        domOrder.getBidSizeProperty().addObserver(event -> bidSizeObserver((ChangeEvent) event));
+        domOrder.getAskSizeProperty().addObserver(askSizeChange);
+        domOrder.getBidSizeProperty().addObserver(bidSizeChange);
         setAskSize(domOrder.getAskSize());
         setBidSize(domOrder.getBidSize());
         activeTraderLadderManager.getAllSubscribedRows().add(this);
@@ -135,8 +138,8 @@ public class ActiveTraderLadderRow extends BouleObject implements Comparable<Act
         if (!isSubscribed) {
             return;
         }
-        domOrder.getAskSizeProperty().removeObserver(event -> askSizeObserver((ChangeEvent) event));
-        domOrder.getBidSizeProperty().removeObserver(event -> bidSizeObserver((ChangeEvent) event));
+        domOrder.getAskSizeProperty().removeObserver(askSizeChange);
+        domOrder.getBidSizeProperty().removeObserver(bidSizeChange);
 
         activeTraderLadderManager.getAllSubscribedRows().remove(this);
         isSubscribed = false;

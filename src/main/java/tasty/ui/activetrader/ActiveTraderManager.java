@@ -276,7 +276,7 @@ public class ActiveTraderManager extends BouleObject {
             .stream()
             .filter(OrderStatusUtil::isSingleLegUnderlying)
             .filter(os -> os.getOrderType() == OrderType.LIMIT || os.getOrderType() == OrderType.STOP_MARKET)
-            .filter(os -> getCurrentAccount().equals(tradeSession.getCurrentAccount()));
+            .filter(os -> os.getAccount().equals(getCurrentAccount()));
 
         this.workingBuyOrders.setAll(
             streamGenerator.get()

@@ -39,10 +39,10 @@ public class ActiveTraderOrderEntryMutator extends BouleObject {
         }
         Quantity quantityStep = Quantity.from(QuantityUtil.cleanInput(input));
         if (quantityStep.isLessThan(0L)) {
-            activeTraderState.setQuantity(Quantity.ONE);
+            manager.setQuantityStep(1);
             return;
         }
-        activeTraderState.setQuantity(quantityStep);
+        manager.setQuantityStep(quantityStep.getValue().intValue());
     }
 
     private Quantity nextIncrementQuantity(Quantity currentQuantity, Quantity quantityStep) {

@@ -1,6 +1,7 @@
 package tasty.ui.activetrader;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dough.trade.model.Account;
@@ -17,9 +18,11 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import tasty.common.Quantity;
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
 import tasty.ui.boule.table.FixedActiveTraderLadderColumnType;
+import tasty.ui.orderstatus.LimitOrders;
 
 class ActiveTraderCellManagerTest {
     private static final Security ES = TwSymbolUtil.INSTANCE.parse("/ESH0");
@@ -99,6 +102,47 @@ class ActiveTraderCellManagerTest {
         assertEquals(100.0, this.trader.getPositionEntry().getQuantity().toDouble());
         assertTrue(this.app.onLoop(this.trader::flattenPosition).isLoaded());
         assertTrue(this.individual.getPosition().findPositionEntry(AAPL).getQuantity().isZero()); // closed today: kept with no quantity
+    }
+
+    @Test
+    void aRowTheHostStopsShowingNoLongerFollowsTheBook() throws InterruptedException {
+        show(AAPL);
+        final List<Double> askSizes = this.app.onLoop(() -> {
+            row(236.5).subscribe();
+            row(236.49).subscribe();
+            row(236.49).unsubscribe();
+            // the book's next refresh changes both levels
+            this.ladder.getOrderBook().update(236.5, 7, 9);
+            this.ladder.getOrderBook().update(236.49, 7, 9);
+            return List.of(row(236.5).getAskSize(), row(236.49).getAskSize());
+        });
+        assertEquals(9.0, askSizes.get(0));
+        assertTrue(askSizes.get(1) != 9.0);
+    }
+
+    @Test
+    void theWorkingOrdersAreTheCurrentAccountsAlone() throws InterruptedException {
+        final Account other = this.app.session().getAccounts().findByKey("TD0293846");
+        this.app.onLoop(() -> this.app.orderEntryService().place(other, LimitOrders.limit("AAPL", Action.BUY_TO_OPEN, 1, 230.0)));
+        show(AAPL);
+        assertFalse(this.trader.hasBuyOrders().getValue());
+
+        this.app.onLoop(() -> this.app.orderEntryService().place(this.individual, LimitOrders.limit("AAPL", Action.BUY_TO_OPEN, 1, 230.0)));
+        assertTrue(this.trader.hasBuyOrders().getValue());
+    }
+
+    @Test
+    void aQuantityStepTypedInStepsTheQuantityAndLeavesItAsItIs() throws InterruptedException {
+        show(AAPL);
+        final ActiveTraderOrderEntryMutator mutator = this.trader.getActiveTraderOrderEntryMutator();
+        final List<Quantity> quantities = this.app.onLoop(() -> {
+            this.trader.getActiveTraderState().setQuantity(Quantity.from(3));
+            mutator.setQuantityStepFromInput("5");
+            final Quantity typed = this.trader.getActiveTraderState().getQuantity();
+            mutator.incrementQuantity();
+            return List.of(typed, this.trader.getActiveTraderState().getQuantity());
+        });
+        assertEquals(List.of(Quantity.from(3), Quantity.from(5)), quantities);
     }
 
     @Test
