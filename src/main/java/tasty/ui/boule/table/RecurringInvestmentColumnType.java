@@ -26,10 +26,10 @@ public enum RecurringInvestmentColumnType
   FREQUENCY(row -> row.getInvestment().getFrequency().toString(),
             MEDIUM, LEFT),
   START_DATE(row -> MONTH_DAY_YEAR_UTC.format(row.getInvestment().getStartDate()),
-             MEDIUM, LEFT),
+             comparing(row -> row.getInvestment().getStartDate()), MEDIUM, LEFT),
   NEXT_INVESTMENT(
       row -> MONTH_DAY_YEAR_UTC.format(row.getInvestment().getNextTradeDate()),
-      MEDIUM, LEFT),
+      comparing(row -> row.getInvestment().getNextTradeDate()), MEDIUM, LEFT),
 
 
   ;
@@ -43,6 +43,7 @@ public enum RecurringInvestmentColumnType
   RecurringInvestmentColumnType(
       Key key,
       UiFormatter<RecurringInvestmentTableRowEntry> formatter,
+      Comparator<? super RecurringInvestmentTableRowEntry> comparator,
       WidthSize widthSize,
       TextAlignment textAlignment
   ) {
@@ -59,7 +60,7 @@ public enum RecurringInvestmentColumnType
       }
 
     };
-    comparator = comparing(formatter::format);
+    this.comparator = comparator;
 
     this.widthSize = widthSize;
     this.textAlignment = textAlignment;
@@ -69,7 +70,15 @@ public enum RecurringInvestmentColumnType
       UiFormatter<RecurringInvestmentTableRowEntry> formatter,
       WidthSize widthSize, TextAlignment textAlignment
   ) {
-    this(null, formatter, widthSize, textAlignment);
+    this(null, formatter, comparing(formatter::format), widthSize, textAlignment);
+  }
+
+  RecurringInvestmentColumnType(
+      UiFormatter<RecurringInvestmentTableRowEntry> formatter,
+      Comparator<? super RecurringInvestmentTableRowEntry> comparator,
+      WidthSize widthSize, TextAlignment textAlignment
+  ) {
+    this(null, formatter, comparator, widthSize, textAlignment);
   }
 
   @Override

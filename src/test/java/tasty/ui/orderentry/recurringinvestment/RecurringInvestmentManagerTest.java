@@ -11,6 +11,8 @@ import com.dough.trade.model.Account;
 import com.dough.trade.util.TwSymbolUtil;
 import com.dough.tw.model.TwRecurringInvestment;
 
+import java.time.Instant;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -19,6 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import tasty.example.ExampleComponent;
 import tasty.example.Main;
+import tasty.ui.boule.table.RecurringInvestmentColumnType;
 
 class RecurringInvestmentManagerTest {
     private ExampleComponent app;
@@ -73,6 +76,20 @@ class RecurringInvestmentManagerTest {
         this.app.onLoop(this.investments::update);
         assertEquals("SPY 300.0 Biweekly", rows().get(2));
         assertEquals("5WT51877", this.investments.getSortedEntries().get(2).getInvestment().getAccountNumber());
+    }
+
+    @Test
+    void theStartDateColumnSortsByDateAcrossYears() throws InterruptedException {
+        select("ETH/USD");
+        this.app.onLoop(callable(() -> {
+            this.investments.getOrderState().amountProperty().setValue(75);
+            this.investments.getOrderState().setFrequency("Weekly");
+            this.investments.getOrderState().startDateProperty().set(Date.from(Instant.parse("2030-01-10T12:00:00Z")));
+        }));
+        this.app.onLoop(this.investments::create);
+        this.app.onLoop(callable(() -> this.investments.getTableState().onSelectedColumn(RecurringInvestmentColumnType.START_DATE)));
+        // January 2026, October 2026, January 2030
+        assertEquals(List.of("SPY 250.0 Monthly", "BTC/USD 50.0 Weekly", "ETH/USD 75.0 Weekly"), rows());
     }
 
     @Test
