@@ -392,7 +392,7 @@ public class FuturesRollEntryManager extends AbstractOrderEntryManager<OrderStat
 
     @JsMethod
     public boolean updateQuantity(String text) {
-        Quantity maxQuantity = entryState.getPositionEntry().getQuantity();
+        Quantity maxQuantity = null == entryState.getPositionEntry() ? null : entryState.getPositionEntry().getQuantity();
         return FractionalQuantityUtil.parseAndSet(entryState.getSourceLeg(), text, maxQuantity)
                 && FractionalQuantityUtil.parseAndSet(entryState.getDestinationLeg(), text, maxQuantity);
     }
@@ -402,7 +402,7 @@ public class FuturesRollEntryManager extends AbstractOrderEntryManager<OrderStat
             return;
         }
 
-        Quantity positionQuantity = entryState.getPositionEntry().getQuantity();
+        Quantity positionQuantity = null == entryState.getPositionEntry() ? newQuantity : entryState.getPositionEntry().getQuantity();
         if (newQuantity.isGreaterThan(positionQuantity)) {
             entryState.getSourceLeg().setQuantity(positionQuantity);
             entryState.getDestinationLeg().setQuantity(positionQuantity);

@@ -57,6 +57,10 @@ class FuturesRollEntryManagerTest {
                 .filter(status -> status.isWorking() && status.getOrderStatusLegs().size() == 2).findFirst().orElseThrow();
         assertEquals(Cost.debit(30), live.getLimitCost());
         app.onLoop(callable(() -> roll.edit(live)));
+        // the edited roll's quantity is typed and stepped as a new one's is
+        assertTrue(app.onLoop(() -> roll.updateQuantity("2")));
+        app.onLoop(callable(roll::adjustQuantityDown));
+        assertEquals(1, state.getDestinationLeg().getQuantity().toDouble());
         app.onLoop(callable(() -> roll.setLimitCostByUser(30.25, CostEffect.DEBIT)));
         app.onLoop(callable(roll::beginConfirmation));
         app.onLoop(roll::placeOrder);
