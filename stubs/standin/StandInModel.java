@@ -106,6 +106,7 @@ public final class StandInModel {
         public double multiplier = 1;
         public double tickSize = 0.01;
         public boolean isEtf;
+        public boolean isCmeEventContract;
         public boolean optionsAvailable;
         public boolean overnightTradable;
         public String exchange;

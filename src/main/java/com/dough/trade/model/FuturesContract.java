@@ -149,6 +149,10 @@ public class FuturesContract {
         this.activeMonth = activeMonth;
     }
 
+    public void setCmeEventContract(boolean cmeEventContract) {
+        this.cmeEventContract = cmeEventContract;
+    }
+
     /** In the streamer's symbol of a calendar spread on this contract, the back month comes first. */
     public boolean isBackMonthFirstCalendarSymbol() {
         return this.backMonthFirstCalendarSymbol;

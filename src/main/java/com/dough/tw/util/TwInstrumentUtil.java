@@ -82,6 +82,7 @@ public final class TwInstrumentUtil {
                 BigDecimal.valueOf(future.tickSize), 1);
         contract.setDates(null, toDate(future.expirationDate));
         contract.setActiveMonth(activeMonth);
+        contract.setCmeEventContract(future.isCmeEventContract);
         FuturesContract.register(contract);
         return contract;
     }

@@ -163,6 +163,8 @@ class BracketOrderEntryManagerTest {
         assertTrue(BracketOrderEntryManager.canStartBracketOrder(stopSpread).isLoaded());
         stopSpread.setOrderType(OrderType.STOP_LIMIT);
         assertEquals("Only limit orders supported for spreads", BracketOrderEntryManager.canStartBracketOrder(stopSpread).getErrorMessage());
+        assertEquals("CME event contracts are not supported", BracketOrderEntryManager.canStartBracketOrder(
+                limit(TwSymbolUtil.INSTANCE.parse("/XESH0"), Action.BUY_TO_OPEN, 1, 0.5)).getErrorMessage());
 
         // the ticket's limit order starts an OTOCO; making its trigger a market order is undone
         final Account trader = account("TD0293846");
