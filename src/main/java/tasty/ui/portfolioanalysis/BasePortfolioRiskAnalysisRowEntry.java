@@ -35,9 +35,8 @@ public abstract class BasePortfolioRiskAnalysisRowEntry extends BouleObject impl
 
     if (null != priceSliceGroup) {
       priceSliceGroup.theoNetLiqChangeUpdater.on(includeInCalculations);
+      registerForTearDown(() -> priceSliceGroup.theoNetLiqChangeUpdater.off(includeInCalculations));
     }
-
-    registerForTearDown(() -> priceSliceGroup.theoNetLiqChangeUpdater.off(includeInCalculations));
   }
 
   @Override
