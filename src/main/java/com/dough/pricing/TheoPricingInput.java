@@ -87,9 +87,9 @@ public class TheoPricingInput extends BouleObject {
             PricingUtil.decimal(this.interestRate), PricingUtil.decimal(this.dividendYield), PricingUtil.decimal(getImpliedVolatility()));
     }
 
-    /** Units of the underlying the entry holds: quantity times multiplier, negative when short. */
+    /** Units of the underlying the entry holds: quantity times its multiplier, negative when short. */
     double signedSize(SecurityEntry entry) {
-        return PricingUtil.direction(entry) * entry.getQuantity().toDouble() * this.multiplier;
+        return PricingUtil.signedDeliverableQuantity(entry);
     }
 
     /** The entry's theoretical price and net liquidating value (credit when long). */
