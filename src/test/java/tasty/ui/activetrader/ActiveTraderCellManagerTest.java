@@ -2,6 +2,7 @@ package tasty.ui.activetrader;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dough.trade.model.Account;
@@ -117,7 +118,7 @@ class ActiveTraderCellManagerTest {
             return List.of(row(236.5).getAskSize(), row(236.49).getAskSize());
         });
         assertEquals(9.0, askSizes.get(0));
-        assertTrue(askSizes.get(1) != 9.0);
+        assertNotEquals(9.0, askSizes.get(1));
     }
 
     @Test
